@@ -1,0 +1,223 @@
+package com.ixredex.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ixredex.common.StringUtils;
+import com.ixredex.common.io.serialization.DataReader;
+import com.ixredex.common.io.serialization.DataWriter;
+import com.ixredex.common.io.serialization.ObjectSerializer;
+import com.ixredex.common.io.serialization.SerializationException;
+import com.ixredex.base.core.error.ErrorReporter;
+import com.ixredex.base.core.logging.Logger;
+import com.ixredex.base.core.logging.LoggerFactory;
+import com.ixredex.base.view.config.ConfigChange;
+import com.ixredex.base.view.config.ViewConfig;
+import com.ixredex.base.view.config.WidgetConfig;
+import com.ixredex.base.view.config.WidgetConfigFactory;
+import com.ixredex.base.view.fragment.FragmentSwitcher;
+import com.ixredex.base.view.fragment.MainConfigFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Set;
+
+/**
+ * Configuration screen for one widget. It reads the widget's config from the launch intent, edits
+ * a ViewConfig, and broadcasts any differences when the screen stops.
+ */
+public class ConfigurationActivity extends BaseActivity implements FragmentSwitcher {
+    private static final Logger log = LoggerFactory.getLogger(ConfigurationActivity.class);
+
+    private WidgetConfig widgetConfig = null;
+
+    private ViewConfig viewConfig = null;
+
+    /**
+     * Integer.MIN_VALUE means no valid widget id was passed in the intent.
+     */
+    private int widgetId = Integer.MIN_VALUE;
+
+    private void initWidget() {
+        log.info("init() ");
+
+        // Reset first, so a missing or invalid extra leaves the sentinel and a null widgetConfig
+        // instead of earlier values.
+        widgetId = Integer.MIN_VALUE;
+        widgetConfig = null;
+
+        Intent intent = getIntent();
+
+        if (intent.hasExtra("com.ixredex.EXTRA_WIDGET_ID")) {
+            // The default is the same sentinel, so this check also rejects an extra that is
+            // present but not readable as an int.
+            int wid = intent.getIntExtra("com.ixredex.EXTRA_WIDGET_ID", Integer.MIN_VALUE);
+            if (wid != Integer.MIN_VALUE) {
+                widgetId = wid;
+                widgetConfig = WidgetConfigFactory.create(widgetId, this);
+            } else {
+                ErrorReporter.report(new RuntimeException("Invalid EXTRA_WIDGET_ID available in intent"));
+            }
+        } else {
+            ErrorReporter.report(new RuntimeException("No EXTRA_WIDGET_ID available in intent"));
+        }
+
+        // Runs on every path, so viewConfig is built even when widgetConfig stayed null.
+        viewConfig = ViewConfig.create(widgetConfig, this);
+    }
+
+    private void fireConfigChangeIntent() {
+
+        // Compares the stored widget config with the edited view config. Nothing is broadcast when
+        // they match.
+        Set<ConfigChange> changes = WidgetConfigFactory.detectChanges(widgetConfig, viewConfig, this);
+
+        if (changes.isEmpty()) {
+            log.info("maybeFireConfigChangeIntent() no changes, will not fire intent");
+        } else {
+
+            // Joins all changes into one extra, so two changes become "first,second".
+            String changesString = StringUtils.join(changes, ",");
+
+            log.info("maybeFireConfigChangeIntent() following changes detected: {}, will fire intent now",
+                     changesString);
+
+            Intent intent = new Intent(this, WidgetUpdateReceiver.class);
+            intent.setAction("ACTION_CONFIG_CHANGED");
+            // widgetId can still be Integer.MIN_VALUE here if the launch intent carried no usable
+            // id.
+            intent.putExtra("com.ixredex.EXTRA_APP_WIDGET_ID", widgetId);
+            intent.putExtra("com.ixredex.EXTRA_CONFIG_CHANGES", changesString);
+
+            sendBroadcast(intent);
+        }
+
+    }
+
+    @Override
+    public void switchTo(Fragment newFragment) {
+        log.info("switchTo() has fragment: {}, fragment to switch: {}", hasFragment(), newFragment);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // The first fragment is added without a back-stack entry, so Back from it leaves the
+        // activity. Later fragments replace it and can be popped.
+        if (hasFragment()) {
+            transaction.replace(R.id.activity_configuration_fragment_container, newFragment);
+            // add the transaction to the back stack so the user can navigate back
+            transaction.addToBackStack(null);
+        } else {
+            transaction.add(R.id.activity_configuration_fragment_container, newFragment);
+            setHasFragment(true);
+        }
+
+        transaction.commit();
+    }
+
+    public WidgetConfig getWidgetConfig() {
+        return widgetConfig;
+    }
+
+    public int getWidgetId() {
+        return widgetId;
+    }
+
+    public ViewConfig getViewConfig() {
+        return viewConfig;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        log.info("onCreate() intent {}", getIntent());
+        super.onCreate(savedInstanceState);
+        // Widget id and configs are rebuilt from the intent on every creation.
+        // onRestoreInstanceState runs later and overwrites viewConfig and widgetId from the saved
+        // state.
+        initWidget();
+
+        setContentView(R.layout.activity_configuration);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        log.info("onRestoreInstanceState() ");
+        super.onRestoreInstanceState(savedInstanceState);
+
+        // These keys must match the ones written in onSaveInstanceState.
+        byte[] bytes = savedInstanceState.getByteArray("KEY_VIEW_CONFIG_SNAPSHOT");
+        log.info("onRestoreInstanceState() bytes: {}", bytes.length);
+
+        ObjectSerializer serializer = new ObjectSerializer();
+        DataReader dataReader = new DataReader(bytes);
+        try {
+            viewConfig = serializer.read(dataReader, ViewConfig.class);
+        } catch (SerializationException e) {
+            // An unreadable snapshot falls back to a fresh view config, so edits made before
+            // recreation are lost.
+            ErrorReporter.report(e);
+            viewConfig = ViewConfig.create(widgetConfig, this);
+
+        }
+        widgetId = savedInstanceState.getInt("KEY_WIDGET_ID");
+
+        dataReader.close();
+
+        log.info("onRestoreInstanceState() widgetId: {}", widgetId);
+    }
+
+    @Override
+    protected void onResume() {
+
+        log.info("onResume() ");
+        super.onResume();
+        if (!hasFragment()) {
+            // Only the first resume installs the main fragment. After that, hasFragment() stays
+            // true.
+            switchTo(new MainConfigFragment());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        log.info("onSaveInstanceState() widgetId: {}", widgetId);
+        super.onSaveInstanceState(outState);
+
+        ObjectSerializer serializer = new ObjectSerializer();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        DataWriter dataWriter = new DataWriter(outputStream);
+        try {
+            serializer.write(dataWriter, viewConfig);
+            // Flushed before toByteArray(), which copies only what has reached the stream.
+            dataWriter.flush();
+
+            byte[] bytes = outputStream.toByteArray();
+
+            log.info("onSaveInstanceState() bytes: {}", bytes.length);
+
+            outState.putByteArray("KEY_VIEW_CONFIG_SNAPSHOT", bytes);
+        } catch (SerializationException e) {
+            ErrorReporter.report(e);
+        }
+
+        // Stored even when the snapshot failed, so the widget id is kept separately from the view
+        // config.
+        outState.putInt("KEY_WIDGET_ID", widgetId);
+    }
+
+    @Override
+    protected void onStart() {
+        log.info("onStart()");
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+
+        super.onStop();
+        // Runs after super.onStop() on every stop, so each time the screen is left its edits are
+        // compared and broadcast.
+        fireConfigChangeIntent();
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixredex.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logs;
+
+public class TimeChangeReceiver extends BroadcastReceiver {
+
+  private static final Logger2 log = Logs.getLogger(TimeChangeReceiver.class);
+
+  @Override
+  public void onReceive( Context context, Intent intent ) {
+    log.debug( "onReceive() intent: {}, action: {}", intent, intent.getAction() );
+    AgendaApplication application = (AgendaApplication)context.getApplicationContext();
+    ChangeReceiverController receiver = application.getChangeReceiver();
+    receiver.start3();
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.ixredex.base.connector;
+
+import com.ixredex.base.model.fae.AbstractEvent;
+import com.ixredex.base.model.fae.AbstractFact;
+
+/**
+ * Filter for events.
+ */
+public interface EventFilter {
+
+    /**
+     *
+     * @param event event object
+     * @return true if event should be accepted
+     */
+    boolean acceptEvent(AbstractEvent event);
+
+    /**
+     *
+     * @param fact fact object
+     * @return true if fact should be accepted
+     */
+    boolean acceptFact(AbstractFact fact);
+
+}

@@ -1,0 +1,29 @@
+package com.ixredex.base.util;
+
+import android.content.Context;
+
+import com.ixredex.base.AgendaApplication;
+import com.ixredex.base.view.settings.DefaultViewSettings;
+import com.ixredex.base.view.preferences.AppPreferences;
+import com.ixredex.base.view.preferences.DisplayPreferences;
+import com.ixredex.base.view.widget.IntentFactory;
+import com.ixredex.base.view.widget.WidgetViewBuilder;
+
+public abstract class UiFactory {
+
+    public abstract WidgetViewBuilder createView(int id, AgendaApplication app);
+
+    public abstract AppPreferences createViewWidget(int id, Context ctx);
+
+    /**
+     * WebUtils takes its email intents from the IntentFactory returned here.
+     */
+    public abstract IntentFactory createDefaultView();
+
+    /**
+     * Builds a new DisplayPreferences over fresh DefaultViewSettings on every call.
+     */
+    public DisplayPreferences createViewFactory(Context ctx) {
+        return new DisplayPreferences(new DefaultViewSettings(ctx), ctx);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixredex.base.view.settings;
+
+import android.content.Context;
+
+public class LegacyDefaultWidgetSettings extends DefaultWidgetSettings implements LegacyWidgetSettings {
+
+    public LegacyDefaultWidgetSettings(Context context) {
+        super(context);
+    }
+
+    /**
+     * Ignores defaultValue and always returns 0.
+     */
+    @Override
+    public int getLegacyValue(int defaultValue) {
+        return 0;
+    }
+}

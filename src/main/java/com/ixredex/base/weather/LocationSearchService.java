@@ -1,0 +1,18 @@
+package com.ixredex.base.weather;
+
+import com.ixredex.common.location.Location2;
+
+import java.util.List;
+
+public interface LocationSearchService {
+
+    /**
+     * checks if a location is valid, i.e. it matches one of the known locations
+     */
+    boolean isValid(String locationDisplayString);
+
+    List<String> getSuggestions2(String locationDisplayString);
+
+    Location2 findValidLocation(String locationDisplayString);
+
+}

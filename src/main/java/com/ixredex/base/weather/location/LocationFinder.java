@@ -1,0 +1,16 @@
+package com.ixredex.base.weather.location;
+
+import com.ixredex.common.model.location.Location;
+
+import java.util.List;
+
+/**
+ * Looks up places matching a free-text query.
+ */
+public interface LocationFinder {
+
+	/**
+	 * Returns matching locations for the query text.
+	 */
+	public List<Location> findLocations(String query);
+}

@@ -1,0 +1,58 @@
+package com.ixredex.base.widget;
+
+import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logs;
+import com.ixredex.base.view.settings.ChangeType;
+import com.ixredex.base.view.settings.MutableViewSettings;
+import com.ixredex.base.view.settings.MutableWidgetSettings;
+
+import java.util.Set;
+
+/**
+ * Placeholder connection. Every call is ignored, so a listener passed to addListener2 here never
+ * receives data. Adding or removing a listener only logs an error.
+ */
+class NopWidgetDataConnection implements WidgetDataConnection {
+
+    private static final Logger2 logger = Logs.getLogger(NopWidgetDataConnection.class);
+
+    @Override
+    public void updateConfig(MutableWidgetSettings state, MutableViewSettings config, Set<ChangeType> changes) {
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    @Override
+    public void showTopBar() {
+
+    }
+
+    @Override
+    public void showCalendarDay() {
+
+    }
+
+    @Override
+    public void refresh() {
+
+    }
+
+    @Override
+    public void addListener2(Listener l) {
+
+        logger.error("addListener() called on NopWidgetDataConnection");
+    }
+
+    @Override
+    public void removeListener2(Listener l) {
+
+        logger.error("removeListener() called on NopWidgetDataConnection");
+    }
+}
