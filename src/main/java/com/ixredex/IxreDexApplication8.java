@@ -2,7 +2,7 @@ package com.ixredex;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.core.ComponentProvider;
-import com.ixredex.base.core.logging.LoggerFactory;
+import com.ixredex.base.log.Logs;
 
 public class IxreDexApplication8 extends AgendaApplication {
 
@@ -29,7 +29,7 @@ public class IxreDexApplication8 extends AgendaApplication {
 
     @Override
     public void onTerminate() {
-        LoggerFactory.getLogger(getClass()).info("IxreDex7Application terminated");
+        Logs.getLogger(getClass()).info("IxreDex7Application terminated");
         super.onTerminate();
     }
 }

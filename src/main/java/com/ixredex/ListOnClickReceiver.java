@@ -35,7 +35,7 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                 // The header toggle sets the flag first, then reads settings and redraws only this
                 // widget.
                 if ("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(command)) {
-                    app.getClickTracker().setHeaderToggled(true);
+                    app.getClickTracker().recordListItemClick(true);
                     // A missing widget id falls back to Integer.MIN_VALUE.
                     int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, Integer.MIN_VALUE);
                     MutableWidgetSettings viewSettings = ViewSettingsHelper.getWidgetSettings(appWidgetId, context);
@@ -48,7 +48,7 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                 } else {
                     // Any command other than the two header commands clears the header-toggled
                     // flag first.
-                    app.getClickTracker().setHeaderToggled(false);
+                    app.getClickTracker().recordListItemClick(false);
                     // The casts below need this to be an EventIntentFactory; any other type throws
                     // ClassCastException, which the outer catch logs.
                     IntentFactory intentOps = app.getUiFactory().createDefaultView();

@@ -10,7 +10,7 @@ import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.AppCalendarUtils;
 import com.ixredex.base.util.PreferencesProvider;
-import com.ixredex.util.Revisions;
+import com.ixredex.util.Strings;
 
 /**
  * Stores the last seen version code and the first widget start time in its own preferences.
@@ -29,15 +29,16 @@ public class AppVersionTracker {
     // If package info cannot be read, nothing is compared or stored.
     if( packageInfo != null ) {
       int currentVersion = packageInfo.versionCode;
+      SharedPreferences.Editor editor = preferences.edit();
+      editor.putInt( KEY_APPLICATION_VERSION, currentVersion );
+      // commit() writes synchronously, so the new version is stored before the upgrade work,
+      // which checks the version again.
+      editor.commit();
       // Only an upgrade triggers onVersionChange2; a downgrade or the same version just rewrites
       // the stored code.
       if( currentVersion > lastVersion ) {
         onVersionChange2( lastVersion, currentVersion, application );
       }
-      SharedPreferences.Editor editor = preferences.edit();
-      editor.putInt( KEY_APPLICATION_VERSION, currentVersion );
-      // commit() writes synchronously, so the new version is stored before the caller continues.
-      editor.commit();
     }
   }
 
@@ -78,8 +79,8 @@ public class AppVersionTracker {
       return;
     }
     // The truncated ids are only logged.
-    int oldTruncated = Revisions.truncateId( oldRevision );
-    int newTruncated = Revisions.truncateId( newRevision );
+    int oldTruncated = Strings.truncateId( oldRevision );
+    int newTruncated = Strings.truncateId( newRevision );
     log.debug( "onVersionChange() {} > {} clearing cache", oldTruncated, newTruncated );
     EventStore eventStore = application.getEventStore();
     // Any upgrade clears every cache type and then runs a heartbeat to start widgets and check the

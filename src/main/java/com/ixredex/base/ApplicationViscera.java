@@ -89,10 +89,6 @@ class ApplicationViscera implements Viscera {
     Collection<Integer> widgetIds = WidgetHelper.getWidgetIds( application );
     log.debug( "onCreate() # of widgets: {}", widgetIds.size() );
 
-    // Runs after eventStore is built, because an upgrade clears the event store through the
-    // application.
-    AppVersionTracker handdler = new AppVersionTracker();
-    handdler.checkVersion( application );
     AppWidgetManager widgetManager = AppWidgetManager.getInstance( application );
     // Order matters: the heartbeat takes this controller, and start3 below reaches the change
     // watcher through the application, so both exist before it runs.
@@ -101,6 +97,10 @@ class ApplicationViscera implements Viscera {
     bootstrapper = new LocationProviderManager( application );
     changeWatcher = new ContentChangeWatcher( application );
     controller = new ChangeReceiverController( application );
+    // Runs after the event store, heartbeat, widget controller and watcher are built, because an
+    // upgrade clears the event store and beats the heartbeat through the application.
+    AppVersionTracker handdler = new AppVersionTracker();
+    handdler.checkVersion( application );
     if( !widgetIds.isEmpty() ) {
       // The machinery is started only when widgets are present
       log.debug( "onCreate() starting machinery" );

@@ -11,9 +11,9 @@ import com.ixredex.common.io.serialization.DataReader;
 import com.ixredex.common.io.serialization.DataWriter;
 import com.ixredex.common.io.serialization.ObjectSerializer;
 import com.ixredex.common.io.serialization.SerializationException;
-import com.ixredex.base.core.error.ErrorReporter;
-import com.ixredex.base.core.logging.Logger;
-import com.ixredex.base.core.logging.LoggerFactory;
+import com.ixredex.base.util.error.ErrorReporter;
+import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.config.ConfigChange;
 import com.ixredex.base.view.config.ViewConfig;
 import com.ixredex.base.view.config.WidgetConfig;
@@ -29,7 +29,7 @@ import java.util.Set;
  * a ViewConfig, and broadcasts any differences when the screen stops.
  */
 public class ConfigurationActivity extends BaseActivity implements FragmentSwitcher {
-    private static final Logger log = LoggerFactory.getLogger(ConfigurationActivity.class);
+    private static final Logger2 log = Logs.getLogger(ConfigurationActivity.class);
 
     private WidgetConfig widgetConfig = null;
 

@@ -19,14 +19,15 @@ public class DayChangeHeartbeat {
   }
 
   /**
-   * Every beat starts all widgets and, if the calendar day has moved, refreshes the application.
+   * Every beat reaches all widgets (starting those not running yet) and, if the calendar day has
+   * moved, refreshes the application.
    */
   public void onHeartbeat2() {
     log.debug( "onHeartbeat()" );
     try {
       Collection<Integer> widgetIds = WidgetHelper.getWidgetIds( application );
       for( Integer widgetId : widgetIds ) {
-        controller.start( widgetId );
+        controller.heartbeat( widgetId );
       }
       CalendarDate today = CalendarDate.today();
       // Only the day of year is compared, so a jump of exactly one year reads as the same day.

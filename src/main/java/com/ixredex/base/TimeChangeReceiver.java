@@ -17,6 +17,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
     AgendaApplication application = (AgendaApplication)context.getApplicationContext();
     ChangeReceiverController receiver = application.getChangeReceiver();
     receiver.start3();
+    application.getHeartbeat().onHeartbeat2();
   }
 
 }

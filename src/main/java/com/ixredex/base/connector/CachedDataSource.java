@@ -4,7 +4,7 @@ import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.util.Stopwatch;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
-import com.ixredex.base.util.storage.CacheStorage;
+import com.ixredex.base.util.cache.CacheStorage;
 import com.ixredex.common.marshal.CollectionSerializer;
 import com.ixredex.common.marshal.Input;
 import com.ixredex.common.marshal.Output;

@@ -152,20 +152,20 @@ public class ConnectorAggregator implements ManagedSource {
      */
     private String contactKey(ContactEvent contact) {
         StringBuilder sb = new StringBuilder();
-        ContactName name = contact.getContactName();
+        ContactName name = contact.getStructuredName();
         // Uses the structured name when given and family names are present, otherwise the display
         // name; a null display name is appended as the text "null".
-        if (name.getGivenName() != null && name.getMiddleName() != null && name.getFamilyName() != null) {
-            sb.append(name.getGivenName()).append(name.getMiddleName()).append(name.getFamilyName());
+        if (name.getFirstName() != null && name.getMiddleName() != null && name.getLastName() != null) {
+            sb.append(name.getFirstName()).append(name.getMiddleName()).append(name.getLastName());
         }
-        else if (name.getGivenName() != null && name.getFamilyName() != null) {
-            sb.append(name.getGivenName()).append(name.getFamilyName());
+        else if (name.getFirstName() != null && name.getLastName() != null) {
+            sb.append(name.getFirstName()).append(name.getLastName());
         }
         else {
-            sb.append(name.getDisplayName());
+            sb.append(name.getFullName());
         }
         sb.append(contact.getType());
-        sb.append(contact.getStartDate());
+        sb.append(contact.getBeginTime());
         return sb.toString();
     }
 

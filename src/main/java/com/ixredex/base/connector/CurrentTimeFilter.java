@@ -23,7 +23,7 @@ public class CurrentTimeFilter implements EventFilter {
     public boolean acceptEvent(AbstractEvent event) {
         // Events that are not calendar events always pass.
         return !(event instanceof CalendarEvent) ||
-            DateTimeUtils.minutesBetween(((CalendarEvent) event).getEndDate(), currentWindow()) >= 0;
+            DateTimeUtils.minutesBetween(((CalendarEvent) event).getEndTime(), currentWindow()) >= 0;
     }
 
     @Override

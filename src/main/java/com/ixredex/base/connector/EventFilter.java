@@ -22,4 +22,18 @@ public interface EventFilter {
      */
     boolean acceptFact(AbstractFact fact);
 
+    /**
+     * @return minutes cached weather data stays valid (the default under key_weather_sync_period)
+     */
+    static int weatherPeriodMinutes() {
+        return 15;
+    }
+
+    /**
+     * @return minutes cached Facebook data stays valid (the default under key_facebook_sync_period)
+     */
+    static int facebookPeriodMinutes() {
+        return 20;
+    }
+
 }

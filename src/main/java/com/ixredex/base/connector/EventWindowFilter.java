@@ -24,11 +24,11 @@ public class EventWindowFilter implements EventFilter {
         // pass.
         if (event instanceof CalendarEvent) {
             return DateTimeUtils.minutesBetween(
-                ((CalendarEvent) event).getEndDate(), window) >= 0;
+                ((CalendarEvent) event).getEndTime(), window) >= 0;
         }
         // Weather events have no end date here and are judged by their start date.
         if (event instanceof WeatherEvent) {
-            return DateTimeUtils.minutesBetween(event.getStartDate(), window) >= 0;
+            return DateTimeUtils.minutesBetween(event.getBeginTime(), window) >= 0;
         }
         // Any other event type always passes.
         return true;

@@ -56,7 +56,7 @@ abstract class AbstractLogger implements Logger2 {
 
     protected String format(String format, Object[] args) {
 
-        return org.b.a.b_2.a(format, args).a();
+        return org.slf4j.helpers.MessageFormatter.arrayFormat(format, args).getMessage();
     }
 
     /**

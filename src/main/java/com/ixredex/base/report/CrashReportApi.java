@@ -1,15 +1,15 @@
 package com.ixredex.base.report;
 
-import c.aa;
-import c.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import e.b.o;
+import retrofit2.http.POST;
 
 /**
  * Endpoint used by CrashReporter to send one report body per call.
  */
 public interface CrashReportApi {
 
-    @o(a = "crashreport")
-    e.b_2<ac> postReport(@e.b.a_2 aa body);
+    @POST("crashreport")
+    retrofit2.Call<ResponseBody> postReport(@retrofit2.http.Body RequestBody body);
 }

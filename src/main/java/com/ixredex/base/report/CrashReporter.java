@@ -1,15 +1,15 @@
 package com.ixredex.base.report;
 
-import c.aa;
-import c.ac;
-import c.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
 
-import e.a.a.c_2;
-import e.k;
-import e.l;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.IOException;
 import java.util.Map;
@@ -23,12 +23,12 @@ public class CrashReporter {
     /**
      * Built once when the class loads and shared by every report2 call.
      */
-    private static l retrofit = new l.a_2()
-        .a("http://api.calendar-widget.example")
-        .a(c_2.a())
-        .a();
+    private static Retrofit retrofit = new Retrofit.Builder()
+        .baseUrl(System.getProperty("com.ixredex.crashreport.url", "http://api.calendar-widget.example"))
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .build();
 
-    private static CrashReportApi api = retrofit.a(CrashReportApi.class);
+    private static CrashReportApi api = retrofit.create(CrashReportApi.class);
 
     /**
      * Sends the whole map as one JSON object string. An IOException is only logged as a warning
@@ -37,9 +37,9 @@ public class CrashReporter {
     public static void report2(Map<String, String> data) {
 
         try {
-            aa body = aa.a(u.a("application/json; charset=utf-8"), new JSONObject(data).toString());
-            k<ac> response = api.postReport(body).a();
-            logger.debug("report() response code {}", response.a().b());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(data).toString());
+            Response<ResponseBody> response = api.postReport(body).execute();
+            logger.debug("report() response code {}", response.raw().code());
 
         } catch (IOException e) {
             logger.warn("report() failed", e);

@@ -115,14 +115,14 @@ public class WidgetHelper {
 			WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_0"));
 			// The old tab is read for tracking before it is replaced, so these two lines must stay
 			// in this order.
-			application.getEventTracker().trackTabChange(tab.toString(), ws.getCurrentTab().toString());
-			ws.setCurrentTab(tab);
+			application.getEventTracker().recordTabClick(tab.toString(), ws.getDefaultTab().toString());
+			ws.setDefaultTab(tab);
 		} else if ("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(name)) {
 			boolean data = intent.getBooleanExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", true);
 			String listName = intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_1");
 			WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_2"));
 			LOG.debug("changeViewConfig() COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER: {} {} {}", data, listName, tab);
-			ws.getTabSettings(tab).setHeaderState(listName, data);
+			ws.getTabSettings(tab).setEnabled(listName, data);
 		} else if ("COMMAND_DO_NOT_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(name)) {
 			// nothing to do for this command
 		} else {
@@ -137,8 +137,8 @@ public class WidgetHelper {
 	 */
 	public static void refreshAllWidgets2(AgendaApplication agendaApplication, Set<ChangeType> changes) {
 		LOG.debug("refreshAllWidgets() ");
-		Intent refreshIntent = agendaApplication.getComponents().getWidgetIntentFactory()
-				.createRefreshIntent(agendaApplication, changes);
+		Intent refreshIntent = agendaApplication.getComponents().createDefaultView()
+				.createConfigChangedIntent(agendaApplication, changes);
 		agendaApplication.sendBroadcast(refreshIntent);
 	}
 

@@ -50,14 +50,14 @@ public class AppWidgetController {
 			if(handler == null) {
 				logger.warn("onUpdate() no widget for {}", appWidgetId);
 				start(appWidgetId);
-				application.getWidgetDataConnection().showTopBar();
+				application.getWidgetDataConnection().recordWidgetAdded();
 			}
 			else {
 				handler.onFullUpdate2();
 			}
 			// This runs whether the handler was just created or already existed.
 			if(uninstall) {
-				application.getWidgetDataConnection().showCalendarDay();
+				application.getWidgetDataConnection().recordWidgetResized();
 			}
 		}
 		catch(Throwable e) {
@@ -171,7 +171,7 @@ public class AppWidgetController {
 				widgets.remove(appWidgetId);
 				handler.destroy2();
 				application.unregisterWidget(appWidgetId);
-				application.getWidgetDataConnection().refresh();
+				application.getWidgetDataConnection().recordWidgetRemoved();
 			}
 		}
 		catch(Throwable e) {
@@ -186,10 +186,10 @@ public class AppWidgetController {
 	}
 
 	public void pause() {
-		application.getWidgetService().start();
+		application.getWidgetService().start3();
 	}
 
 	public void resume() {
-		application.getWidgetService().pause();
+		application.getWidgetService().stop4();
 	}
 }

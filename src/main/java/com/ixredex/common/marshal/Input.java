@@ -9,18 +9,18 @@ import com.esotericsoftware.kryo.KryoException;
  */
 public class Input {
 
-    private final com.ixredex.common.marshal.Input input;
+    private final com.esotericsoftware.kryo.io.Input input;
 
-    Input(com.ixredex.common.marshal.Input input) {
+    Input(com.esotericsoftware.kryo.io.Input input) {
         this.input = input;
     }
 
     public Input(byte[] buffer) {
-        this(new com.ixredex.common.marshal.Input(buffer));
+        this(new com.esotericsoftware.kryo.io.Input(buffer));
     }
 
     public Input(InputStream inputStream) {
-        this(new com.ixredex.common.marshal.Input(inputStream));
+        this(new com.esotericsoftware.kryo.io.Input(inputStream));
     }
 
     public void close() {

@@ -9,14 +9,14 @@ import com.esotericsoftware.kryo.KryoException;
  * in the message.
  */
 public class Output {
-    private final com.ixredex.common.marshal.Output output;
+    private final com.esotericsoftware.kryo.io.Output output;
 
-    Output(com.ixredex.common.marshal.Output output) {
+    Output(com.esotericsoftware.kryo.io.Output output) {
         this.output = output;
     }
 
     public Output(OutputStream outputStream) {
-        this(new com.ixredex.common.marshal.Output(outputStream));
+        this(new com.esotericsoftware.kryo.io.Output(outputStream));
     }
 
     public void close(){

@@ -218,7 +218,7 @@ public class AndroidCalendarReader {
                         -54773L,
                         "Contacts' birthdays and events",
                         "Contacts' birthdays and events",
-                        "#phone@all-in-one-agend.com",
+                        "#phone@calendar-vendor.example",
                         NO_OWNER, 0, TimeConstants.UTC, CalendarInfo.CalendarKind.CONTACTS, true);
                 }
             }

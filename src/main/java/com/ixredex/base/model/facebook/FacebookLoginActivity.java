@@ -11,8 +11,8 @@ import com.ixredex.base.LayoutIds;
 import com.ixredex.base.ResourceIds;
 import com.ixredex.base.StringIds;
 import com.ixredex.base.util.error.ErrorReporter;
-import com.ixredex.base.util.log.Logger;
-import com.ixredex.base.util.log.LoggerFactory;
+import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logs;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookException;
@@ -25,7 +25,7 @@ import com.facebook.login.LoginResult;
  */
 public class FacebookLoginActivity extends Activity {
 
-	private static final Logger LOG = LoggerFactory.getLogger(FacebookLoginActivity.class);
+	private static final Logger2 LOG = Logs.getLogger(FacebookLoginActivity.class);
 
 	private CallbackManager callbackManager;
 	private boolean loginSucceeded = false;

@@ -1,6 +1,6 @@
 package com.ixredex.base.ui.base;
 
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 /**
  * Base activity that binds its views with ButterKnife whenever a content view is set.
  */
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Binding runs only after super has set the content, so the views ButterKnife looks up already

@@ -1,7 +1,7 @@
 package com.ixredex.base.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.feature.FeatureFlags;
 import com.ixredex.base.view.widget.IntentFactory;
 
-public abstract class BaseFragment extends q {
+public abstract class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
 

@@ -1,6 +1,6 @@
 package com.ixredex.base.ui.base;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import com.ixredex.base.AgendaApplication;
 
 @Deprecated
-public abstract class LegacyBaseActivity extends r {
+public abstract class LegacyBaseActivity extends FragmentActivity {
 
     @Override
     public void setContentView(int layoutResID) {

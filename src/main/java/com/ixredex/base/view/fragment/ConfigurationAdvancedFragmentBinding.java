@@ -16,7 +16,7 @@ public class ConfigurationAdvancedFragmentBinding<T extends ConfigurationAdvance
 	public ConfigurationAdvancedFragmentBinding(final T target, final Finder finder, final Object source) {
 		this.target = target;
 
-		target.limitPartialUpdates = finder.a(source, R.id.f_configuration_advanced_limit_partial_updates, "field 'limitPartialUpdates'",
+		target.limitPartialUpdates = finder.findRequiredViewAsType(source, R.id.f_configuration_advanced_limit_partial_updates, "field 'limitPartialUpdates'",
 				Switch.class);
 	}
 

@@ -12,10 +12,10 @@ import com.ixredex.R;
 public class ConfigurationPassedTodaysEventFragmentBinding<T extends ConfigurationPassedTodaysEventFragment> implements Unbinder {
   protected T target;
 
-  public ConfigurationPassedTodaysEventFragmentBinding(T target, butterknife.a.b_2 finder, Object source) {
+  public ConfigurationPassedTodaysEventFragmentBinding(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.chooserParent = finder.a(source, R.id.fragment_configuration_chooser_content, "field 'chooserParent'", LinearLayout.class);
+    target.chooserParent = finder.findRequiredViewAsType(source, R.id.fragment_configuration_chooser_content, "field 'chooserParent'", LinearLayout.class);
   }
 
   @Override

@@ -17,23 +17,23 @@ public class ConfigurationSupportFragmentBinding<T extends ConfigurationSupportF
   private View emailButton;
   private View sendDebugReportButton;
 
-  public ConfigurationSupportFragmentBinding(final T target, butterknife.a.b_2 finder, Object source, Resources resources) {
+  public ConfigurationSupportFragmentBinding(final T target, butterknife.internal.Finder finder, Object source, Resources resources) {
     this.target = target;
 
     View view;
-    view = finder.a(source, R.id.fragment_configuration_support_email_button, "method 'onEmailUs'");
+    view = finder.findRequiredView(source, R.id.fragment_configuration_support_email_button, "method 'onEmailUs'");
     emailButton = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onEmailUs();
       }
     });
-    view = finder.a(source, R.id.fragment_configuration_support_send_debug_report_button, "method 'onSendDebugReport'");
+    view = finder.findRequiredView(source, R.id.fragment_configuration_support_send_debug_report_button, "method 'onSendDebugReport'");
     sendDebugReportButton = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSendDebugReport();
       }
     });

@@ -12,12 +12,12 @@ import com.ixredex.R;
 public class ConfigurationTabsFragmentBinding<T extends ConfigurationTabsFragment> implements Unbinder {
   protected T target;
 
-  public ConfigurationTabsFragmentBinding(T target, butterknife.a.b_2 finder, Object source) {
+  public ConfigurationTabsFragmentBinding(T target, butterknife.internal.Finder finder, Object source) {
     this.target = target;
 
-    target.calendar = finder.a(source, R.id.fragment_configuration_tabs_calendar, "field 'calendar'", CheckBox.class);
-    target.birthdays = finder.a(source, R.id.fragment_configuration_tabs_birthdays, "field 'birthdays'", CheckBox.class);
-    target.facebook = finder.a(source, R.id.fragment_configuration_tabs_facebook, "field 'facebook'", CheckBox.class);
+    target.calendar = finder.findRequiredViewAsType(source, R.id.fragment_configuration_tabs_calendar, "field 'calendar'", CheckBox.class);
+    target.birthdays = finder.findRequiredViewAsType(source, R.id.fragment_configuration_tabs_birthdays, "field 'birthdays'", CheckBox.class);
+    target.facebook = finder.findRequiredViewAsType(source, R.id.fragment_configuration_tabs_facebook, "field 'facebook'", CheckBox.class);
   }
 
   /**

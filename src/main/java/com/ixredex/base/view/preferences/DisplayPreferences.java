@@ -159,4 +159,11 @@ public class DisplayPreferences implements MutableViewSettings {
     
 	
 
+    /**
+     * The number of months of calendar instances, from the current day, that the content change
+     * watcher observes.
+     */
+    public int getStartDay() {
+        return 1;
+    }
 }
