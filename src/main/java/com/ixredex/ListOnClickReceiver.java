@@ -40,7 +40,7 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                     int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, Integer.MIN_VALUE);
                     MutableWidgetSettings viewSettings = ViewSettingsHelper.getWidgetSettings(appWidgetId, context);
                     WidgetHelper.handleCommand(app, viewSettings, intent);
-                    app.getWidgetUpdater().update(appWidgetId, intent);
+                    app.getWidgetUpdater().receive(appWidgetId, intent);
 
                 } else if ("COMMAND_DO_NOT_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(command)) {
                     // do nothing

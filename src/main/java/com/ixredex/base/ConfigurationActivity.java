@@ -6,34 +6,41 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.ixredex.common.StringUtils;
-import com.ixredex.common.io.serialization.DataReader;
-import com.ixredex.common.io.serialization.DataWriter;
-import com.ixredex.common.io.serialization.ObjectSerializer;
-import com.ixredex.common.io.serialization.SerializationException;
+import com.ixredex.R;
+import com.ixredex.util.Strings;
+import com.ixredex.common.marshal.Input;
+import com.ixredex.common.marshal.Output;
+import com.ixredex.common.marshal.Serializer;
+import com.ixredex.common.marshal.SerializationException;
 import com.ixredex.base.util.error.ErrorReporter;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
-import com.ixredex.base.view.config.ConfigChange;
-import com.ixredex.base.view.config.ViewConfig;
-import com.ixredex.base.view.config.WidgetConfig;
-import com.ixredex.base.view.config.WidgetConfigFactory;
-import com.ixredex.base.view.fragment.FragmentSwitcher;
-import com.ixredex.base.view.fragment.MainConfigFragment;
+import com.ixredex.base.ui.base.BaseActivity;
+import com.ixredex.base.util.WidgetHelper;
+import com.ixredex.base.view.preferences.DisplayPreferences;
+import com.ixredex.base.view.settings.ChangeType;
+import com.ixredex.base.view.settings.SettingsSnapshot;
+import com.ixredex.base.view.settings.MutableWidgetSettings;
+import com.ixredex.base.view.settings.ViewSettingsHelper;
+import com.ixredex.base.view.settings.ViewSettingsSnapshot;
+import com.ixredex.base.view.fragment.FragmentNavigator;
+import com.ixredex.base.view.fragment.ConfigurationCategoriesFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Set;
 
 /**
  * Configuration screen for one widget. It reads the widget's config from the launch intent, edits
- * a ViewConfig, and broadcasts any differences when the screen stops.
+ * a SettingsSnapshot, and broadcasts any differences when the screen stops.
  */
-public class ConfigurationActivity extends BaseActivity implements FragmentSwitcher {
+public class ConfigurationActivity extends BaseActivity implements FragmentNavigator {
     private static final Logger2 log = Logs.getLogger(ConfigurationActivity.class);
 
-    private WidgetConfig widgetConfig = null;
+    private MutableWidgetSettings widgetConfig = null;
 
-    private ViewConfig viewConfig = null;
+    private SettingsSnapshot viewConfig = null;
+
+    private ViewSettingsSnapshot viewSettingsSnapshot = null;
 
     /**
      * Integer.MIN_VALUE means no valid widget id was passed in the intent.
@@ -56,7 +63,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
             int wid = intent.getIntExtra("com.ixredex.EXTRA_WIDGET_ID", Integer.MIN_VALUE);
             if (wid != Integer.MIN_VALUE) {
                 widgetId = wid;
-                widgetConfig = WidgetConfigFactory.create(widgetId, this);
+                widgetConfig = ViewSettingsHelper.getWidgetSettings(widgetId, this);
             } else {
                 ErrorReporter.report(new RuntimeException("Invalid EXTRA_WIDGET_ID available in intent"));
             }
@@ -65,21 +72,22 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
         }
 
         // Runs on every path, so viewConfig is built even when widgetConfig stayed null.
-        viewConfig = ViewConfig.create(widgetConfig, this);
+        viewConfig = SettingsSnapshot.create(widgetConfig, this);
+        viewSettingsSnapshot = ViewSettingsSnapshot.copyOf(getViewSettings());
     }
 
     private void fireConfigChangeIntent() {
 
         // Compares the stored widget config with the edited view config. Nothing is broadcast when
         // they match.
-        Set<ConfigChange> changes = WidgetConfigFactory.detectChanges(widgetConfig, viewConfig, this);
+        Set<ChangeType> changes = ViewSettingsHelper.getWidgetChanges(widgetConfig, viewConfig, this);
 
         if (changes.isEmpty()) {
             log.info("maybeFireConfigChangeIntent() no changes, will not fire intent");
         } else {
 
             // Joins all changes into one extra, so two changes become "first,second".
-            String changesString = StringUtils.join(changes, ",");
+            String changesString = Strings.join(changes, ",");
 
             log.info("maybeFireConfigChangeIntent() following changes detected: {}, will fire intent now",
                      changesString);
@@ -94,10 +102,16 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
             sendBroadcast(intent);
         }
 
+        // The global view settings (temperature unit, time format) reach every widget.
+        Set<ChangeType> settingsChanges = ViewSettingsHelper.getSettingsChanges(getViewSettings(), viewSettingsSnapshot);
+        if (!settingsChanges.isEmpty()) {
+            log.info("maybeFireConfigChangeIntent() view settings changes detected: {}", settingsChanges);
+            WidgetHelper.refreshAllWidgets2((AgendaApplication) getApplication(), settingsChanges);
+        }
     }
 
     @Override
-    public void switchTo(Fragment newFragment) {
+    public void openFragment(Fragment newFragment) {
         log.info("switchTo() has fragment: {}, fragment to switch: {}", hasFragment(), newFragment);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -109,22 +123,33 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
             transaction.addToBackStack(null);
         } else {
             transaction.add(R.id.activity_configuration_fragment_container, newFragment);
-            setHasFragment(true);
         }
 
         transaction.commit();
     }
 
-    public WidgetConfig getWidgetConfig() {
+    /**
+     * The fragment manager restores the fragments of a recreated activity, so a restored screen
+     * counts as present and no second root fragment is added.
+     */
+    private boolean hasFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.activity_configuration_fragment_container) != null;
+    }
+
+    public MutableWidgetSettings getWidgetSettings() {
         return widgetConfig;
     }
 
-    public int getWidgetId() {
+    public int getConfigId() {
         return widgetId;
     }
 
-    public ViewConfig getViewConfig() {
+    public SettingsSnapshot getSettingsSnapshot() {
         return viewConfig;
+    }
+
+    public DisplayPreferences getViewSettings() {
+        return ViewSettingsHelper.getSettingsStore(this);
     }
 
     @Override
@@ -148,15 +173,15 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
         byte[] bytes = savedInstanceState.getByteArray("KEY_VIEW_CONFIG_SNAPSHOT");
         log.info("onRestoreInstanceState() bytes: {}", bytes.length);
 
-        ObjectSerializer serializer = new ObjectSerializer();
-        DataReader dataReader = new DataReader(bytes);
+        Serializer serializer = new Serializer();
+        Input dataReader = new Input(bytes);
         try {
-            viewConfig = serializer.read(dataReader, ViewConfig.class);
+            viewConfig = serializer.readObject(dataReader, SettingsSnapshot.class);
         } catch (SerializationException e) {
             // An unreadable snapshot falls back to a fresh view config, so edits made before
             // recreation are lost.
             ErrorReporter.report(e);
-            viewConfig = ViewConfig.create(widgetConfig, this);
+            viewConfig = SettingsSnapshot.create(widgetConfig, this);
 
         }
         widgetId = savedInstanceState.getInt("KEY_WIDGET_ID");
@@ -174,7 +199,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
         if (!hasFragment()) {
             // Only the first resume installs the main fragment. After that, hasFragment() stays
             // true.
-            switchTo(new MainConfigFragment());
+            openFragment(new ConfigurationCategoriesFragment());
         }
     }
 
@@ -183,13 +208,14 @@ public class ConfigurationActivity extends BaseActivity implements FragmentSwitc
         log.info("onSaveInstanceState() widgetId: {}", widgetId);
         super.onSaveInstanceState(outState);
 
-        ObjectSerializer serializer = new ObjectSerializer();
+        Serializer serializer = new Serializer();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        DataWriter dataWriter = new DataWriter(outputStream);
+        Output dataWriter = new Output(outputStream);
         try {
-            serializer.write(dataWriter, viewConfig);
-            // Flushed before toByteArray(), which copies only what has reached the stream.
-            dataWriter.flush();
+            serializer.writeObject(dataWriter, viewConfig);
+            // Closed (and so flushed) before toByteArray(), which copies only what has reached the
+            // stream.
+            dataWriter.close();
 
             byte[] bytes = outputStream.toByteArray();
 

@@ -1,9 +1,9 @@
 // Stand-in for the in-app billing sample's Base64, under the name the tree calls. Not the library:
-// own code written from the callers; it hands on to android.util.Base64 (standard alphabet, padded,
-// no line breaks).
+// own code written from the callers; it hands on to java.util.Base64 (standard alphabet, padded, no
+// line breaks).
 package com.a.a.a.a;
 
-import android.util.Base64;
+import java.util.Base64;
 
 public class a_2 {
 
@@ -14,7 +14,7 @@ public class a_2 {
      * encode(byte[])
      */
     public static String a(byte[] source) {
-        return Base64.encodeToString(source, Base64.NO_WRAP);
+        return Base64.getEncoder().encodeToString(source);
     }
 
     /**
@@ -24,7 +24,7 @@ public class a_2 {
      */
     public static byte[] a(String s) throws b_2 {
         try {
-            return Base64.decode(s, Base64.NO_WRAP);
+            return Base64.getDecoder().decode(s);
         } catch (IllegalArgumentException e) {
             throw new b_2("bad Base64 input: " + e.getMessage());
         }

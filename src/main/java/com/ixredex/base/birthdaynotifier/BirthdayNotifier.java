@@ -106,7 +106,7 @@ public class BirthdayNotifier {
 		logger.debug("updateNotification() data: {}", data);
 		try {
 			ContactEvent event = data.getContactEvent();
-			String name = EventTextHelper.getNameFormatter(settings.getSortOrder()).format(event.getContactName());
+			String name = EventTextHelper.getNameFormatter(settings.getSortOrder()).formatName(event.getStructuredName());
 			IntentFactory intentFactory = context.getComponents().getIntentFactory();
 			Notification notification = buildNotification(data, name, dateText, iconId, intentFactory.createContactDialogPendingIntent(event, name, dateText, data.getNotificationId(), key, context));
 			// The key goes into the delete intent so a dismissal can mark this record deleted.
@@ -154,7 +154,7 @@ public class BirthdayNotifier {
 				|| event.getType() == EventType.ANNIVERSARY
 				|| event.getType() == EventType.CUSTOM
 				|| event.getType() == EventType.OTHER)
-				&& EventComparator.isSameDay(event.getDate(), today);
+				&& EventComparator.isSameDay(event.getBeginTime(), today);
 	}
 	
 	private BirthdayNotificationStorage getNotificationStore() {
@@ -166,8 +166,8 @@ public class BirthdayNotifier {
 	 * appears as "null", and two contacts with the same name and date share one key.
 	 */
 	private String buildNotificationKey(ContactEvent event) {
-		ContactName contactName = event.getContactName();
-		return contactName.getFirstName() + "." + contactName.getLastName() + "." + event.getDate().getYear() + "-" + event.getDate().getDayOfYear();
+		ContactName contactName = event.getStructuredName();
+		return contactName.getFirstName() + "." + contactName.getLastName() + "." + event.getBeginTime().getYear() + "-" + event.getBeginTime().getDayOfYear();
 	}
 	
 	protected Notification buildNotification(BirthdayNotificationData data, String title, String text, int iconId, PendingIntent intent) {

@@ -68,9 +68,9 @@ public class FacebookEventSource extends AbstractDataSource {
                 log.debug("convert() [{}:{}] {}", fbEvent.getStartTime(), fbEvent.getEndTime(), fbEvent.getName());
                 // An event is dropped only when today is after its start and not before its end. A
                 // one-day event today stays. One that started yesterday and ends today is dropped.
-                if (!(context.getToday().compareTo(event.getStartDate()) > 0) || !(context.getToday().compareTo(event.getEndDate()) >= 0)) {
+                if (!(context.getToday().compareTo(event.getBeginTime()) > 0) || !(context.getToday().compareTo(event.getEndTime()) >= 0)) {
                     result.add(event);
-                    log.debug("convert()   added as [{}:{}] {}", event.getStartDate(), event.getEndDate(), fbEvent.getName());
+                    log.debug("convert()   added as [{}:{}] {}", event.getBeginTime(), event.getEndTime(), fbEvent.getName());
                 }
                 // tempCal is reused across events, so it is cleared after each conversion.
                 tempCal.clear();

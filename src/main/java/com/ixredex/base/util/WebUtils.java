@@ -68,13 +68,13 @@ public final class WebUtils {
         AgendaApplication app = (AgendaApplication) activity.getApplication();
         IntentFactory intentFactory = app.getUiFactory().createDefaultView();
         try {
-            Intent intent = intentFactory.createEmailIntent(emailAddress, subject, bodyText);
+            Intent intent = intentFactory.createMailIntent(emailAddress, subject, bodyText);
             log.debug("sendEmail() intent 1: {}", intent);
             activity.startActivity(intent);
             emailSent = true;
         } catch (ActivityNotFoundException e) {
             try {
-                Intent intent = intentFactory.createAlternativeEmailIntent(emailAddress, subject, bodyText);
+                Intent intent = intentFactory.createSendMultipleIntent(emailAddress, subject, bodyText);
                 log.debug("sendEmail() intent 2: {}", intent);
                 activity.startActivity(intent);
                 emailSent = true;

@@ -161,8 +161,8 @@ class EventLoader implements WidgetDataConnection {
 			Stopwatch stopwatch = Stopwatch.create();
 			Fae fae = dataSource.getCurrent();
 			fae = applyFilters(fae);
-			List<AbstractEvent> events = fae.a();
-			List<AbstractFact> facts = fae.b();
+			List<AbstractEvent> events = fae.getEvents();
+			List<AbstractFact> facts = fae.getFacts();
 
 			logger.debug("doFetch() ...fetched {} events and {} facts in {}ms",
 					new Object[] {events.size(), facts.size(), stopwatch.elapsedMillis()});
@@ -183,7 +183,7 @@ class EventLoader implements WidgetDataConnection {
 		if(!filters.isEmpty()) {
 			// A single filter is used directly; two or more are combined with AllMatchFilter.
 			EventFilter filter = filters.size() > 1 ? new AllMatchFilter(filters) : filters.iterator().next();
-			fae = DataUtils.filter2(fae, filter);
+			fae = DataUtils.filter(fae, filter);
 		}
 		return fae;
 	}
@@ -242,7 +242,7 @@ class EventLoader implements WidgetDataConnection {
 	private CurrentWeatherFact findWeatherFact(List<AbstractFact> facts) {
 		for(AbstractFact fact : facts) {
 			// Returns the first CURRENT_WEATHER fact, or null when there is none.
-			if(FactType.CURRENT_WEATHER.equals(fact.a())) {
+			if(FactType.CURRENT_WEATHER.equals(fact.getType())) {
 				return (CurrentWeatherFact) fact;
 			}
 		}
@@ -252,11 +252,11 @@ class EventLoader implements WidgetDataConnection {
 	private Map<String, Integer> buildColorMap(List<AbstractFact> facts) {
 		Map<String, Integer> map = new HashMap<String, Integer>();
 		for(AbstractFact fact : facts) {
-			if(FactType.CALENDAR_COLOR.equals(fact.a())) {
+			if(FactType.CALENDAR_COLOR.equals(fact.getType())) {
 				CalendarColorFact colorFact = (CalendarColorFact) fact;
-				// Keyed by the fact's b(); a later fact with the same key overwrites the earlier
+				// Keyed by the calendar id; a later fact with the same key overwrites the earlier
 				// colour.
-				map.put(colorFact.b(), colorFact.c());
+				map.put(colorFact.getCalendarId(), colorFact.getColor());
 			}
 		}
 		return map;
@@ -271,7 +271,7 @@ class EventLoader implements WidgetDataConnection {
 		}
 		if (application.getFeatureToggles().isEnabled("WEATHER")) {
 			Location2 location = settings.getCalendarFilter();
-			weatherConnector = createCachedSource(application.getConnectorFactory().createWeatherConnector(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
+			weatherConnector = createCachedSource(application.getConnectorFactory().createServerSource(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
 			if(filter != null) {
 				weatherConnector.filter(filter);
 			}
@@ -286,7 +286,7 @@ class EventLoader implements WidgetDataConnection {
 		}
 		// Facebook needs both the feature toggle and a connected account in the settings.
 		if (application.getFeatureToggles().isEnabled("FACEBOOK") && settings.isFacebookConnected()) {
-			facebookConnector = createCachedSource(application.getConnectorFactory().createFacebookSource(), EventFilter.facebookPeriodMinutes(), facebookCacheKey, "FB");
+			facebookConnector = createCachedSource(application.getConnectorFactory().getCacheSource(), EventFilter.facebookPeriodMinutes(), facebookCacheKey, "FB");
 			if(filter != null) {
 				facebookConnector.filter(filter);
 			}
@@ -300,7 +300,7 @@ class EventLoader implements WidgetDataConnection {
 			dataSource.removeListener(androidConnector);
 		}
 
-		AndroidConnector connector = application.getConnectorFactory().createAndroidConnector(new ConnectorSettings(settings));
+		AndroidConnector connector = application.getConnectorFactory().createRemoteSource(new ConnectorSettings(settings));
 
 		androidConnector = new CachedConnector<AndroidConnector>(connector);
 		dataSource.addListener(androidConnector);

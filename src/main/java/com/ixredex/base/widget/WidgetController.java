@@ -94,7 +94,7 @@ class WidgetController {
 
             viewConfig = ViewSettingsHelper.getSettingsStore(app);
             state = ViewSettingsHelper.getWidgetSettings(widgetId, app);
-            remoteViewBuilder = (ListWidgetBuilder) app.getWidgetBuilderFactory().createBuilder(widgetId, app);
+            remoteViewBuilder = (ListWidgetBuilder) app.getWidgetBuilderFactory().createView(widgetId, app);
             partialLimit = app.getLauncherConfig();
         }
 
@@ -123,7 +123,7 @@ class WidgetController {
 
                 Stopwatch s = Stopwatch.create();
 
-                RemoteViews view = remoteViewBuilder.buildViews(viewModelCache.getWeatherFact(), resolveWidgetSize2(), state, viewConfig, false);
+                RemoteViews view = remoteViewBuilder.createRootView2(viewModelCache.getWeatherFact(), resolveWidgetSize2(), state, viewConfig, false);
                 showLoading(view);
 
                 showContentView2(view, state.getDefaultTab());
@@ -158,7 +158,7 @@ class WidgetController {
                 // block.
                 if (fullyUpdated && canUpdatePartially2()) {
                     Stopwatch s = Stopwatch.create();
-                    RemoteViews view = remoteViewBuilder.buildViews(viewModelCache.getWeatherFact(), resolveWidgetSize2(), state, viewConfig, true);
+                    RemoteViews view = remoteViewBuilder.createRootView2(viewModelCache.getWeatherFact(), resolveWidgetSize2(), state, viewConfig, true);
                     // TOP_BAR and CALENDAR_TAB_DAY have no branch here and change nothing in the
                     // view. Any scope set still leads to the partial push below, which counts
                     // toward partialUpdateCount.
@@ -212,10 +212,10 @@ class WidgetController {
             if (activeTabOnly) {
                 // Only the active tab's list is told to reload its data. Otherwise every tab's
                 // list is notified.
-                appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, remoteViewBuilder.getListViewId(tab));
+                appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, remoteViewBuilder.getTabViewId(tab));
             } else {
                 for (WidgetTab eachTab : WidgetTab.values()) {
-                    appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, remoteViewBuilder.getListViewId(eachTab));
+                    appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, remoteViewBuilder.getTabViewId(eachTab));
                 }
             }
 
@@ -233,22 +233,22 @@ class WidgetController {
         private void showEmptyView(RemoteViews view) {
 
             showingEmpty = true;
-            remoteViewBuilder.showEmpty(view);
+            remoteViewBuilder.showNoEventsView(view);
         }
 
         private void showTabContent(RemoteViews view, WidgetTab tab) {
 
-            remoteViewBuilder.showTab(view, tab);
+            remoteViewBuilder.showTabContent(view, tab);
         }
 
         private void showLoginPrompt(RemoteViews view) {
 
-            remoteViewBuilder.showLoginPrompt(view);
+            remoteViewBuilder.showFacebookEnableView(view);
         }
 
         private void showFacebookDisabled(RemoteViews view) {
 
-            remoteViewBuilder.showFacebookDisabled(view);
+            remoteViewBuilder.showFacebookLoginView(view);
         }
 
         /**
@@ -476,11 +476,10 @@ class WidgetController {
             return;
         } else if (viewModelCache.hasViewModels()) {
             logger.debug("onHeaderChange() Header changed: refreshing active tab and updating widget");
-            ViewModel vm = viewModelCache.getViewModel(activeTab);
-            // Header and title are saved to the model before the partial refresh reloads only the
+            // WidgetHelper.handleCommand has already saved the header state: the models are built
+            // again from the cached events to follow it before the partial refresh reloads only the
             // active tab's list.
-            vm.setHeader(header).getTopBar().setTitle(renderer.getState().getTabSettings(activeTab).formatTitle(header));
-            vm.save();
+            viewModelCache.setViewModels(buildViewModels(viewModelCache.getEvents()));
             renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.ACTIVE_CONTENT).getItems());
         }
     }
@@ -581,7 +580,7 @@ class WidgetController {
 
     private void updateNotifications() {
 
-        birthdayNotifier.refresh2(viewModelCache.getEvents(), renderer.getState());
+        birthdayNotifier.refresh(viewModelCache.getEvents(), renderer.getState());
     }
 
 }

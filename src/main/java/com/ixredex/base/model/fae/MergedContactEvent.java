@@ -58,7 +58,7 @@ public class MergedContactEvent extends ContactEvent {
         writer.writeInt(mergedEvents.size());
         for (ContactEvent contactEvent : mergedEvents) {
 
-            // written with type information, read back via serializer.readClassAndObject(reader)
+            // written with type information, read back via serializer.read(reader)
             serializer.writeClassAndObject(writer, contactEvent);
         }
 

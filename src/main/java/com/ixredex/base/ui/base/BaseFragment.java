@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
     protected IntentFactory getIntentFactory() {
         return getBaseApplication()
                 .getWidgetComponents()
-                .getIntentFactory();
+                .createDefaultView();
     }
 
     protected FeatureFlags getFeatureFlags() {

@@ -97,7 +97,7 @@ class IconBitmapFactory {
 	}
 
 	Bitmap createTabIcon(WidgetTab tab, boolean selected) {
-		int icon = selected ? WidgetViewBuilder.selectedTabIconResource(tab) : WidgetViewBuilder.tabIconResource(tab);
+		int icon = selected ? WidgetViewBuilder.getActiveTabIcon(tab) : WidgetViewBuilder.getPassiveTabIcon(tab);
 		Bitmap result = BitmapFactory.decodeResource(app.getResources(), icon);
 		// Only the calendar tab gets today's day number. Other tabs return the decoded resource as
 		// is.
@@ -122,7 +122,7 @@ class IconBitmapFactory {
 	}
 
 	private Bitmap overlayCalendarNumber(Bitmap bitmap, int number, boolean selected) {
-		int[] resourceTable = selected ? WidgetViewBuilder.selectedNumberIcons : WidgetViewBuilder.normalNumberIcons;
+		int[] resourceTable = selected ? WidgetViewBuilder.calendarActiveDigitIcons : WidgetViewBuilder.calendarPassiveDigitIcons;
 		// The day is split into digits: 27 gives tens 2 and units 7. For days 1–9 no tens digit is
 		// drawn. Both digits index resourceTable.
 		int tenNumber = number / 10;

@@ -61,11 +61,13 @@ public class TabIconProvider {
 	}
 
 	/**
-	 * Drops both calendar tab variants so the next request redraws the day number from the clock.
+	 * Drops both calendar tab variants and the popup one so the next request redraws the day number
+	 * from the clock.
 	 */
 	public void removeCalendarIcons() {
 		cache.remove(IconCache.normalTabIconKey(WidgetTab.CALENDAR, true));
 		cache.remove(IconCache.normalTabIconKey(WidgetTab.CALENDAR, false));
+		cache.remove(IconCache.popupTabIconKey(WidgetTab.CALENDAR));
 	}
 
 	public void clearCache() {

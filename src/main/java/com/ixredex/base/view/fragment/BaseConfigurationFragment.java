@@ -1,6 +1,6 @@
 package com.ixredex.base.view.fragment;
 
-import com.ixredex.base.ui.ConfigurationActivity;
+import com.ixredex.base.ConfigurationActivity;
 import com.ixredex.base.ui.base.BaseFragment;
 import com.ixredex.base.view.settings.MutableViewSettings;
 import com.ixredex.base.view.settings.MutableWidgetSettings;

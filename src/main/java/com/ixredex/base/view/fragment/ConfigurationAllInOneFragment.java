@@ -77,11 +77,11 @@ public class ConfigurationAllInOneFragment extends BaseConfigurationFragment {
 
         // Every row gets its text set here first and is then refreshed with updateSecondaryText
         // below. A new row needs both steps.
-        birthdayInAdvanceView.setSecondaryText(ViewSettingsHelper.getPeriodLabel(getSettings().getBirthdayInAdvance(), getActivity()));
-        weatherView.setSecondaryText(getActivity().getString(getSettings().isHeaderWeatherVisible() ? R.string.visible : R.string.hidden));
+        birthdayInAdvanceView.setSecondaryText(ViewSettingsHelper.getPeriodLabel(getSettings().getBirthdayPeriod(), getActivity()));
+        weatherView.setSecondaryText(getActivity().getString(getSettings().isWeatherEnabled() ? R.string.visible : R.string.hidden));
         // The condition is negated but the branches are swapped too, so the result matches the
         // weather row: hidden when false, visible when true.
-        topBarView.setSecondaryText(getActivity().getString(!getSettings().isTopBarWeatherVisible() ? R.string.hidden : R.string.visible));
+        topBarView.setSecondaryText(getActivity().getString(!getSettings().isWeatherInTopBar() ? R.string.hidden : R.string.visible));
         // The Facebook row shows a fixed description, not a setting value.
         facebookIntegrationView.setSecondaryText(getResources().getString(R.string.category_sub_description_facebook_integration));
 

@@ -41,12 +41,12 @@ public class ConfigurationBirthdayAlertFragment extends BaseConfigurationFragmen
 
     @Override
     protected void updateViews() {
-        chooser.setSelectedBadge(getSettings().isBirthdayAlertEnabled());
+        chooser.setSelectedBadge(getSettings().isBirthdayEnabled());
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setBirthdayAlertEnabled(chooser.getSelectedBadge());
+        getSettings().setBirthdayEnabled(chooser.getSelectedBadge());
     }
 
     /**

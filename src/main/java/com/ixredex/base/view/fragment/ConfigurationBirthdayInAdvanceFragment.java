@@ -42,12 +42,12 @@ public class ConfigurationBirthdayInAdvanceFragment extends BaseConfigurationFra
     @Override
     protected void updateViews() {
         // The stored string is passed as is. It must equal one of the keys below to match a badge.
-        inAdvanceChooser.setSelectedBadge(getSettings().getBirthdayInAdvance());
+        inAdvanceChooser.setSelectedBadge(getSettings().getBirthdayPeriod());
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setBirthdayInAdvance(inAdvanceChooser.getSelectedBadge());
+        getSettings().setSortOrder(inAdvanceChooser.getSelectedBadge());
     }
 
     /**

@@ -49,12 +49,12 @@ public class ConfigurationDataSourcesFragment extends BaseConfigurationFragment 
 		AndroidCalendarReader reader = new AndroidCalendarReader(getActivity());
 		List<CalendarInfo> calendars = reader.readCalendars();
 		// One row per account name, in the map's iteration order.
-		calendarsBySource = ViewSettingsHelper.groupByAccountName(calendars);
+		calendarsBySource = ViewSettingsHelper.groupByCalendarId(calendars);
 		for (Map.Entry<String, List<CalendarInfo>> entry : calendarsBySource.entrySet()) {
 			layout.addView(createSourceView(entry.getKey()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
-		if (getFeatureFlags().hasFeature("FACEBOOK")) {
+		if (getFeatureFlags().isAvailable("FACEBOOK")) {
 			facebookView = createFacebookView();
 			layout.addView(facebookView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
@@ -66,7 +66,7 @@ public class ConfigurationDataSourcesFragment extends BaseConfigurationFragment 
 	protected void updateViews() {
 		// facebookView is only created under the same flag check, so the flag must not change
 		// between createContentView and this call.
-		if (getFeatureFlags().hasFeature("FACEBOOK")) {
+		if (getFeatureFlags().isAvailable("FACEBOOK")) {
 			facebookView.updateSecondaryText();
 		}
 	}

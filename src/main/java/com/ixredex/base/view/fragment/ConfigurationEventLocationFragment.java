@@ -37,12 +37,12 @@ public class ConfigurationEventLocationFragment extends BaseConfigurationFragmen
 
     @Override
     protected void updateViews() {
-        eventLocationChooser.setSelectedBadge(getSettings().isEventLocationVisible());
+        eventLocationChooser.setSelectedBadge(getSettings().isEditable());
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setEventLocationVisible(eventLocationChooser.getSelectedBadge());
+        getSettings().setEditable(eventLocationChooser.getSelectedBadge());
     }
 
     private LinkedHashMap<Boolean, View> buildOptions() {

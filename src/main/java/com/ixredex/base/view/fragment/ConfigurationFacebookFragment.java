@@ -65,11 +65,11 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 	protected void updateViews() {
 	    
 	    // Read once so the checkbox and the event row's visibility follow the same value.
-	    boolean isEnabled = getSettings().isFacebookEnabled();
+	    boolean isEnabled = getSettings().isFacebookConnected();
 	    
 	    facebookEnablementCheckBox.setChecked(isEnabled);
 	    
-		facebookEventView.setSecondaryText(getActivity().getString(getSettings().isFacebookEventVisible() ? R.string.visible : R.string.hidden));
+		facebookEventView.setSecondaryText(getActivity().getString(getSettings().isFacebookEnabled() ? R.string.visible : R.string.hidden));
 		facebookEventView.updateSecondaryText();
 		
 		facebookEventView.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
@@ -81,7 +81,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
     protected void saveSettings() {
         // Only the enablement flag is saved here. The event and tab settings have their own
         // screens.
-        getSettings().setFacebookEnabled(facebookEnablementCheckBox.isChecked());
+        getSettings().setFacebookConnected(facebookEnablementCheckBox.isChecked());
     }
 
 	private void openFacebookEvent() {

@@ -49,12 +49,12 @@ public class ConfigurationFontSizeFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-        chooser.setSelectedBadge(getSettings().getFontSize());
+        chooser.setSelectedBadge(getSettings().getWidgetSize());
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setFontSize(chooser.getSelectedBadge());
+        getSettings().setClickAction(chooser.getSelectedBadge());
     }
 
     /**

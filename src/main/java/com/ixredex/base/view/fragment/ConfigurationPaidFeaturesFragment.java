@@ -76,9 +76,9 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
      */
     @Override
     protected void updateViews() {
-        topBarView.setSecondaryText(getResources().getString(getSettings().isTopBarVisible()?R.string.visible:R.string.hidden));
+        topBarView.setSecondaryText(getResources().getString(getSettings().isTopBarEnabled()?R.string.visible:R.string.hidden));
 
-        Location2 location = getSettings().getManualLocation();
+        Location2 location = getSettings().getCalendarFilter();
         // With no manual location the weather row reads "auto". Otherwise it shows the area and
         // country through the format string.
         if (location!=null) {
@@ -102,18 +102,18 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
      * the sub-screen.
      */
     private void onFacebookClicked(View sender) {
-        getNavigator().navigateTo(new ConfigurationFacebookFragment());
+        getNavigator().openFragment(new ConfigurationFacebookFragment());
     }
 
     private void onWeatherClicked(View sender) {
-        getNavigator().navigateTo(new WeatherConfigFragment());
+        getNavigator().openFragment(new WeatherConfigFragment());
     }
 
     private void onTopBarClicked(View sender) {
-        getNavigator().navigateTo(new TopBarConfigFragment());
+        getNavigator().openFragment(new TopBarConfigFragment());
     }
 
     private void onBirthdayClicked(View sender) {
-        getNavigator().navigateTo(new ConfigurationSmartBirthdaysFragment());
+        getNavigator().openFragment(new ConfigurationSmartBirthdaysFragment());
     }
 }

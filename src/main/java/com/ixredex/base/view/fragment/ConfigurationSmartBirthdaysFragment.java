@@ -54,8 +54,8 @@ public class ConfigurationSmartBirthdaysFragment extends BaseConfigurationFragme
     protected void updateViews() {
         // ViewSettingsHelper turns the advance period into a readable label. The alert row shows
         // on or off.
-        birthdayInAdvanceView.setSecondaryText(ViewSettingsHelper.getPeriodLabel(getSettings().getBirthdayInAdvancePeriod(), getActivity()));
-        alertEnablementView.setSecondaryText(getActivity().getString(getSettings().isBirthdayAlertEnabled() ? R.string.on : R.string.off));
+        birthdayInAdvanceView.setSecondaryText(ViewSettingsHelper.getPeriodLabel(getSettings().getBirthdayPeriod(), getActivity()));
+        alertEnablementView.setSecondaryText(getActivity().getString(getSettings().isBirthdayEnabled() ? R.string.on : R.string.off));
 
         // Texts are set on both rows before either is applied.
         birthdayInAdvanceView.updateSecondaryText();
@@ -63,11 +63,11 @@ public class ConfigurationSmartBirthdaysFragment extends BaseConfigurationFragme
     }
 
     private void onBirthdayInAdvanceClicked(View sender) {
-        getNavigator().navigateTo(new ConfigurationBirthdayInAdvanceFragment());
+        getNavigator().openFragment(new ConfigurationBirthdayInAdvanceFragment());
     }
 
     private void onAlertEnablementClicked(View sender) {
-        getNavigator().navigateTo(new ConfigurationBirthdayAlertFragment());
+        getNavigator().openFragment(new ConfigurationBirthdayAlertFragment());
     }
 
 }

@@ -52,7 +52,7 @@ public class ConfigurationTimeZoneFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-        String secondaryTimeZoneId = getSettings().getSecondaryTimeZoneId();
+        String secondaryTimeZoneId = getSettings().getTimeZoneId();
         // "NO_TIMEZONE_ID" marks an unset value. In that case the device's default zone is checked
         // instead.
         if ("NO_TIMEZONE_ID".equals(secondaryTimeZoneId)) {
@@ -103,7 +103,7 @@ public class ConfigurationTimeZoneFragment extends BaseConfigurationFragment {
             final RuntimeException e = new RuntimeException("no timezone selected");
             log.error("readValues() ", e);
         } else {
-            getSettings().setSecondaryTimeZoneId(selectedTimeZone);
+            getSettings().setTimeZoneId(selectedTimeZone);
         }
     }
 

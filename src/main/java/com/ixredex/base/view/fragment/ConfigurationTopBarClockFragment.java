@@ -67,7 +67,7 @@ public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment 
 
     @Override
     protected void updateViews() {
-        Boolean optionChosen = getSettings().isTwoClocksEnabled();
+        Boolean optionChosen = getSettings().isTopBarShown();
         clockChooser.setSelectedBadge(optionChosen);
         // Brings the time zone row into line with the stored choice.
         updateTimeZoneView(optionChosen);
@@ -77,7 +77,7 @@ public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment 
         log.debug("updateSecondaryTimeZoneView() {}" , optionChosen);
         // With one clock chosen the row is disabled, not hidden, and still shows the current zone.
         timeZoneSelector.setEnabled(optionChosen);
-        String timeZoneId = getSettings().getSecondaryTimeZoneId();
+        String timeZoneId = getSettings().getTimeZoneId();
         String description;
         // The unset marker shows the default zone's long display name, while a chosen zone shows
         // its raw ID. TimeZone.getTimeZone returns GMT for an unknown ID, so an unrecognised
@@ -94,11 +94,11 @@ public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment 
 
     @Override
     protected void saveSettings() {
-        getSettings().setTwoClocksEnabled(clockChooser.getSelectedBadge());
+        getSettings().setWeatherInTopBar(clockChooser.getSelectedBadge());
     }
 
     private void onTimeZoneClicked(View view) {
-        getNavigator().navigateTo(new ConfigurationTimeZoneFragment());
+        getNavigator().openFragment(new ConfigurationTimeZoneFragment());
     }
 
     /**

@@ -44,12 +44,12 @@ public class ConfigurationTopBarEnablementFragment extends BaseConfigurationFrag
 
     @Override
     protected void updateViews() {
-        chooser.setSelectedBadge((getSettings().isTopBarVisible()));
+        chooser.setSelectedBadge((getSettings().isTopBarEnabled()));
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setTopBarVisible(chooser.getSelectedBadge());
+        getSettings().setExpanded(chooser.getSelectedBadge());
     }
 
     /**

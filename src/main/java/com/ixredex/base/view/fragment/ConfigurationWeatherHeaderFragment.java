@@ -44,12 +44,12 @@ public class ConfigurationWeatherHeaderFragment extends BaseConfigurationFragmen
 
     @Override
     protected void updateViews() {
-        chooser.setSelectedBadge((getSettings().isHeaderWeatherVisible()));
+        chooser.setSelectedBadge((getSettings().isWeatherEnabled()));
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setHeaderWeatherVisible(chooser.getSelectedBadge());
+        getSettings().setTopBarShown(chooser.getSelectedBadge());
     }
 
     /**

@@ -44,7 +44,7 @@ public class FacebookEventFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	chooser.setSelectedBadge(getSettings().isFacebookEventVisible());
+	chooser.setSelectedBadge(getSettings().isFacebookEnabled());
     }
 
     @Override

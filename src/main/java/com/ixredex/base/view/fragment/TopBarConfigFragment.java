@@ -73,12 +73,12 @@ public class TopBarConfigFragment extends BaseConfigurationFragment {
 
 		// While the top bar is hidden, the weather and clock rows are disabled, but they still
 		// show their own stored values.
-		final boolean visible = getSettings().isTopBarVisible();
+		final boolean visible = getSettings().isTopBarEnabled();
 		enablementView.setSecondaryText(getActivity().getString(visible ? R.string.visible : R.string.hidden));
 		weatherView.setEnabled(visible);
-		weatherView.setSecondaryText(getActivity().getString(getSettings().isTopBarWeatherVisible() ? R.string.visible : R.string.hidden));
+		weatherView.setSecondaryText(getActivity().getString(getSettings().isWeatherInTopBar() ? R.string.visible : R.string.hidden));
 	    clockView.setEnabled(visible);
-		clockView.setSecondaryText(getActivity().getString(getSettings().hasTwoClocks() ? R.string.two_clocks : R.string.one_clock));
+		clockView.setSecondaryText(getActivity().getString(getSettings().isTopBarShown() ? R.string.two_clocks : R.string.one_clock));
 	}
 
 	private void onEnablementClick(final View v) {

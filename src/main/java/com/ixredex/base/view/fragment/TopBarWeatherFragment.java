@@ -44,7 +44,7 @@ public class TopBarWeatherFragment extends BaseConfigurationFragment {
     @Override
     protected void updateViews() {
 	// The selection is loaded from the stored setting on every resume and written back on pause.
-	chooser.setSelectedBadge(getSettings().isTopBarWeatherVisible());
+	chooser.setSelectedBadge(getSettings().isWeatherInTopBar());
     }
 
     @Override
@@ -55,8 +55,8 @@ public class TopBarWeatherFragment extends BaseConfigurationFragment {
     private LinkedHashMap<Boolean, View> buildOptions() {
 	// LinkedHashMap keeps insertion order, so the true entry is listed before the false one.
 	final LinkedHashMap<Boolean, View> options = new LinkedHashMap<Boolean, View>();
-	options.put(true, ChooserView.createBadgeImage(R.drawable.settings_radiobutton_topbar_weather_hidden, getActivity()));
-	options.put(false, ChooserView.createBadgeImage(R.drawable.settings_radiobutton_topbar_weather_visible, getActivity()));
+	options.put(true, ChooserView.createBadgeImage(R.drawable.settings_radiobutton_topbar_weather_visible, getActivity()));
+	options.put(false, ChooserView.createBadgeImage(R.drawable.settings_radiobutton_topbar_weather_hidden, getActivity()));
 	return options;
     }
 

@@ -74,12 +74,12 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	headerView.setSecondaryText(getActivity().getString(getSettings().isHeaderWeatherVisible() ? R.string.visible : R.string.hidden));
-	topBarView.setSecondaryText(getActivity().getString(getSettings().isTopBarWeatherVisible() ? R.string.visible : R.string.hidden));
+	headerView.setSecondaryText(getActivity().getString(getSettings().isWeatherEnabled() ? R.string.visible : R.string.hidden));
+	topBarView.setSecondaryText(getActivity().getString(getSettings().isWeatherInTopBar() ? R.string.visible : R.string.hidden));
 
 	// A null location means automatic detection. Otherwise the label is formatted from the area
 	// and the country.
-	final Location2 weatherLocation = getSettings().getWeatherLocation();
+	final Location2 weatherLocation = getSettings().getCalendarFilter();
 	if (weatherLocation != null) {
 	    locationView.setSecondaryText(getActivity().getString(R.string.widget_manual_location_format, weatherLocation.getArea(),
 		    weatherLocation.getCountry()));
@@ -89,7 +89,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 
 	// The unit label comes from the degree format in the view settings, not from the widget
 	// settings.
-	degreesView.setSecondaryText(ViewSettingsHelper.getTemperatureUnitLabel(getDegreeSettings().getDegreeFormat(), getActivity()));
+	degreesView.setSecondaryText(ViewSettingsHelper.getTemperatureUnitLabel(getDegreeSettings().getTemperatureUnit(), getActivity()));
 
 	headerView.updateSecondaryText();
 	topBarView.updateSecondaryText();

@@ -43,12 +43,12 @@ public class WeatherDegreesFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	degreesChooser.setSelectedBadge(getDegreeSettings().getDegreeFormat());
+	degreesChooser.setSelectedBadge(getDegreeSettings().getTemperatureUnit());
     }
 
     @Override
     protected void saveSettings() {
-	getDegreeSettings().setDegreeFormat(degreesChooser.getSelectedBadge());
+	getDegreeSettings().setTemperatureUnit(degreesChooser.getSelectedBadge());
     }
 
     private LinkedHashMap<String, View> buildOptions() {

@@ -20,7 +20,7 @@ import com.ixredex.base.weather.LocationSearchService;
 import com.ixredex.base.weather.LocationSearcher;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
-import com.ixredex.base.view.settings.SettingsSnapshot;
+import com.ixredex.base.view.settings.MutableWidgetSettings;
 import com.ixredex.common.location.Location2;
 import com.ixredex.common.location.LocationCodec;
 
@@ -70,7 +70,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	final Location2 weatherLocation = getSettings().getWeatherLocation();
+	final Location2 weatherLocation = getSettings().getCalendarFilter();
 	// Auto is ticked exactly when no location is stored.
 	autoCheckBox.setChecked(weatherLocation == null);
 	autoCheckBox.setText(getString(R.string.auto));
@@ -90,7 +90,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 	// null.
 	final Location2 weatherLocation = resolveLocation(locationInput.getText().toString());
 	final Location2 configLocation = autoCheckBox.isChecked() ? null : weatherLocation;
-	getSettings().setWeatherLocation(configLocation);
+	getSettings().setCalendarFilter(configLocation);
     }
 
     /**
@@ -99,10 +99,10 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
      * input is saved as auto.
      */
     private Location2 resolveLocation(final String locationText) {
-	final SettingsSnapshot weatherSettings = getWeatherSettings();
-	if (weatherSettings.getWeatherLocation() != null
-		&& LocationCodec.toDisplayString(weatherSettings.getWeatherLocation()).equals(locationText)) {
-	    return weatherSettings.getWeatherLocation();
+	final MutableWidgetSettings weatherSettings = getSettings();
+	if (weatherSettings.getCalendarFilter() != null
+		&& LocationCodec.toDisplayString(weatherSettings.getCalendarFilter()).equals(locationText)) {
+	    return weatherSettings.getCalendarFilter();
 	} else if (locationService.isValid(locationText)) {
 	    final Location2 location = locationService.findValidLocation(locationText);
 	    // Text that passes validation but finds no location is logged as an error. It is still

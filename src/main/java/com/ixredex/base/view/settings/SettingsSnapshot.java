@@ -2,7 +2,7 @@ package com.ixredex.base.view.settings;
 
 import android.content.Context;
 
-import com.ixredex.common.Checks;
+import com.ixredex.util.Strings;
 import com.ixredex.common.location.Location2;
 import com.ixredex.common.location.LocationCodec;
 import com.ixredex.common.marshal.CustomSerializable;
@@ -93,8 +93,8 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	 * Rejects a null source or context before any getter is called on them.
 	 */
 	public static SettingsSnapshot create(MutableWidgetSettings source, Context context) {
-		Checks.checkNotNull(source, "null source");
-		Checks.checkNotNull(context, "null context");
+		Strings.checkNotNull(source, "null source");
+		Strings.checkNotNull(context, "null context");
 		return new SettingsSnapshot(source, context);
 	}
 	

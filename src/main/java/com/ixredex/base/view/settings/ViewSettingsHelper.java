@@ -17,6 +17,7 @@ import com.ixredex.base.view.preferences.DisplayPreferences;
 import com.ixredex.util.Strings;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -98,7 +99,7 @@ public final class ViewSettingsHelper {
             result.add(ChangeType.VIEW_VISIBILITY);
         }
         if (!widgetSettings.getWidgetSize().equals(settingsSnapshot.getWidgetSize())
-                || !widgetSettings.getLongClickAction().equals(settingsSnapshot.getClickAction())
+                || !widgetSettings.getClickAction().equals(settingsSnapshot.getClickAction())
                 || !widgetSettings.getSortOrder().equals(settingsSnapshot.getSortOrder())
                 || !widgetSettings.getTimeZoneId().equals(settingsSnapshot.getTimeZoneId())
                 || !widgetSettings.getBirthdayPeriod().equals(settingsSnapshot.getBirthdayPeriod())
@@ -222,7 +223,7 @@ public final class ViewSettingsHelper {
      * Only widgets present now are marked; widgets added later are not affected.
      */
     public static void enableAllWidgets(Context context) {
-        List<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
+        Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             AppPreferences widgetSettings = getWidgetSettings(widgetId, context);
             widgetSettings.setInitialized(true);
@@ -234,7 +235,7 @@ public final class ViewSettingsHelper {
      */
     public static void enableTopBarForAll(Context context) {
         FeatureFlags features = ((AgendaApplication) context.getApplicationContext()).getFeatures();
-        List<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
+        Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
             widgetSettings.setTopBarShown(true);
@@ -250,7 +251,7 @@ public final class ViewSettingsHelper {
      */
     public static void enableWeatherForAll(Context context) {
         FeatureFlags features = ((AgendaApplication) context.getApplicationContext()).getFeatures();
-        List<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
+        Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
             widgetSettings.setExpanded(true);
@@ -263,7 +264,7 @@ public final class ViewSettingsHelper {
     }
 
     public static void resetFetchPeriod(Context context) {
-        List<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
+        Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
             widgetSettings.setSortOrder("7d");
@@ -285,17 +286,17 @@ public final class ViewSettingsHelper {
      * The same holds for getSettingsStore.
      */
     public static AppPreferences getWidgetSettings(int widgetId, Context context) {
-        return ((AgendaApplication) context.getApplicationContext()).getSettingsFactory().getWidgetSettings(widgetId, context);
+        return ((AgendaApplication) context.getApplicationContext()).getSettingsFactory().createViewWidget(widgetId, context);
     }
 
     public static DisplayPreferences getSettingsStore(Context context) {
-        return ((AgendaApplication) context.getApplicationContext()).getSettingsFactory().getViewSettings(context);
+        return ((AgendaApplication) context.getApplicationContext()).getSettingsFactory().createViewFactory(context);
     }
 
     // true when weather is enabled and at least one widget has no location set
     public static boolean hasWeatherSource(AgendaApplication application) {
         if (application.getFeatures().isEnabled("WEATHER")) {
-            List<Integer> widgetIdList = WidgetHelper.getWidgetIds(application);
+            Collection<Integer> widgetIdList = WidgetHelper.getWidgetIds(application);
             for (Integer widgetId : widgetIdList) {
                 AppPreferences widgetSettings = getWidgetSettings(widgetId, application);
                 if (widgetSettings.getCalendarFilter() == null) {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixredex.AppResources;
 import com.ixredex.R;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
@@ -51,7 +50,7 @@ public class CategoryView extends LinearLayout {
 
         // attribute
         TypedArray a = getContext().obtainStyledAttributes(
-                attrs, AppResources.Styleables.CategoryView);
+                attrs, R.styleable.CategoryView);
 
         // image
         if (image != null) {
@@ -59,7 +58,7 @@ public class CategoryView extends LinearLayout {
             imageView.setImageResource(image);
         } else {
             // Index 0 is read as a drawable and 1 and 2 as strings. They must match the order in
-            // AppResources.Styleables.CategoryView.
+            // R.styleable.CategoryView.
             Drawable drawable = a.getDrawable(0);
             if (drawable != null) {
                 ImageView imageView = findViewById(R.id.category_view_image);

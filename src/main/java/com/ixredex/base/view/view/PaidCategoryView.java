@@ -53,7 +53,7 @@ public class PaidCategoryView extends CategoryView {
      */
     public String getUnboughtRequiredFeatureName() {
         for (String required : requiredFeatures) {
-            if (!getFeatureManager().isBought(required)) {
+            if (!getFeatureManager().isOwned(required)) {
                 return required;
             }
         }
@@ -65,7 +65,7 @@ public class PaidCategoryView extends CategoryView {
      */
     public boolean areAllFeaturesBought() {
         for (String required : requiredFeatures) {
-            if (!getFeatureManager().isBought(required)) {
+            if (!getFeatureManager().isOwned(required)) {
                 return false;
             }
         }
@@ -121,7 +121,7 @@ public class PaidCategoryView extends CategoryView {
     }
 
     private IntentFactory getIntentBuilder() {
-        return getApp().getViewServices().getIntentFactory();
+        return getApp().getViewServices().createDefaultView();
     }
 
     private FeatureFlags getFeatureManager() {

@@ -24,12 +24,12 @@ public class EventIntentFactory extends IntentFactory {
         // Begin and end times travel with the click so createCalendarEventFromIntent can pass them
         // on to the calendar app.
         Intent intent = new Intent(context, WidgetUpdateReceiver.class);
-        intent.putExtra("beginTime", event.getBegin());
-        intent.putExtra("endTime", event.getEnd());
+        intent.putExtra("beginTime", event.getStartMillis());
+        intent.putExtra("endTime", event.getEndMillis());
 
         intent.putExtra("com.ixredex.EXTRA_COMMAND_NAME", "com.ixredex.COMMAND_OPEN_CALENDAR");
         intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", clickAction);
-        intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_1", event.getId());
+        intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_1", event.getEventId());
 
         return intent;
     }
@@ -61,7 +61,7 @@ public class EventIntentFactory extends IntentFactory {
     public Intent createContactIntent(ContactEvent event, MutableWidgetSettings widgetSettings, Context context) {
         // Title and description are formatted now with the widget's sort order, not when the
         // dialog opens.
-        String nameText = EventTextHelper.getNameFormatter(widgetSettings.getSortOrder()).format(event.getName());
+        String nameText = EventTextHelper.getNameFormatter(widgetSettings.getSortOrder()).formatName(event.getStructuredName());
         String descriptionText = (String) EventTextHelper.formatContactDate(event, true, false, context).first;
 
         Intent intent = new Intent(context, WidgetUpdateReceiver.class);

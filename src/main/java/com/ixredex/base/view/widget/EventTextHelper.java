@@ -208,13 +208,13 @@ public class EventTextHelper
 	public static Pair<String, Integer> formatContactDate(
 		ContactEvent contactEvent, boolean showToday, boolean relativeDates, Context context)
 	{
-		String dateStr = formatDate(contactEvent.getDate(), showToday, relativeDates, false, false, context);
-		int numericLabel = contactEvent.getStartYear();
+		String dateStr = formatDate(contactEvent.getBeginTime(), showToday, relativeDates, false, false, context);
+		int numericLabel = contactEvent.getBirthYear();
 		// MIN_VALUE marks an unknown start year, and then no age is appended. For example, a date
 		// in 2030 with start year 2000 appends the years format with 30.
 		if (Integer.MIN_VALUE != numericLabel) {
 			// years elapsed since the original event
-			int age = contactEvent.getDate().getYear() - numericLabel;
+			int age = contactEvent.getBeginTime().getYear() - numericLabel;
 			dateStr += ", " + String.format(context.getString(R.string._xy), age) + ' ';
 		}
 		return new Pair<String, Integer>(dateStr, getEventIcon(contactEvent.getType()));
@@ -356,10 +356,10 @@ public class EventTextHelper
 		NameFormatter nameFormatter)
 	{
 		ContactEvent event = (ContactEvent) contactEvent.getEvent();
-		CalendarDate eventDate = event.getDate();
+		CalendarDate eventDate = event.getBeginTime();
 		int daysBetween = DateTimeUtils.daysBetween(eventDate, appComponent);
 		logger.debug("buildContactSpannable() {} for {}", daysBetween, contactEvent);
-		String formattedName = nameFormatter.formatName(event.getContactName());
+		String formattedName = nameFormatter.formatName(event.getStructuredName());
 		SpannableStringBuilder result = new SpannableStringBuilder();
 		if (WidgetTab.BIRTHDAY == widgetTab) {
 			result.append(Integer.toString(eventDate.getDayOfMonth()));
@@ -369,7 +369,7 @@ public class EventTextHelper
 		}
 		if(WidgetTab.BIRTHDAY == widgetTab || contactEvent.isInAdvance()) {
 			String relativeDayLabel = getRelativeDayLabel(daysBetween, context);
-			logger.debug("For in-advance element with begin time [" + contactEvent.getEvent().getDate() + "] the birthday in text is '" +  relativeDayLabel + "'");
+			logger.debug("For in-advance element with begin time [" + contactEvent.getEvent().getBeginTime() + "] the birthday in text is '" +  relativeDayLabel + "'");
 			result.append(relativeDayLabel);
 		}
 		// The prefix before this index gets the secondary colour. The name and age keep the
@@ -377,10 +377,10 @@ public class EventTextHelper
 		int secondaryStart = result.length();
 		result.append(formattedName);
 		int secondaryEnd = result.length();
-		int numericLabel = event.getStartYear();
+		int numericLabel = event.getBirthYear();
 		if (Integer.MIN_VALUE != numericLabel) {
 			result.append(" (");
-			result.append(Integer.toString(event.getDate().getYear() - numericLabel));
+			result.append(Integer.toString(event.getBeginTime().getYear() - numericLabel));
 			result.append(')');
 		}
 		applySecondaryColor(context, result, secondaryStart, secondaryEnd);

@@ -15,8 +15,8 @@ import com.ixredex.base.birthdaynotifier.BirthdayNotificationDeletionReceiver;
 import com.ixredex.base.feature.DynamicPurchaseActivity;
 import com.ixredex.base.feature.StaticPurchaseActivity;
 import com.ixredex.base.model.fae.ContactEvent;
-import com.ixredex.base.ui.ConfigurationActivity;
-import com.ixredex.base.ui.FacebookLoginActivity;
+import com.ixredex.base.ConfigurationActivity;
+import com.ixredex.base.model.facebook.FacebookLoginActivity;
 import com.ixredex.base.util.RandomIds;
 import com.ixredex.base.util.Serializer;
 import com.ixredex.base.log.Logger2;
@@ -41,12 +41,12 @@ public abstract class IntentFactory {
     protected Intent createHeaderToggleIntent(HeaderElement element, Context context) {
         Intent intent = new Intent(context, WidgetUpdateReceiver.class);
         // The command name depends on collapsibility; both variants carry the same three values.
-        if (element.isCollapsible()) {
+        if (element.isExpandable()) {
             intent.putExtra("com.ixredex.EXTRA_COMMAND_NAME", "COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER");
         } else {
             intent.putExtra("com.ixredex.EXTRA_COMMAND_NAME", "COMMAND_DO_NOT_COLLAPSE_EXPAND_ITEM_LIST_HEADER");
         }
-        intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", !element.isCollapsed()); // inverted; we want to toggle element
+        intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", !element.isExpanded()); // inverted; we want to toggle element
         // VALUE_1 and VALUE_2 carry the element id and its type name, so the receiver can find the
         // header to toggle.
         intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_1", element.getId());
@@ -134,7 +134,7 @@ public abstract class IntentFactory {
         // The purchase config picks the activity; the requested feature travels in either case
         // under EXTRA_FEATURE.
         if (application.getPurchaseConfig()
-                .isStaticPurchase()) {
+                .isStaticPurchaseActivityEnabled()) {
             clazz = StaticPurchaseActivity.class;
         } else {
             clazz = DynamicPurchaseActivity.class;

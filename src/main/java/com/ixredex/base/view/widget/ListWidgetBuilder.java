@@ -28,7 +28,7 @@ public class ListWidgetBuilder extends WidgetViewBuilder {
     }
 
     @Override
-    protected RemoteViews createHeaderViews(HeaderElement headerElement, MutableWidgetSettings widgetSettings, FeatureFlags featureFlags) {
+    protected RemoteViews buildHeaderView(HeaderElement headerElement, MutableWidgetSettings widgetSettings, FeatureFlags featureFlags) {
         final RemoteViews root;
         // The weather layout is used only when the header has weather, the widget enables it, and
         // the "WEATHER" flag is on.
@@ -68,7 +68,7 @@ public class ListWidgetBuilder extends WidgetViewBuilder {
 
     // facebook view
     private void addFacebookView(RemoteViews parent) {
-        addChildView(parent, createFacebookContentView(), R.id.widget_content_facebook_view, false);
+        addChildView(parent, createFacebookContentView2(), R.id.widget_content_facebook_view, false);
     }
 
     // no events view

@@ -311,7 +311,7 @@ public abstract class WidgetViewBuilder
         // Weather is written only when the element carries weather, the widget has weather on and
         // the WEATHER feature is enabled. Otherwise the weather views keep whatever the base
         // header gives them.
-        if (element.getWeather() != null && widgetSettings.isWeatherEnabled() && features.isFeatureEnabled("WEATHER"))
+        if (element.getWeather() != null && widgetSettings.isWeatherEnabled() && features.isEnabled("WEATHER"))
         {
             // Integer.MIN_VALUE marks a missing temperature. Both bounds must be present,
             // otherwise the placeholder branch runs.
@@ -549,11 +549,11 @@ public abstract class WidgetViewBuilder
         final Map<String, Integer> calendarIndexByName)
     {
         // A calendar name missing from the map falls back to index 0.
-        final Integer temp = calendarIndexByName.get(calendarEvent.getCalendarName());
+        final Integer temp = calendarIndexByName.get(calendarEvent.getSourceId());
 
         int calendarIndex = temp == null ? 0 : temp.intValue();
 
-        return application.getBitmapRenderer().renderEventMarker(widgetSettings.getWidgetSize(), calendarIndex);
+        return application.getBitmapRenderer().getNumberIcon(widgetSettings.getWidgetSize(), calendarIndex);
     }
 
     protected abstract void applyAndroidCalendarEvent(AndroidCalendarEvent calendarEvent, final RemoteViews result, final int viewId,
@@ -644,7 +644,8 @@ public abstract class WidgetViewBuilder
 
     /**
      * Builds the whole widget root. On first creation the root's children are removed before the
-     * left and right views are added; a data update skips the removal.
+     * left and right views are added; a data update skips both and only updates the views already
+     * there.
      */
     public RemoteViews createRootView2(final CurrentWeatherFact weather, final GridSize gridSize, final MutableWidgetSettings widgetSettings,
         final MutableViewSettings applicationSettings, final boolean isDataUpdate)
@@ -658,10 +659,10 @@ public abstract class WidgetViewBuilder
             // The removal must stay ahead of the two addView calls, since RemoteViews actions run
             // in the order recorded and it would otherwise drop the new views.
             clearRootView(result);
-        }
 
-        result.addView(R.id.widget_root, buildLeftView(widgetSettings));
-        result.addView(R.id.widget_root, buildRightView(widgetSettings));
+            result.addView(R.id.widget_root, buildLeftView(widgetSettings));
+            result.addView(R.id.widget_root, buildRightView(widgetSettings));
+        }
 
         updateViews2(result, weather, gridSize, widgetSettings, applicationSettings);
 
@@ -731,7 +732,7 @@ public abstract class WidgetViewBuilder
 
         result.setOnClickPendingIntent(R.id.controls_add_button, getPendingIntentFactory().createCalendarInsertPendingIntent(application));
 
-        result.setImageViewBitmap(R.id.widget_right_view_controls_container_image, application.getBitmapRenderer().renderControlsBackground());
+        result.setImageViewBitmap(R.id.widget_right_view_controls_container_image, application.getBitmapRenderer().getControlsFrameBackground());
 
         return result;
     }
@@ -793,7 +794,7 @@ public abstract class WidgetViewBuilder
 
                 // The Facebook button needs both the feature to be available and the tab turned
                 // on. The other buttons depend only on the tab setting.
-                boolean isFacebookEnabled = features.isFeatureAvailable("FACEBOOK") && widgetSettings.isTabVisible(WidgetTab.FACEBOOK);
+                boolean isFacebookEnabled = features.isAvailable("FACEBOOK") && widgetSettings.isTabVisible(WidgetTab.FACEBOOK);
 
                 log.debug("updateViews() normal tabs, active: {}", activeTab);
 
@@ -830,7 +831,7 @@ public abstract class WidgetViewBuilder
 
             int resourceId = isActive ? R.drawable.tab_background_active : R.drawable.tab_background_passive;
 
-            Bitmap bmp = application.getBitmapRenderer().renderTabIcon(targetTab, isActive);
+            Bitmap bmp = application.getBitmapRenderer().getTabIcon(targetTab, isActive);
 
             result.setInt(viewId, "setBackgroundResource", resourceId);
 
@@ -840,7 +841,7 @@ public abstract class WidgetViewBuilder
 
     private void updateSingleTabButton(final RemoteViews result, final MutableWidgetSettings widgetSettings)
     {
-        final Bitmap bitmap = application.getBitmapRenderer().renderSingleTabIcon(widgetSettings.getDefaultTab());
+        final Bitmap bitmap = application.getBitmapRenderer().getPopupTabIcon(widgetSettings.getDefaultTab());
 
         result.setInt(R.id.tab_button_single, "setBackgroundResource", R.drawable.tab_background_active);
         result.setImageViewBitmap(R.id.tab_button_single, bitmap);

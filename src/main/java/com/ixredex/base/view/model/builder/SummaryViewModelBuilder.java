@@ -64,7 +64,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
     @Override
     protected void postProcessBoxes2(Map<MidnightDate, Box> storage, MutableWidgetSettings settings) {
         // process in advance contacts
-        int period = settings.getInAdvancePeriod();
+        int period = settings.getMinHeight();
         log.debug("postProcessBoxes() period: {}", period);
         // -1 turns in-advance contacts off. A period of 0 still reaches getOrCreateBox for today
         // but copies nothing.
@@ -78,9 +78,9 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
         if (nowBox == null) {
             return;
         }
-        // Today's box is passed to c only when it has neither elements nor weather.
+        // Today's box is passed to removeBox only when it has neither elements nor weather.
         if (nowBox.getElements().isEmpty() && nowBox.getHeader().getWeather() == null) {
-            c(now, storage);
+            removeBox(now, storage);
         }
     }
 
@@ -186,7 +186,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
 
             // All-day is taken from the element, not from the event.
             if (e1.isAllDay() && e2.isAllDay()) { // 2 all-day events
-                return e1.getEvent().getBeginTime().compareWith(e2.getEvent().getBeginTime());
+                return e1.getEvent().getBeginTime().compareFields(e2.getEvent().getBeginTime());
             }
             if (e1.isAllDay()) { // all-day event before non-allday-daily
                 return -1;
@@ -195,7 +195,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
                 return 1;
             }
 
-            return a1.getBeginTime().compareWith(a2.getBeginTime());
+            return a1.getBeginTime().compareFields(a2.getBeginTime());
         }
 
         private boolean isCalendarEventFlagged(AbstractEvent event) {
