@@ -1,10 +1,12 @@
 package com.ixredex.base.birthdaynotifier;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -42,6 +44,7 @@ import java.util.Set;
 public class BirthdayNotifier {
 
 	private static final Logger2 logger = Logs.getLogger(BirthdayNotifier.class);
+	private static final String CHANNEL_ID = "birthday";
 	protected final AgendaApplication context;
 	private final Set<String> processedKeys = new HashSet<String>();
 	private final NotificationTextStyle textStyles = new NotificationTextStyle();
@@ -82,7 +85,7 @@ public class BirthdayNotifier {
 						// A dismissed record is dropped; any other outdated record is re-posted on
 						// every refresh with the overdue text form.
 						if (data.isDeleted()) {
-							storage.delete(key);
+							storage.delete2(key);
 							logger.debug("refresh() removed deleted overdue key {}", key);
 						} else {
 							Pair<String, Integer> texts = EventTextHelper.formatContactDate(data.getContactEvent(), true, true, context);
@@ -107,11 +110,14 @@ public class BirthdayNotifier {
 		try {
 			ContactEvent event = data.getContactEvent();
 			String name = EventTextHelper.getNameFormatter(settings.getSortOrder()).formatName(event.getStructuredName());
-			IntentFactory intentFactory = context.getComponents().getIntentFactory();
+			IntentFactory intentFactory = context.getComponents().createDefaultView();
 			Notification notification = buildNotification(data, name, dateText, iconId, intentFactory.createContactDialogPendingIntent(event, name, dateText, data.getNotificationId(), key, context));
 			// The key goes into the delete intent so a dismissal can mark this record deleted.
 			notification.deleteIntent = intentFactory.createBirthdayDeletePendingIntent(key, context);
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.f_configuration_birthday_alert_title), NotificationManager.IMPORTANCE_DEFAULT));
+			}
 			manager.notify(data.getNotificationId(), notification);
 			processedKeys.add(key);
 		} catch (Exception e) {
@@ -154,7 +160,7 @@ public class BirthdayNotifier {
 				|| event.getType() == EventType.ANNIVERSARY
 				|| event.getType() == EventType.CUSTOM
 				|| event.getType() == EventType.OTHER)
-				&& EventComparator.isSameDay(event.getBeginTime(), today);
+				&& EventComparator.sameEvent(event.getBeginTime(), today);
 	}
 	
 	private BirthdayNotificationStorage getNotificationStore() {
@@ -171,9 +177,9 @@ public class BirthdayNotifier {
 	}
 	
 	protected Notification buildNotification(BirthdayNotificationData data, String title, String text, int iconId, PendingIntent intent) {
-		Bitmap largeBitmap = EventTextHelper.getContactPhoto(data.getContactEvent(), context);
+		Bitmap largeBitmap = EventTextHelper.getContactPhoto2(data.getContactEvent(), context);
 		logger.debug("buildNotification() width: {}, height: {}", largeBitmap.getWidth(), largeBitmap.getHeight());
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 		notificationBuilder.setContentTitle(title);
 		notificationBuilder.setSmallIcon(R.drawable.application_notification_icon);
 		notificationBuilder.setContent(buildRemoteViews(title, text, iconId, largeBitmap));
@@ -273,7 +279,7 @@ public class BirthdayNotifier {
 		
 		private void readDefaults(Context context) {
 			TextView defaultView = new TextView(context);
-			descriptionSize = defaultView.getTextSize();
+			descriptionSize = defaultView.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity;
 			titleColor = defaultView.getTextColors().getDefaultColor();
 			titleSize = descriptionSize;
 			descriptionColor = titleColor;

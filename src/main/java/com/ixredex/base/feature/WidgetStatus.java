@@ -4,10 +4,14 @@ import com.android.vending.billing.BillingService;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
+import com.ixredex.base.util.WidgetHelper;
+import com.ixredex.base.view.settings.ChangeType;
+import com.ixredex.base.view.settings.ViewSettingsHelper;
 import com.ixredex.billing.Product;
 import com.ixredex.billing.ProductUtils;
 import com.ixredex.billing.PurchaseState;
 
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -68,8 +72,8 @@ public class WidgetStatus implements FeatureFlags {
     }
 
     /**
-     * Reads the purchases again; on a change the analytics product status is recorded and the
-     * listeners are told.
+     * Reads the purchases again; on a change the analytics product status is recorded, each newly
+     * owned feature is turned on for the widgets, the listeners are told and the widgets redrawn.
      */
     public void refresh() {
         Set<String> current = readOwned();
@@ -83,9 +87,32 @@ public class WidgetStatus implements FeatureFlags {
             for (String feature : PRODUCT_IDS.keySet()) {
                 application.getAnalytics().recordProductStatus(feature, current.contains(feature));
             }
+            for (String feature : current) {
+                if (!previous.contains(feature)) {
+                    enableForAllWidgets(feature);
+                }
+            }
             for (FeatureOwnershipListener listener : listeners) {
                 listener.onOwnedFeaturesChanged2();
             }
+            WidgetHelper.refreshAllWidgets2(application, EnumSet.allOf(ChangeType.class));
+        }
+    }
+
+    /**
+     * Picked by what each helper writes: enableWeatherForAll shows the top bar with its second
+     * clock, enableTopBarForAll the weather in the day headers (and in the top bar, if owned).
+     */
+    private void enableForAllWidgets(String feature) {
+        log.debug("enableForAllWidgets() feature: {}", feature);
+        if ("FACEBOOK".equals(feature)) {
+            ViewSettingsHelper.enableAllWidgets(application);
+        } else if ("BIRTHDAY".equals(feature)) {
+            ViewSettingsHelper.resetFetchPeriod(application);
+        } else if ("TOP_BAR".equals(feature)) {
+            ViewSettingsHelper.enableWeatherForAll(application);
+        } else if ("WEATHER".equals(feature)) {
+            ViewSettingsHelper.enableTopBarForAll(application);
         }
     }
 

@@ -60,7 +60,7 @@ public class LocationSearcher implements LocationSearchService {
      * the list internally to be able to validate them.
      */
     public List<Location2> search(String locationName) {
-        List<Location2> searchResults = provider.findLocations2(locationName);
+        List<Location2> searchResults = provider.findLocations(locationName);
         // Earlier results stay, so a suggestion from any previous search still validates.
         validLocations.addAll(searchResults);
         return searchResults;

@@ -28,7 +28,12 @@ public class WeatherConnector extends AbstractDataSource {
     @Override
     protected boolean canRequest() {
         // Refuses when there is neither a manual location nor a last known location.
-        return super.canRequest() && buildQuery() != null;
+        try {
+            return super.canRequest() && buildQuery() != null;
+        } catch (IllegalStateException e) {
+            // location tracking has not started: no last known location
+            return false;
+        }
     }
 
     @Override
@@ -39,14 +44,14 @@ public class WeatherConnector extends AbstractDataSource {
         if (query == null) {
             throw new IllegalStateException("null query");
         }
-        return apiClient.fetch2(query);
+        return apiClient.fetch(query);
     }
 
     private WeatherQuery buildQuery() {
         WeatherQuery query = null;
         log.debug("createWeatherQuery() manualWeatherLocation: {}", manualLocation);
         if (manualLocation == null) {
-            Location lastKnownLocation = context.getServices().getLocationTracker().getLastKnownLocation();
+            Location lastKnownLocation = context.getServices().getLastKnownLocationProvider2().getLastLocation();
             log.debug("createWeatherQuery() lastKnownLocation: {}", lastKnownLocation);
             query = buildQueryFromLocation(lastKnownLocation);
         } else {

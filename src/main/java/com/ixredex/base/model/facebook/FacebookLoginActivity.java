@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ixredex.R;
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.LayoutIds;
-import com.ixredex.base.ResourceIds;
-import com.ixredex.base.StringIds;
+import com.ixredex.base.facebook.FacebookUtils;
 import com.ixredex.base.util.error.ErrorReporter;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
+import com.ixredex.base.view.settings.ChangeType;
+import com.ixredex.common.util.SetBuilder;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookException;
@@ -34,9 +35,9 @@ public class FacebookLoginActivity extends Activity {
 
 		LOG.info("onCreateUnsafe() >>>");
 
-		setContentView(LayoutIds.facebook_login_activity);
+		setContentView(R.layout.facebook_login_activity);
 
-		findViewById(ResourceIds.facebook_login_activity_login_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.facebook_login_activity_login_layout).setVisibility(View.VISIBLE);
 
 		AgendaApplication application = (AgendaApplication)getApplication();
 		application.getComponent().inject(this);
@@ -48,18 +49,18 @@ public class FacebookLoginActivity extends Activity {
 		lm.registerCallback(callbackManager, new FacebookLoginCallback(this));
 
 		LOG.info("onCreateUnsafe() login...");
-		LoginManager.getInstance().logInWithReadPermissions(this, ReadPermissions.READ_PERMISSIONS);
+		LoginManager.getInstance().logInWithReadPermissions(this, FacebookUtils.eventPermissions);
 
 		LOG.info("onCreateUnsafe() <<<");
 	}
 
-	private void handleLoginError(FacebookException error) {
+	void handleLoginError(FacebookException error) {
 		LOG.error("onLoginError() {}", error);
 		showErrorToast2();
 		finish();
 	}
 
-	private void handleLoginSuccess(LoginResult loginResult) {
+	void handleLoginSuccess(LoginResult loginResult) {
 		LOG.info("onLoginSuccess() ");
 		AccessToken accessToken = loginResult.getAccessToken();
 		LOG.info("onLoginSuccess() permissions: {}", accessToken.getPermissions());
@@ -78,8 +79,8 @@ public class FacebookLoginActivity extends Activity {
 		// Set before finish so onStop knows the login already succeeded.
 		loginSucceeded = true;
 		LOG.info("onLoginSuccess()");
-		sendBroadcast(getAgendaApplication().getCustomization().getIntents().createLoginResultIntent(this));
-		Toast.makeText(this, getResources().getString(StringIds.facebook_login_activity_success), Toast.LENGTH_LONG).show();
+		sendBroadcast(getAgendaApplication().getCustomization().createDefaultView().createConfigChangedIntent(this, new SetBuilder<ChangeType>(ChangeType.FACEBOOK_CONNECTOR).getItems()));
+		Toast.makeText(this, getResources().getString(R.string.facebook_login_activity_success), Toast.LENGTH_LONG).show();
 		finish();
 	}
 
@@ -89,7 +90,7 @@ public class FacebookLoginActivity extends Activity {
 
 	private void showErrorToast2() {
 		LOG.info("showErrorToast() ");
-		Toast.makeText(this, getResources().getString(StringIds.facebook_login_activity_failure), Toast.LENGTH_LONG).show();
+		Toast.makeText(this, getResources().getString(R.string.facebook_login_activity_failure), Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -255,10 +255,10 @@ public class OpenWeatherForecastFetcher implements ForecastFetcher {
 				"q=" + URLEncoder.encode(query.getName(), "UTF-8");
 		String urlString;
 		if (currentOnly) {
-			urlString = "http://api.openweathermap.org/data/2.5/weather?APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric&"
+			urlString = System.getProperty("com.ixredex.weather.url", "http://api.openweathermap.org") + "/data/2.5/weather?APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric&"
 					+ params;
 		} else {
-			urlString = "http://api.openweathermap.org/data/2.5/forecast/daily?APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric&"
+			urlString = System.getProperty("com.ixredex.weather.url", "http://api.openweathermap.org") + "/data/2.5/forecast/daily?APPID=YOUR_OPENWEATHERMAP_APP_ID&units=metric&"
 					+ params;
 		}
 		URL url = new URL(urlString);
