@@ -13,19 +13,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The home screen's side of AppWidgetManager. A home screen applies widget updates on its own main
- * thread, whatever thread the app sent them from; Robolectric's would apply them on the sender's
- * thread, which has no looper. Partial updates are merged into the shown views.
+ * The home screen's side of AppWidgetManager. A home screen applies widget updates later on its own
+ * main thread, whatever thread the app sent them from; Robolectric's would apply them at once on the
+ * sender's thread, which may have no looper. Partial updates are merged into the shown views.
  */
 @Implements(AppWidgetManager.class)
 public class HomeScreenShadow extends ShadowAppWidgetManager {
 
+    /** Updates reach the home screen asynchronously, as over IPC: never inside the app's call. */
     private static void onMain(Runnable update) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            update.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(update);
-        }
+        new Handler(Looper.getMainLooper()).post(update);
     }
 
     @Implementation

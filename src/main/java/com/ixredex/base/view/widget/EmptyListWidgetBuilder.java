@@ -12,12 +12,13 @@ public class EmptyListWidgetBuilder extends ResizingWidgetBuilder {
     }
 
     /**
-     * addView appends, so clearing list_container first keeps refilled children from doubling
-     * while the root's other views stay.
+     * addView appends, so clearing list_container first keeps refilled children from doubling.
+     * The root's own children go too: a home screen reapplies a full update onto the views it
+     * shows, which would otherwise keep the old left and right views beside the new ones.
      */
     @Override
     protected void clearRootView(RemoteViews rootView) {
-        // Only the children of the list container are removed.
         rootView.removeAllViews(R.id.list_container);
+        super.clearRootView(rootView);
     }
 }

@@ -304,8 +304,8 @@ public class EventTextHelper
 	}
 
 	/**
-	 * All-day events get no time prefix. Timed events get "begin–end ", with the dash and end time
-	 * dropped when begin equals end.
+	 * All-day rows (all-day events, and the days a longer event covers whole) get no time prefix.
+	 * Other rows get "begin–end ", with the dash and end time dropped when begin equals end.
 	 */
 	public static SpannableStringBuilder buildCalendarSpannable(
 		CalendarEventElement calendarEventElement, 
@@ -314,7 +314,7 @@ public class EventTextHelper
 		Context context)
 	{
 		SpannableStringBuilder result = new SpannableStringBuilder();
-		if (	!calendarEventElement. getEvent().isAllDay()) {
+		if (	!calendarEventElement.isAllDay()) {
 			result.append(
 				formatTime(calendarEventElement.getBeginTime(), viewSettings));
 			if (!calendarEventElement.getBeginTime().equals(calendarEventElement.getEndTime())) {
