@@ -78,6 +78,7 @@ public class AppVersionTracker {
       log.debug( "onVersionChange() first launch" );
       return;
     }
+    application.getAnalytics().recordVersionChange();
     // The truncated ids are only logged.
     int oldTruncated = Strings.truncateId( oldRevision );
     int newTruncated = Strings.truncateId( newRevision );

@@ -26,8 +26,6 @@ public class ChangeReceiverController {
     // Repeated calls, such as one per time tick, register nothing a second time.
     if( !started ) {
       log.info( "start() not started yet, starting" );
-      Analytics analytics = application.getAnalytics();
-      analytics.recordVersionChange();
       ContentChangeWatcher changeWatcher = application.getChangeWatcher();
       changeWatcher.start2();
       Intent intent = new Intent( application, ResurrectService.class );
