@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -310,12 +309,9 @@ public class ConfigurationTest {
         assertEquals("No e-mail app found", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A sandbox of its own: CrashReporter reads the report address once, when its class loads. */
     @Test
-    @Config(instrumentedPackages = "com.ixredex.base.util.error")
     public void aMissingWidgetIdIsReported() throws Exception {
         ServiceStandInServer server = ServiceStandInServer.start("{}");
-        System.setProperty("com.ixredex.crashreport.url", server.getBaseUrl());
         try {
             Intent noId = new Intent(app, ConfigurationActivity.class);
             Intent badId = new Intent(app, ConfigurationActivity.class).putExtra("com.ixredex.EXTRA_WIDGET_ID", "7");

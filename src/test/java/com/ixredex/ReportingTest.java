@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -83,16 +82,9 @@ public class ReportingTest {
 
     // ---- the jobs ----
 
-    /**
-     * CrashReporter reads the report address once, when its class loads: a config no other test
-     * has (this instrumented class) gives this test a sandbox (class loader) of its own, in which
-     * nothing loaded it before. (Instrumenting CrashReportApi would break Retrofit.)
-     */
     @Test
-    @Config(instrumentedPackages = "com.ixredex.base.util.error.ErrorReporter")
     public void reportedErrorReachesTheServerAsJsonAndAFailedPostIsOnlyLogged() throws Exception {
         ServiceStandInServer server = ServiceStandInServer.start("{}");
-        System.setProperty("com.ixredex.crashreport.url", server.getBaseUrl());
         try {
             ErrorReporter.report(new IllegalStateException("no calendar"));
             Device.waitFor(() -> !server.getCrashReports().isEmpty());

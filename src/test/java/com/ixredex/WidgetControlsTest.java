@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,15 +307,9 @@ public class WidgetControlsTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /**
-     * CrashReporter reads the report address once, when its class loads, and another test may have
-     * loaded it: this test gets a sandbox (class loader) of its own, as any instrumentedPackages does.
-     */
     @Test
-    @Config(instrumentedPackages = "com.ixredex.base.ErrorReportActivity")
     public void errorReportSendsTheLoggedLines() throws Exception {
         ServiceStandInServer server = ServiceStandInServer.start("{}");
-        System.setProperty("com.ixredex.crashreport.url", server.getBaseUrl());
         try {
             ErrorReportActivity report = Robolectric.buildActivity(ErrorReportActivity.class, IntentFactory.createErrorReportIntent(app)).setup().get();
             report.findViewById(R.id.activity_error_report_send).performClick();
