@@ -6,7 +6,7 @@ import android.view.View;
 import com.ixredex.R;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
-import com.ixredex.base.report.CrashReporter;
+import com.ixredex.base.util.error.ErrorReporter;
 import com.ixredex.base.ui.base.BaseActivity;
 import com.ixredex.util.Strings;
 
@@ -37,14 +37,9 @@ public class ErrorReportActivity extends BaseActivity {
 
     void onSendClick() {
         log.info("onSendClick()");
-        final Map<String, String> data = new HashMap<String, String>();
+        Map<String, String> data = new HashMap<String, String>();
         data.put("log", Strings.join(Arrays.asList(Logs.getBufferedLines()), "\n"));
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                CrashReporter.report2(data);
-            }
-        }, "ErrorReportActivity").start();
+        ErrorReporter.send(data);
         finish();
     }
 }

@@ -23,6 +23,11 @@ public class ErrorReporter {
         data.put("class", throwable.getClass().getName());
         data.put("message", String.valueOf(throwable.getMessage()));
         data.put("stack_trace", Log.getStackTraceString(throwable));
+        send(data);
+    }
+
+    /** Hands a report to CrashReporter on a background thread. */
+    public static void send(final Map<String, String> data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
