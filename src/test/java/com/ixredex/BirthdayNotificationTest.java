@@ -25,6 +25,7 @@ import com.ixredex.base.view.settings.WidgetTab;
 import com.ixredex.model.CalendarDate;
 import com.ixredex.model.MidnightDate;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.EnumSet;
@@ -58,9 +60,24 @@ public class BirthdayNotificationTest {
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(manager);
 
+    private final List<Integer> widgetIds = new ArrayList<Integer>();
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Device.waitForBackgroundWork();
         Device.installProviders();
+    }
+
+    /**
+     * Notifications posted in Robolectric outlive the test: the widgets go, so that no refresh the
+     * contact changes scheduled (2 s later) posts into the next test.
+     */
+    @After
+    public void tearDown() throws Exception {
+        for (int widgetId : widgetIds) {
+            app.getWidgetController().delete(widgetId);
+        }
+        Device.waitForBackgroundWork();
     }
 
     @Test
@@ -171,6 +188,7 @@ public class BirthdayNotificationTest {
     /** Places a widget, lets it fetch, then switches its alerts (settings key key_birthday_notification_enabled). */
     private int placeWidgetWithAlerts(boolean enabled) throws Exception {
         int widgetId = Device.placeWidget(WidgetProvider4x2.class);
+        widgetIds.add(widgetId);
         Device.waitFor(() -> app.getFetchedData(widgetId).getViewModel(WidgetTab.SUMMARY) != null);
         ViewSettingsHelper.getWidgetSettings(widgetId, app).setBirthdayEnabled(enabled);
         return widgetId;
@@ -179,8 +197,8 @@ public class BirthdayNotificationTest {
     /**
      * Sends the config-changed broadcast the settings screens send, three times, each time waiting
      * for new models. Fetches run one at a time on one thread: the first new models may come from a
-     * fetch begun earlier, the second from one begun after this call, and the third mean that one
-     * (with its notifier) has ended.
+     * fetch begun earlier, the second from one begun after this call; the third fetch's notifier
+     * has ended once no thread runs the app's code.
      */
     private void refreshAndSettle(int widgetId) throws Exception {
         for (int i = 0; i < 3; i++) {
@@ -188,5 +206,7 @@ public class BirthdayNotificationTest {
             WidgetHelper.refreshAllWidgets2(app, EnumSet.of(ChangeType.ANDROID_CONNECTOR));
             Device.waitFor(() -> app.getFetchedData(widgetId).getViewModel(WidgetTab.SUMMARY) != before);
         }
+        // The models are set before the notifier runs.
+        Device.waitForBackgroundWork();
     }
 }

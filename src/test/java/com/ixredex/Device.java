@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,25 @@ public final class Device {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Waits until no other thread runs the app's code, such as a fetch begun by an earlier test:
+     * Robolectric keeps some state, the posted notifications among it, in static fields.
+     */
+    public static void waitForBackgroundWork() throws Exception {
+        waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (thread.getKey() != Thread.currentThread()) {
+                    for (StackTraceElement frame : thread.getValue()) {
+                        if (frame.getClassName().startsWith("com.ixredex.base")) {
+                            return false;
+                        }
+                    }
+                }
+            }
+            return true;
+        });
     }
 
     /** The texts of the visible text views under a view, in layout order. */
