@@ -1,3 +1,6 @@
+// STAND-IN for the device's calendar and contacts providers, which Robolectric does not have: a
+// ContentProvider backed by an in-memory SQLite database. Not the providers: own code written from
+// the callers.
 package com.ixredex.standin;
 
 import android.content.ContentProvider;
@@ -9,14 +12,15 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * STAND-IN for the device's calendar and contacts providers, which Robolectric does not have: a
- * ContentProvider backed by an in-memory SQLite database, registered under the calendar or the
- * contacts authority by the start command and the tests. It answers from the rows inserted into
- * it: calendars and events (an event is one instance; recurrence rules are not expanded), raw
- * contacts and their data rows.
+ * Registered under the calendar or the contacts authority by the start command and the tests. It
+ * answers from the rows inserted into it: calendars and events (an event is one instance;
+ * recurrence rules are not expanded), raw contacts and their data rows. As the device's providers
+ * do, it announces every change on its authority's root URI.
  */
 public class DeviceProviderStandIn extends ContentProvider {
 
@@ -56,8 +60,15 @@ public class DeviceProviderStandIn extends ContentProvider {
         if ("instances".equals(table)) {
             // content://com.android.calendar/instances/when/<begin>/<end>: instances overlapping it
             List<String> segments = uri.getPathSegments();
-            String range = "\"begin\" < " + Long.parseLong(segments.get(3)) + " AND \"end\" > " + Long.parseLong(segments.get(2));
+            String range = "\"begin\" < ? AND \"end\" > ?";
             selection = selection == null ? range : "(" + selection + ") AND " + range;
+            List<String> args = new ArrayList<String>();
+            if (selectionArgs != null) {
+                args.addAll(Arrays.asList(selectionArgs));
+            }
+            args.add(segments.get(3));
+            args.add(segments.get(2));
+            selectionArgs = args.toArray(new String[0]);
         } else if ("data".equals(table)) {
             table = "data_view";
         } else if (!"calendars".equals(table) && !"events".equals(table) && !"raw_contacts".equals(table)) {
@@ -99,7 +110,7 @@ public class DeviceProviderStandIn extends ContentProvider {
     }
 
     private void notifyChange(Uri uri) {
-        getContext().getContentResolver().notifyChange(uri.buildUpon().path(table(uri)).build(), null);
+        getContext().getContentResolver().notifyChange(new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).build(), null);
     }
 
     /** The authorities this stand-in is registered under. */

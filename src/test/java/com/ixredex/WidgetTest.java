@@ -46,7 +46,6 @@ import static android.provider.ContactsContract.CommonDataKinds.Event.TYPE_BIRTH
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,19 +253,35 @@ public class WidgetTest {
     }
 
     @Test
-    public void changedCalendarRowRefreshesTheList() throws Exception {
+    public void eventsChangedThroughTheCalendarProviderReachTheList() throws Exception {
         int id = place(WidgetProvider4x4.class);
         Device.addEvent(work, "Gym", null, at(0, 18), at(0, 19));
+        ContentValues title = new ContentValues();
+        title.put(CalendarContract.Events.TITLE, "Dental check");
+        Device.app().getContentResolver().update(CalendarContract.Events.CONTENT_URI, title, "title = ?", new String[] {"Dentist"});
+        Device.app().getContentResolver().delete(CalendarContract.Events.CONTENT_URI, "title = ?", new String[] {"Train to Lyon"});
+
+        Device.waitFor(() -> {
+            List<String> summary = Device.listTexts(id, WidgetTab.SUMMARY);
+            return find(summary, "Gym") >= 0 && find(summary, "Dental check") >= 0 && find(summary, "Train to Lyon") < 0;
+        });
+        assertEquals(-1, find(Device.listTexts(id, WidgetTab.CALENDAR), "Dentist"));
+    }
+
+    @Test
+    public void changedCalendarColourMarksItsRows() throws Exception {
+        int id = place(WidgetProvider4x4.class);
         ContentValues color = new ContentValues();
         color.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xffcc3333);
         Device.app().getContentResolver().update(CalendarContract.Calendars.CONTENT_URI, color, "_id = ?", new String[] {Long.toString(work)});
 
-        Device.waitFor(() -> find(Device.listTexts(id, WidgetTab.SUMMARY), "Gym") >= 0);
-        List<RemoteViews> rows = Device.listRows(id, WidgetTab.SUMMARY);
-        View gym = rows.get(find(Device.listTexts(id, WidgetTab.SUMMARY), "Gym")).apply(Device.app(), new FrameLayout(Device.app()));
-        ImageView marker = (ImageView) gym.findViewById(R.id.event_marker_image_view);
         // the row is marked with the calendar's new colour
-        assertSame(Device.app().getTabIconProvider().getNumberIcon(settings(id).getWidgetSize(), 0xffcc3333), ((BitmapDrawable) marker.getDrawable()).getBitmap());
+        Device.waitFor(() -> {
+            int meeting = find(Device.listTexts(id, WidgetTab.SUMMARY), "Team meeting");
+            View row = Device.listRows(id, WidgetTab.SUMMARY).get(meeting).apply(Device.app(), new FrameLayout(Device.app()));
+            ImageView marker = (ImageView) row.findViewById(R.id.event_marker_image_view);
+            return Device.app().getTabIconProvider().getNumberIcon(settings(id).getWidgetSize(), 0xffcc3333) == ((BitmapDrawable) marker.getDrawable()).getBitmap();
+        });
     }
 
     // ---- the rules they rest on ----
