@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.FirebaseApp. Not the library: own code written from the callers.
-// No Firebase app is ever set up here, so getApps is always empty.
+// The app's default Firebase app is set up with the application, as on a device where the app's
+// Firebase is configured; a new application gets a new one.
 package com.google.firebase;
 
 import android.content.Context;
@@ -9,10 +10,26 @@ import java.util.List;
 
 public class FirebaseApp {
 
-    private FirebaseApp() {
+    private static FirebaseApp defaultApp;
+
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context;
     }
 
-    public static List<FirebaseApp> getApps(Context context) {
-        return Collections.emptyList();
+    public static synchronized List<FirebaseApp> getApps(Context context) {
+        Context application = context.getApplicationContext();
+        if (defaultApp == null || defaultApp.context != application) {
+            defaultApp = new FirebaseApp(application);
+        }
+        return Collections.singletonList(defaultApp);
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized");
+        }
+        return defaultApp;
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -28,12 +29,15 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
+    /** Lazy: the app is created once the stand-ins are up, so that it fetches its remote config from them. */
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void run() throws Exception {
         ServiceStandInServer server = ServiceStandInServer.start(System.getProperty("standin.data", "src/test/resources/standin-data.json"));
         System.setProperty("com.ixredex.weather.url", server.getBaseUrl());
         System.setProperty("com.ixredex.facebook.graph.url", server.getBaseUrl());
         System.setProperty("com.ixredex.crashreport.url", server.getBaseUrl());
+        System.setProperty("com.ixredex.remoteconfig.url", server.getBaseUrl());
 
         Device.installProviders();
         long work = Device.addCalendar("me@example.com", "Work", 0xff3366cc);

@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.view.settings.WidgetTab;
 import com.ixredex.standin.DeviceProviderStandIn;
+import com.ixredex.standin.ServiceStandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +96,24 @@ public final class Device {
         event.put(ContactsContract.CommonDataKinds.Event.TYPE, type);
         insert(ContactsContract.Data.CONTENT_URI, event);
         return rawId;
+    }
+
+    /**
+     * Starts the stand-in server with this remote config, then the app, which fetches its config
+     * as it starts (the test runs with @LazyApplication, so that the app is not made before), and
+     * waits until the fetched values are in use.
+     */
+    public static ServiceStandInServer startAppWithRemoteConfig(String remoteConfig) throws Exception {
+        ServiceStandInServer server = ServiceStandInServer.start("{\"remote_config\": " + remoteConfig + "}");
+        System.setProperty("com.ixredex.remoteconfig.url", server.getBaseUrl());
+        try {
+            app();
+            waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("remote config fetched: true")));
+        } catch (Exception | AssertionError e) {
+            server.stop();
+            throw e;
+        }
+        return server;
     }
 
     /** Places a widget on the home screen: the provider gets onEnabled and onUpdate. */

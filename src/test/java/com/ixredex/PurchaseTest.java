@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
-import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.ConfigurationActivity;
 import com.ixredex.base.WidgetProvider4x4;
 import com.ixredex.base.feature.DynamicPurchaseActivity;
@@ -20,6 +19,7 @@ import com.ixredex.billing.BillingException;
 import com.ixredex.billing.Product;
 import com.ixredex.billing.ProductUtils;
 import com.ixredex.billing.PurchaseState;
+import com.ixredex.standin.ServiceStandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -53,19 +54,24 @@ public class PurchaseTest {
 
     private static final String[] FEATURES = {"BIRTHDAY", "WEATHER", "TOP_BAR", "FACEBOOK"};
 
-    private final AgendaApplication app = Device.app();
     private ActivityController<ConfigurationActivity> settings;
     private int widgetId;
+    private ServiceStandInServer server;
 
     @After
     public void tearDown() {
         BillingService.reset();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     // ---- the jobs ----
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void paidRowOpensThePurchaseScreenWhereAnUnpaidBuyLeavesTheFeatureLocked() throws Exception {
+        server = Device.startAppWithRemoteConfig("{\"static_purchase_activity_enabled\": true}");
         BillingService.setProductDetails("topbar", "$1.99");
         openPaidFeatures();
         Intent purchase = clickRow(R.id.fragment_configuration_paid_features_top_bar);
@@ -82,7 +88,7 @@ public class PurchaseTest {
         assertEquals("Not bought: purchases are not available", text(screen, R.id.purchase_message));
         assertFalse(screen.isFinishing());
         assertFalse(recorded("purchase", "topbar"));
-        assertFalse(app.getFeatureFlags().isOwned("TOP_BAR"));
+        assertFalse(Device.app().getFeatureFlags().isOwned("TOP_BAR"));
         assertEquals(StaticPurchaseActivity.class.getName(),
                 clickRow(R.id.fragment_configuration_paid_features_top_bar).getComponent().getClassName());
     }
@@ -90,21 +96,21 @@ public class PurchaseTest {
     @Test
     public void recordedPurchaseOwnsTheFeatureTellsListenersAndUnlocksRowAndWidget() throws Exception {
         final AtomicInteger told = new AtomicInteger();
-        app.getFeatureFlags().addOwnershipListener(told::incrementAndGet);
+        Device.app().getFeatureFlags().addOwnershipListener(told::incrementAndGet);
         openPaidFeatures();
         Intent purchase = clickRow(R.id.fragment_configuration_paid_features_top_bar);
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
         assertNull(Device.widgetView(widgetId).findViewById(R.id.top_bar));
         // Stored hidden while it was owned before (a refunded purchase): buying turns it on again.
-        ViewSettingsHelper.getWidgetSettings(widgetId, app).setExpanded(false);
+        ViewSettingsHelper.getWidgetSettings(widgetId, Device.app()).setExpanded(false);
 
         BillingService.recordPurchase("topbar");
         click(screen.findViewById(R.id.purchase_feature_buy));
 
         assertTrue(screen.isFinishing());
         assertTrue(recorded("purchase", "topbar"));
-        assertTrue(app.getFeatureFlags().isOwned("TOP_BAR"));
-        assertFalse(app.getFeatureFlags().isOwned("WEATHER"));
+        assertTrue(Device.app().getFeatureFlags().isOwned("TOP_BAR"));
+        assertFalse(Device.app().getFeatureFlags().isOwned("WEATHER"));
         assertEquals(1, told.get());
         assertNull(clickRow(R.id.fragment_configuration_paid_features_top_bar));
         assertTrue(settings.get().getSupportFragmentManager()
@@ -119,14 +125,14 @@ public class PurchaseTest {
         click(Device.waitForWidget(id).findViewById(R.id.tab_button_facebook));
         Device.waitFor(() -> Device.texts(Device.widgetView(id)).contains("Show your Facebook events here"));
         click(Device.widgetView(id).findViewById(R.id.widget_content_facebook_view_button));
-        Intent purchase = shadowOf(app).getNextStartedActivity();
+        Intent purchase = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals("FACEBOOK", purchase.getStringExtra("EXTRA_FEATURE"));
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
 
         BillingService.recordPurchase("facebook");
         click(screen.findViewById(R.id.purchase_feature_buy));
 
-        assertTrue(app.getFeatureFlags().isOwned("FACEBOOK"));
+        assertTrue(Device.app().getFeatureFlags().isOwned("FACEBOOK"));
         Device.waitFor(() -> Device.texts(Device.widgetView(id)).contains("Log in to Facebook to see its events"));
     }
 
@@ -137,23 +143,27 @@ public class PurchaseTest {
         Device.waitForWidget(id);
         // Weather in the headers stored while it was owned before: the enabler changes no setting,
         // so only the ownership listener can start the tracking.
-        ViewSettingsHelper.getWidgetSettings(id, app).setTopBarShown(true);
+        ViewSettingsHelper.getWidgetSettings(id, Device.app()).setTopBarShown(true);
         assertNotStarted();
-        Intent purchase = app.getCustomization().createDefaultView().createPurchaseIntent(app, "WEATHER");
+        Intent purchase = Device.app().getCustomization().createDefaultView().createPurchaseIntent(Device.app(), "WEATHER");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
 
         BillingService.recordPurchase("weather");
         click(screen.findViewById(R.id.purchase_feature_buy));
 
-        assertNotNull(app.getServices().getLastKnownLocationProvider2());
+        assertNotNull(Device.app().getServices().getLastKnownLocationProvider2());
     }
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void bundleOfferedOnTheDynamicScreenUnlocksEveryFeature() throws Exception {
+        server = Device.startAppWithRemoteConfig("{\"static_purchase_activity_enabled\": false}");
         price("birthday", "$0.99", "weather", "$1.99", "topbar", "$0.99", "facebook", "$1.99",
                 "all_100", "$4.99", "all_90", "$4.49", "all_80", "$3.99");
         BillingService.recordPurchase("topbar");
-        Intent purchase = new Intent(app, DynamicPurchaseActivity.class).putExtra("EXTRA_FEATURE", "WEATHER");
+        openPaidFeatures();
+        Intent purchase = clickRow(R.id.fragment_configuration_paid_features_weather);
+        assertEquals(DynamicPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(DynamicPurchaseActivity.class, purchase).setup().get();
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.purchase_products);
         assertEquals(2, rows.getChildCount());
@@ -167,7 +177,7 @@ public class PurchaseTest {
 
         assertTrue(screen.isFinishing());
         for (String feature : FEATURES) {
-            assertTrue(feature, app.getFeatureFlags().isOwned(feature));
+            assertTrue(feature, Device.app().getFeatureFlags().isOwned(feature));
         }
     }
 
@@ -219,7 +229,7 @@ public class PurchaseTest {
             assertEquals("Failed to parse price 'free'", e.getMessage());
         }
         BillingService.setProductDetails("birthday", "free");
-        Intent purchase = app.getCustomization().createDefaultView().createPurchaseIntent(app, "BIRTHDAY");
+        Intent purchase = Device.app().getCustomization().createDefaultView().createPurchaseIntent(Device.app(), "BIRTHDAY");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
         assertEquals("Failed to parse price 'free'", text(screen, R.id.purchase_message));
         assertEquals("", text(screen, R.id.purchase_feature_price));
@@ -230,9 +240,9 @@ public class PurchaseTest {
     private void openPaidFeatures() throws Exception {
         Device.installProviders();
         widgetId = Device.placeWidget(WidgetProvider4x4.class);
-        Device.waitFor(() -> app.getFetchedData(widgetId).getViewModel(WidgetTab.SUMMARY) != null);
+        Device.waitFor(() -> Device.app().getFetchedData(widgetId).getViewModel(WidgetTab.SUMMARY) != null);
         click(Device.waitForWidget(widgetId).findViewById(R.id.controls_settings_button));
-        settings = Robolectric.buildActivity(ConfigurationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settings = Robolectric.buildActivity(ConfigurationActivity.class, shadowOf(Device.app()).getNextStartedActivity()).setup();
         idle();
         clickRow(R.id.fragment_configuration_categories_paid_features);
     }
@@ -240,7 +250,7 @@ public class PurchaseTest {
     /** Clicks a category row of the shown screen; returns the activity it started, if any. */
     private Intent clickRow(int id) {
         click(settings.get().findViewById(id).findViewById(R.id.category_view_root));
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(Device.app()).getNextStartedActivity();
     }
 
     /** The debouncing click listeners take a click again once the main looper has run. */
@@ -255,7 +265,7 @@ public class PurchaseTest {
 
     private void assertNotStarted() {
         try {
-            app.getServices().getLastKnownLocationProvider2();
+            Device.app().getServices().getLastKnownLocationProvider2();
             fail();
         } catch (IllegalStateException expected) {
         }

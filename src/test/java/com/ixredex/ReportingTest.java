@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.WidgetProvider4x4;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.PreferencesProvider;
@@ -20,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -40,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
-
-    private final AgendaApplication app = Device.app();
 
     /** The messages logged under a tag (the stand-ins of Crashlytics, Answers, Firebase, App Events log there). */
     private static List<String> logs(String tag) {
@@ -76,8 +74,8 @@ public class ReportingTest {
         if (canBeDefault) {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
         }
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, filter);
+        shadowOf(Device.app().getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(Device.app().getPackageManager()).addIntentFilterForActivity(home, filter);
     }
 
     // ---- the jobs ----
@@ -112,35 +110,38 @@ public class ReportingTest {
         int id = Device.placeWidget(WidgetProvider4x4.class);
         Device.waitForWidget(id);
         assertTrue(recorded("widget_added", "first=true"));
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        AppWidgetManager manager = AppWidgetManager.getInstance(Device.app());
 
         Bundle options = new Bundle();
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 300);
         Intent resize = new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options);
-        shadowOf(manager).getAppWidgetProviderFor(id).onReceive(app, resize);
+        shadowOf(manager).getAppWidgetProviderFor(id).onReceive(Device.app(), resize);
         assertTrue(recorded("widget_resized"));
 
         click(id, R.id.tab_button_birthday);
         assertTrue(recorded("tab_click", "active_tab=BIRTHDAY", "previous_tab=SUMMARY"));
 
         Intent delete = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        shadowOf(manager).getAppWidgetProviderFor(id).onReceive(app, delete);
+        shadowOf(manager).getAppWidgetProviderFor(id).onReceive(Device.app(), delete);
         assertTrue(recorded("widget_removed"));
     }
 
-    /** A faulty launcher gets at most the safe count (10) of partial updates after a full one. */
+    /** A launcher named faulty by the remote config gets at most its safe count of partial updates after a full one. */
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void faultyDefaultLauncherGetsAFullUpdateAfterTheSafePartialCount() throws Exception {
-        installHome("com.teslacoilsw.launcher", true);
+        ServiceStandInServer server = Device.startAppWithRemoteConfig("{\"faulty_launchers\": \"com.example.home\", \"safe_partial_update_count\": 4}");
+        server.stop();
+        installHome("com.example.home", true);
         int id = Device.placeWidget(WidgetProvider4x4.class);
         Device.waitForWidget(id);
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 4; i++) {
             click(id, R.id.tab_button_birthday);
             click(id, R.id.tab_button_summary);
         }
-        assertTrue(logged("Crashlytics", "doUpdate() full: true, partial updates: 10"));
-        assertFalse(logged("Crashlytics", "doUpdate() full: false, partial updates: 10"));
+        assertTrue(logged("Crashlytics", "doUpdate() full: true, partial updates: 4"));
+        assertFalse(logged("Crashlytics", "doUpdate() full: false, partial updates: 4"));
     }
 
     // ---- the rules ----
@@ -150,11 +151,11 @@ public class ReportingTest {
         assertFalse(logged("Answers", "daily_heartbeat"));
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
-        new PreferencesProvider().getFabricAnswersPreferences(app).edit()
+        new PreferencesProvider().getFabricAnswersPreferences(Device.app()).edit()
                 .putLong("last_daily_report_timestamp", yesterday.getTimeInMillis()).commit();
 
-        app.getAnalytics().recordProductStatus("WEATHER", true);
-        app.getAnalytics().recordProductStatus("BIRTHDAY", true);
+        Device.app().getAnalytics().recordProductStatus("WEATHER", true);
+        Device.app().getAnalytics().recordProductStatus("BIRTHDAY", true);
         List<String> heartbeats = logs("Answers");
         heartbeats.removeIf(m -> !m.contains("daily_heartbeat"));
         assertEquals(1, heartbeats.size());
@@ -165,8 +166,8 @@ public class ReportingTest {
 
     @Test
     public void productStatusOfAnUnknownProductIsOnlyLogged() {
-        app.getAnalytics().recordProductStatus("TOP_BAR", false);
-        app.getAnalytics().recordProductStatus("top_bar", true);
+        Device.app().getAnalytics().recordProductStatus("TOP_BAR", false);
+        Device.app().getAnalytics().recordProductStatus("top_bar", true);
         assertTrue(logged("FirebaseAnalytics", "setUserProperty product_top_bar = false"));
         assertFalse(logged("FirebaseAnalytics", "setUserProperty product_top_bar = true"));
         assertTrue(logged("Crashlytics", "E: com.ixredex.base.analytics.Analytics.onProductStatusChange() (with Throwable)"));
@@ -177,11 +178,11 @@ public class ReportingTest {
     /** The default home app alone decides; with none, any installed faulty home app does. */
     @Test
     public void launcherIsFaultyByTheDefaultHomeAppOrAnyWhenNoneIsDefault() {
-        assertFalse(WidgetHelper.isLauncherFaulty2(app));
+        assertFalse(WidgetHelper.isLauncherFaulty2(Device.app()));
         installHome("com.google.android.apps.nexuslauncher", false);
-        assertTrue(WidgetHelper.isLauncherFaulty2(app));
+        assertTrue(WidgetHelper.isLauncherFaulty2(Device.app()));
         installHome("com.example.home", true);
-        assertFalse(WidgetHelper.isLauncherFaulty2(app));
+        assertFalse(WidgetHelper.isLauncherFaulty2(Device.app()));
     }
 
     /** The log buffer keeps the newest 4096 lines, oldest first, and a drain empties it. */
