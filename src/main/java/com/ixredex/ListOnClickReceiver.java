@@ -32,8 +32,8 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                 String command = intent.getStringExtra("com.ixredex.EXTRA_COMMAND_NAME");
                 AgendaApplication app = (AgendaApplication) context.getApplicationContext();
 
-                // The header toggle sets the flag first, then reads settings and redraws only this
-                // widget.
+                // The header toggle is recorded as a header click first, then the settings are read
+                // and only this widget is redrawn.
                 if ("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(command)) {
                     app.getClickTracker().recordListItemClick(true);
                     // A missing widget id falls back to Integer.MIN_VALUE.
@@ -46,8 +46,8 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                     // do nothing
 
                 } else {
-                    // Any command other than the two header commands clears the header-toggled
-                    // flag first.
+                    // Any command other than the two header commands is recorded first as a click
+                    // on an item that is no header.
                     app.getClickTracker().recordListItemClick(false);
                     // The casts below need this to be an EventIntentFactory; any other type throws
                     // ClassCastException, which the outer catch logs.

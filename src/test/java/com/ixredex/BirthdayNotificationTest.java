@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.android.vending.billing.BillingService;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.ContactDialogActivity;
 import com.ixredex.base.WidgetProvider4x2;
@@ -62,10 +63,13 @@ public class BirthdayNotificationTest {
 
     private final List<Integer> widgetIds = new ArrayList<Integer>();
 
+    /** Birthday alerts are a paid feature: the test buys it first. */
     @Before
     public void setUp() throws Exception {
         Device.waitForBackgroundWork();
         Device.installProviders();
+        BillingService.recordPurchase("birthday");
+        app.getWidgetStatus().refresh();
     }
 
     /**
@@ -78,6 +82,7 @@ public class BirthdayNotificationTest {
             app.getWidgetController().delete(widgetId);
         }
         Device.waitForBackgroundWork();
+        BillingService.reset();
     }
 
     @Test

@@ -1,3 +1,5 @@
+// STAND-IN for Google Play's in-app billing service, which is not rebuilt here. Not the service: own
+// code written from the callers.
 package com.android.vending.billing;
 
 import org.json.JSONException;
@@ -13,9 +15,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * STAND-IN for Google Play's in-app billing service, which is not rebuilt here. It answers
- * unpaid: nothing is bought, and only a test's own call to recordPurchase may record a purchase.
- * No store exists, so product details exist only for the prices a test or try sets.
+ * It answers unpaid: nothing is bought, and only a test's own call to recordPurchase may record a
+ * purchase. No store exists, so product details exist only for the prices a test or try sets.
  */
 public final class BillingService {
 
