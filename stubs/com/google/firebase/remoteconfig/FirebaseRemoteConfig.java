@@ -15,11 +15,11 @@ import com.google.firebase.FirebaseApp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -94,7 +94,11 @@ public class FirebaseRemoteConfig {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            JSONObject entries = new JSONObject(read(connection.getInputStream())).getJSONObject("entries");
+            String body;
+            try (InputStream in = connection.getInputStream()) {
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            JSONObject entries = new JSONObject(body).getJSONObject("entries");
             Map<String, String> values = new HashMap<>();
             for (Iterator<String> keys = entries.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -155,20 +159,6 @@ public class FirebaseRemoteConfig {
     public String getString(String key) {
         String value = value(key);
         return value != null ? value : "";
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     /** Completes once; its listeners run on the main thread, as the real tasks' do. */
