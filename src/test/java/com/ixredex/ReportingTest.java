@@ -183,6 +183,10 @@ public class ReportingTest {
         assertTrue(WidgetHelper.isLauncherFaulty2(Device.app()));
         installHome("com.example.home", true);
         assertFalse(WidgetHelper.isLauncherFaulty2(Device.app()));
+        // Two that can be default and none chosen: the system's chooser resolves, so none is default.
+        installHome("com.example.other", true);
+        shadowOf(Device.app().getPackageManager()).setShouldShowActivityChooser(true);
+        assertTrue(WidgetHelper.isLauncherFaulty2(Device.app()));
     }
 
     /** The log buffer keeps the newest 4096 lines, oldest first, and a drain empties it. */

@@ -146,7 +146,9 @@ public class WidgetHelper {
 	    final Intent homeIntent = com.ixredex.base.view.widget.IntentFactory.createHomeIntent();
 	    final ResolveInfo info = context.getPackageManager().resolveActivity(homeIntent,
 	            PackageManager.MATCH_DEFAULT_ONLY);
-	    return info == null ? null : info.activityInfo.packageName;
+	    // With several home apps and none chosen as default, the system's chooser ("android")
+	    // resolves: there is no default then either.
+	    return info == null || "android".equals(info.activityInfo.packageName) ? null : info.activityInfo.packageName;
 	}
 	
 	private static List<String> getLauncherPackages(Context context) {
