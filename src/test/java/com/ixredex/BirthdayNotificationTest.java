@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
 import com.ixredex.base.AgendaApplication;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.text.SimpleDateFormat;
@@ -85,7 +87,9 @@ public class BirthdayNotificationTest {
         BillingService.reset();
     }
 
+    /** On a dense screen, where a pixel size taken for sp would draw the texts twice as large. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void todaysBirthdayIsPostedOnceWithNameAndAge() throws Exception {
         int widgetId = placeWidgetWithAlerts(true);
         addTodaysBirthday("Ada", "Byron", 30);
@@ -96,6 +100,7 @@ public class BirthdayNotificationTest {
         View content = posted.contentView.apply(app, new FrameLayout(app));
         List<String> texts = Device.texts(content);
         assertEquals("Ada Byron", texts.get(0));
+        assertEquals(new TextView(app).getTextSize(), ((TextView) content.findViewById(R.id.notification_text_title)).getTextSize(), 0.01f);
         assertTrue(texts.get(1), texts.get(1).startsWith("Today, ") && texts.get(1).contains("30 years"));
         assertNotNull(((ImageView) content.findViewById(R.id.notification_image_large)).getDrawable());
         assertNotNull(((ImageView) content.findViewById(R.id.notification_icon)).getDrawable());
