@@ -171,6 +171,11 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
 
         // These keys must match the ones written in onSaveInstanceState.
         byte[] bytes = savedInstanceState.getByteArray("KEY_VIEW_CONFIG_SNAPSHOT");
+        // None is stored when onSaveInstanceState failed to write the snapshot: the empty reader
+        // then fails too, and the fallback below runs.
+        if (bytes == null) {
+            bytes = new byte[0];
+        }
         log.info("onRestoreInstanceState() bytes: {}", bytes.length);
 
         Serializer serializer = new Serializer();
