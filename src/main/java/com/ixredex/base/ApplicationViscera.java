@@ -148,16 +148,23 @@ class ApplicationViscera implements Viscera {
     PreferencesProvider provider = new PreferencesProvider();
     SharedPreferences preferences = provider.getViewConfigPreferences( widgetId, application );
     PreferenceChangeListener listener = new PreferenceChangeListener( widgetId );
-    // Keeps the listener reachable; see preferenceListeners.
-    preferenceListeners.put( widgetId, listener );
+    // Keeps the listener reachable; see preferenceListeners. One started before for this id is
+    // unregistered.
+    PreferenceChangeListener previous = preferenceListeners.put( widgetId, listener );
+    if( previous != null ) {
+      preferences.unregisterOnSharedPreferenceChangeListener( previous );
+    }
     preferences.registerOnSharedPreferenceChangeListener( listener );
   }
 
   @Override
   public void onWidgetStop2( int widgetId ) {
     log.info( "onWidgetStop() {}", widgetId );
-    // Removes the map's strong reference to this widget's listener.
-    preferenceListeners.remove( widgetId );
+    // Removes the map's strong reference to this widget's listener and unregisters it.
+    PreferenceChangeListener listener = preferenceListeners.remove( widgetId );
+    if( listener != null ) {
+      new PreferencesProvider().getViewConfigPreferences( widgetId, application ).unregisterOnSharedPreferenceChangeListener( listener );
+    }
   }
 
   /**

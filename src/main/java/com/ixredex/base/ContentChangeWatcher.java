@@ -93,10 +93,12 @@ public class ContentChangeWatcher {
         timer.schedule( new TimerTask() {
           @Override
           public void run() {
+            // Cleared before fireChange2 runs, so a change that arrives during the refresh
+            // schedules a new one.
+            synchronized( lock ) {
+              changePending = false;
+            }
             fireChange2();
-            // Cleared only after fireChange2 returns, so a change that arrives during the refresh
-            // schedules nothing new.
-            changePending = false;
           }
         }, 2000 );
       }

@@ -126,7 +126,7 @@ class EventLoader implements WidgetDataConnection {
 		refreshFacebookConnector(facebookFilter);
 	}
 
-	private void resetFilters() {
+	private synchronized void resetFilters() {
 		filters.clear();
 		// A hidden widget gets a CurrentTimeFilter. Any filter makes doFetch2 fetch on every
 		// request, even when the source reports ready.

@@ -134,11 +134,8 @@ class WidgetController {
                 // to settle the final state.
                 showContentView2(view, state.getDefaultTab());
 
-                // FULL
+                // FULL: doUpdate2 sets fullyUpdated once the push has gone through.
                 doUpdate2(view, true);
-                // doUpdate2 swallows update failures, so this is set even when the push itself
-                // failed.
-                fullyUpdated = true;
 
                 logger.debug("updateFully() done, in {}ms", s.elapsedMillis());
             }
@@ -263,6 +260,7 @@ class WidgetController {
                 if (full) {
                     partialUpdateCount = 0;
                     appWidgetManager.updateAppWidget(widgetId, view);
+                    fullyUpdated = true;
                 } else {
                     partialUpdateCount++;
                     appWidgetManager.partiallyUpdateAppWidget(widgetId, view);
@@ -376,7 +374,7 @@ class WidgetController {
      * Holds the no-op connection until the post-init thread replaces it with an EventLoader. Calls
      * made before that are ignored.
      */
-    private WidgetDataConnection dataConnection;
+    private volatile WidgetDataConnection dataConnection;
 
     /**
      * Only wires up state. Nothing is drawn or fetched until init2.

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 
 public class ConfigurationEventLocationFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 LOG = Logs.getLogger(ConfigurationTopBarEnablementFragment.class);
+    private static final Logger2 LOG = Logs.getLogger(ConfigurationEventLocationFragment.class);
 
     private ChooserView<Boolean> eventLocationChooser;
 

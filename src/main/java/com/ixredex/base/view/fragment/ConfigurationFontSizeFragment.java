@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
  */
 public class ConfigurationFontSizeFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationAppearanceFragment.class);
+    private static final Logger2 log = Logs.getLogger(ConfigurationFontSizeFragment.class);
 
     private ChooserView<String> chooser;
 

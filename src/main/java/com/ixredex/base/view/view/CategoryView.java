@@ -79,6 +79,7 @@ public class CategoryView extends LinearLayout {
         if (secondaryString != null) {
             secondaryText.setText(secondaryString);
         }
+        a.recycle();
     }
 
     public void setPrimaryText(CharSequence text) {

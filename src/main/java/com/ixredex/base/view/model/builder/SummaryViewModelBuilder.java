@@ -72,7 +72,8 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
             addInAdvanceContacts(period, storage);
         }
 
-        // If today has no events, create today's box
+        // Today's box, which addInAdvanceContacts creates even for no contacts, is dropped again
+        // when it has nothing to show; with no box for today there is nothing to drop.
         CalendarDate now = app.getToday();
         Box nowBox = findBox(now, storage);
         if (nowBox == null) {
