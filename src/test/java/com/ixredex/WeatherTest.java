@@ -58,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -237,6 +238,22 @@ public class WeatherTest {
         assertEquals(0, asked[0]);
         writeCache(storage, 15, forecast);
         assertEquals(1, new CachedDataSource<DataSource>(offline, EventFilter.weatherPeriodMinutes(), "W", storage, "W").fetch().getEvents().size());
+        assertEquals(1, asked[0]);
+    }
+
+    @Test
+    public void freshDataSavedAfterACorruptCacheFileServesUntilItExpires() throws Exception {
+        CacheStorage storage = app.getCacheService().getStorage();
+        OutputStream corrupt = storage.openOutput("W");
+        corrupt.write(1);
+        corrupt.close();
+        final int[] asked = {0};
+        CachedDataSource<DataSource> cached = new CachedDataSource<DataSource>(() -> {
+            asked[0]++;
+            return new Fae();
+        }, EventFilter.weatherPeriodMinutes(), "W", storage, "W");
+        cached.fetch();
+        cached.fetch();
         assertEquals(1, asked[0]);
     }
 

@@ -133,6 +133,7 @@ public class CachedDataSource<T extends DataSource> implements ValidatableSource
             CollectionSerializer.writeList(cachedData.getEvents(), new Serializer(), output);
             CollectionSerializer.writeList(cachedData.getFacts(), new Serializer(), output);
             output.close();
+            cacheFailed = false;
         } catch (Exception e) {
             // A failed write is only logged. The new data stays in memory.
             LOG.error("saveToCache()", e);
