@@ -3,9 +3,14 @@ package com.ixredex.base.facebook;
 import com.facebook.AccessToken;
 import com.ixredex.Device;
 import com.ixredex.base.AgendaApplication;
+import com.ixredex.base.connector.CachedDataSource;
+import com.ixredex.base.connector.DataSource;
 import com.ixredex.base.model.fae.AbstractEvent;
 import com.ixredex.base.model.fae.CalendarEvent;
+import com.ixredex.base.model.fae.FacebookCalendarEvent;
 import com.ixredex.base.model.fae.Fae;
+import com.ixredex.base.util.cache.CacheStorage;
+import com.ixredex.model.CalendarDate;
 import com.ixredex.standin.ServiceStandInServer;
 
 import org.junit.After;
@@ -28,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The rules under the Facebook source: the graph's date formats, which events are kept, which
- * graph errors end the session, and the stored token.
+ * The rules under the Facebook source: the graph's date formats, which events are kept and what
+ * their cache keeps, which graph errors end the session, and the stored token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookRulesTest {
@@ -73,6 +78,16 @@ public class FacebookRulesTest {
             kept.add(calendarEvent.getTitle() + (calendarEvent.getLocation() != null ? " @ " + calendarEvent.getLocation() : ""));
         }
         assertEquals(Arrays.asList("Overnight", "Today", "Since last week", "Concert @ Hall"), kept);
+    }
+
+    @Test
+    public void cachedEventKeepsItsPlace() throws Exception {
+        CacheStorage storage = Device.app().getCacheService().getStorage();
+        final Fae fae = new Fae(Collections.<AbstractEvent>singletonList(new FacebookCalendarEvent("www.facebook.com",
+                CalendarDate.today(), CalendarDate.today(), "Concert", "Hall", false, "6")));
+        new CachedDataSource<DataSource>(() -> fae, 60, "FB", storage, "FB").fetch();
+        Fae restored = new CachedDataSource<DataSource>(() -> new Fae(), 60, "FB", storage, "FB").fetch();
+        assertEquals("Hall", ((CalendarEvent) restored.getEvents().get(0)).getLocation());
     }
 
     @Test

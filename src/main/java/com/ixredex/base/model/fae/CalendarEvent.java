@@ -41,12 +41,13 @@ public class CalendarEvent extends AbstractEvent {
     public void read(final Serializer serializer, final Input reader) throws SerializationException {
         super.read(serializer, reader);
 
-        // Read order must mirror write exactly: source id, end time, title, then allDay,
-        // hasAlarm and recurring. Swapping two of the booleans would silently exchange their
-        // values instead of failing.
+        // Read order must mirror write exactly: source id, end time, title, location, then
+        // allDay, hasAlarm and recurring. Swapping two of the booleans would silently exchange
+        // their values instead of failing.
         sourceId = reader.readString();
         endTime = serializer.readObject(reader, CalendarDate.class);
         title = reader.readString();
+        location = reader.readString();
         allDay = reader.readBoolean();
         hasAlarm = reader.readBoolean();
         recurring = reader.readBoolean();
@@ -60,6 +61,7 @@ public class CalendarEvent extends AbstractEvent {
         writer.writeString(sourceId);
         serializer.writeObject(writer, endTime);
         writer.writeString(title);
+        writer.writeString(location);
         writer.writeBoolean(allDay);
         writer.writeBoolean(hasAlarm);
         writer.writeBoolean(recurring);
