@@ -123,19 +123,22 @@ public class DelimitedText {
 
         if (!source.isEmpty()) {
             int start = 0;
+            boolean escaped = false;
 
             int i;
-            for (i = 1; i < source.length(); i++) {
+            for (i = 0; i < source.length(); i++) {
 
-                // A delimiter directly after escapeChar belongs to the part and does not split it.
-                if (source.charAt(i) == delimiter && source.charAt(i - 1) != escapeChar) {
+                // A delimiter directly after an unpaired escapeChar belongs to the part and does not
+                // split it; an escapeChar after an unpaired one is the pair's second half.
+                if (source.charAt(i) == delimiter && !escaped) {
 
                     preParts.add(source.substring(start, i));
 
                     start = i + 1;
                 }
+                escaped = source.charAt(i) == escapeChar && !escaped;
             }
-            if (i > start) {
+            if (i >= start) {
                 preParts.add(source.substring(start, i));
             }
         }
