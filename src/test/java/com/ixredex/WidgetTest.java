@@ -313,6 +313,15 @@ public class WidgetTest {
     }
 
     @Test
+    public void birthdayWrittenWithAnAbbreviatedMonthIsListed() throws Exception {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -36);
+        Device.addContactEvent("Grace", "Hopper", new SimpleDateFormat("d. MMM. yyyy", Locale.US).format(birth.getTime()), TYPE_BIRTHDAY);
+        int id = place(WidgetProvider4x4.class);
+        assertTrue(find(Device.listTexts(id, WidgetTab.BIRTHDAY), "Grace Hopper (36)") >= 0);
+    }
+
+    @Test
     public void eventSpanningDaysShowsOnEachDayItCovers() throws Exception {
         Device.addEvent(work, "Night shift", null, at(0, 22), at(2, 2));
         int id = place(WidgetProvider4x4.class);

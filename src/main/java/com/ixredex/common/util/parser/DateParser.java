@@ -59,8 +59,8 @@ public class DateParser {
     };
 
     /**
-     * Order matters: parseWithParsers uses only the first pattern that matches, so an earlier,
-     * broader regex shadows later ones.
+     * Order matters: parseWithParsers uses the first matching pattern that reads the string, so an
+     * earlier, broader regex shadows later ones wherever it reads.
      */
     private final DatePattern[] fullParsers;
 
@@ -146,7 +146,8 @@ public class DateParser {
     }
 
     /**
-     * Only the first matching parser is tried; there is no fallback to later ones if it fails.
+     * Matching parsers are tried in order until one reads the string; a formatted date that its
+     * formatter cannot read falls through to the next match, a parser that throws ends the search.
      */
     private ParsedDate parseWithParsers(String dateString, DatePattern[] parsers, List<String> candidates) throws DateParseException {
         DatePattern parser = null;
@@ -156,7 +157,9 @@ public class DateParser {
             if (test.matches2(dateString)) {
                 parser = test;
                 parsedDate = test.tryParse(dateString, false);
-                break;
+                if (parsedDate != null) {
+                    break;
+                }
             }
         }
 
