@@ -66,9 +66,9 @@ public class FacebookEventSource extends AbstractDataSource {
             try {
                 FacebookCalendarEvent event = convertEvent(fbEvent, tempCal);
                 log.debug("convert() [{}:{}] {}", fbEvent.getStartTime(), fbEvent.getEndTime(), fbEvent.getName());
-                // An event is dropped only when today is after its start and not before its end. A
-                // one-day event today stays. One that started yesterday and ends today is dropped.
-                if (!(context.getToday().compareTo(event.getBeginTime()) > 0) || !(context.getToday().compareTo(event.getEndTime()) >= 0)) {
+                // An event is dropped only when today is after its start and after its end. A
+                // one-day event today stays, and so does one that started yesterday and ends today.
+                if (!(context.getToday().compareTo(event.getBeginTime()) > 0) || !(context.getToday().compareTo(event.getEndTime()) > 0)) {
                     result.add(event);
                     log.debug("convert()   added as [{}:{}] {}", event.getBeginTime(), event.getEndTime(), fbEvent.getName());
                 }

@@ -71,13 +71,14 @@ public class FacebookRulesTest {
                 + "{'user':'7','id':'3','name':'Overnight','start_day':-1,'start_time':'22:00','end_day':0,'end_time':'02:00'},"
                 + "{'user':'7','id':'4','name':'Today','start_day':0},"
                 + "{'user':'7','id':'5','name':'Since last week','start_day':-7,'end_day':3},"
+                + "{'user':'7','id':'7','name':'Until today','start_day':-2,'end_day':0},"
                 + "{'user':'7','id':'6','name':'Concert','place':'Hall','start_day':2,'start_time':'19:30'}]}}", "t");
         List<String> kept = new ArrayList<String>();
         for (AbstractEvent event : new FacebookEventSource(app).fetch().getEvents()) {
             CalendarEvent calendarEvent = (CalendarEvent) event;
             kept.add(calendarEvent.getTitle() + (calendarEvent.getLocation() != null ? " @ " + calendarEvent.getLocation() : ""));
         }
-        assertEquals(Arrays.asList("Overnight", "Today", "Since last week", "Concert @ Hall"), kept);
+        assertEquals(Arrays.asList("Overnight", "Today", "Since last week", "Until today", "Concert @ Hall"), kept);
     }
 
     @Test
