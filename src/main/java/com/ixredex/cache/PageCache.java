@@ -20,7 +20,7 @@ public class PageCache {
 
     private AtomicReference<String[]> slots = new AtomicReference<String[]>(new String[MAX_ITEMS]);
 
-    public void add(String value) {
+    public synchronized void add(String value) {
         // getAndIncrement gives each caller its own position, so concurrent adds take different
         // slots until positions wrap past MAX_ITEMS. After that, position 4096 reuses slot 0 and
         // overwrites the older value.
@@ -38,12 +38,13 @@ public class PageCache {
         return position & (MAX_ITEMS - 1);
     }
 
-    public String[] drain() {
+    public synchronized String[] drain() {
         String[] newSlots = new String[MAX_ITEMS];
 
         // Switch to new cache.
         int start = writeIndex.get(); // inclusive
-        // Swapping first makes later adds land in newSlots while the old array is read below.
+        // Adds wait while drain runs, so none falls between reading start and the swap; later
+        // adds land in newSlots.
         String[] oldSlots = slots.getAndSet(newSlots);
         int end = writeIndex.get(); // exclusive
 
