@@ -124,8 +124,7 @@ public class CachedDataSource<T extends DataSource> implements ValidatableSource
 
     private synchronized void saveToCache() {
         Stopwatch sw = Stopwatch.create();
-        try {
-            OutputStream os = cacheStorage.openOutput(cacheFileName);
+        try (OutputStream os = cacheStorage.openOutput(cacheFileName)) {
             Output output = new Output(os);
             // File layout is timestamp, then the events list, then the facts list. loadFromCache
             // reads them in the same order.
@@ -144,8 +143,7 @@ public class CachedDataSource<T extends DataSource> implements ValidatableSource
 
     private synchronized void loadFromCache() {
         Stopwatch sw = Stopwatch.create();
-        try {
-            InputStream is = cacheStorage.openInput(cacheFileName);
+        try (InputStream is = cacheStorage.openInput(cacheFileName)) {
             Input input = new Input(is);
             long time = input.readLong();
             List events = CollectionSerializer.readList(new Serializer(), input);
