@@ -102,7 +102,7 @@ public class Location2 {
         return getClass().getSimpleName() + "{" +
                 "country='" + country + '\'' +
                 ", region='" + region + '\'' +
-                ", area='" + area +
+                ", area='" + area + '\'' +
                 ", areaId='" + areaId + '\'' +
                 ", latitude='" + latitude + '\'' +
                 ", longitude='" + longitude + '\'' +
