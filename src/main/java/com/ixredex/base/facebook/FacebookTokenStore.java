@@ -51,7 +51,7 @@ public class FacebookTokenStore {
 	 * Removes only the token and userId entries; permissions stay stored. Resetting to NONE makes
 	 * the next read go back to preferences.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		token = null;
 		SharedPreferences.Editor e = prefs().edit();
 		e.remove(cipher.encryptWithByteKey("token"));
