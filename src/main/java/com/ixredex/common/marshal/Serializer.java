@@ -82,9 +82,9 @@ public class Serializer {
     }
 
     /**
-     * A failed read and a stored null both return null, so callers cannot tell them apart.
+     * A stored null returns null; a failed read throws, as readObject does.
      */
-    public <T> T readObjectOrNull(Input input, Class<T> type) {
+    public <T> T readObjectOrNull(Input input, Class<T> type) throws SerializationException {
         T result = null;
         try {
             final boolean isNull = input.readBoolean();
@@ -93,7 +93,7 @@ public class Serializer {
                 result = readObject(input, type);
             }
         } catch (Exception e) {
-            // unreadable data yields null
+            throw new SerializationException(e);
         }
 
         return result;
