@@ -1,25 +1,26 @@
 package com.ixredex.base.analytics;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixredex.base.AgendaApplication;
 
 /**
- * Passes property pairs, and each event name with its Bundle, to the com.google.firebase.a.a_2
+ * Passes property pairs, and each event name with its Bundle, to the FirebaseAnalytics
  * instance obtained for the app.
  */
 class FirebaseEngine implements AnalyticsEngine {
-    private final com.google.firebase.a.a_2 firebase;
+    private final FirebaseAnalytics firebase;
 
     FirebaseEngine(AgendaApplication app) {
-        this.firebase = com.google.firebase.a.a_2.a(app);
+        this.firebase = FirebaseAnalytics.getInstance(app);
     }
 
     @Override
     public void setUserProperty(String property, String value) {
-        firebase.a(property, value);
+        firebase.setUserProperty(property, value);
     }
 
     @Override
     public void logEvent(Event event) {
-        firebase.a(event.getName(), event.getBundle());
+        firebase.logEvent(event.getName(), event.getBundle());
     }
 }

@@ -1,13 +1,15 @@
 package com.ixredex.base.analytics;
 
+import com.crashlytics.android.Crashlytics;
+
 /**
- * Passes user properties to com.b.a.a_2 and ignores events.
+ * Passes user properties to Crashlytics and ignores events.
  */
 class LoggerEngine implements AnalyticsEngine {
 
     @Override
     public void setUserProperty(String property, String value) {
-        com.b.a.a_2.a(property, value);
+        Crashlytics.setString(property, value);
     }
 
     @Override

@@ -1,11 +1,15 @@
 package com.ixredex.base.analytics;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.util.PreferencesProvider;
 import com.ixredex.base.log.Logger2;
 import com.ixredex.base.log.Logs;
 
 import java.util.Map;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Daily-report engine with its own preferences file. It sends each event as a custom event built
@@ -18,7 +22,7 @@ class RemoteEngine extends AbstractDailyReportEngine {
     RemoteEngine(AgendaApplication app) {
         super(new PreferencesProvider().getFabricAnswersPreferences(app));
         // Runs in the constructor, before any send can happen.
-        b.a.a.a.c_2.a(app, new com.b.a.a.a_2());
+        Fabric.with(app, new Answers());
     }
 
     @Override
@@ -26,12 +30,12 @@ class RemoteEngine extends AbstractDailyReportEngine {
         String name = event.getName();
         LOG.debug("send() {}", name);
 
-        com.b.a.a.k customEvent = new com.b.a.a.k(name);
+        CustomEvent customEvent = new CustomEvent(name);
         // Reads the string map, so booleans arrive as "true" or "false".
         for (Map.Entry<String, String> entry : event.getProperties().entrySet()) {
-            customEvent.a(entry.getKey(), entry.getValue());
+            customEvent.putCustomAttribute(entry.getKey(), entry.getValue());
         }
 
-        com.b.a.a.a_2.c().a(customEvent);
+        Answers.getInstance().logCustom(customEvent);
     }
 }

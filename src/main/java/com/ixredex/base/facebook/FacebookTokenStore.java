@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.a.a.a.a.b_2;
+import com.example.android.trivialdrivesample.util.Base64DecoderException;
 import com.ixredex.R;
 import com.ixredex.base.util.PreferencesProvider;
 import com.ixredex.base.util.XorCipher;
@@ -120,7 +120,7 @@ public class FacebookTokenStore {
 		}
 	}
 
-	private static String readField(XorCipher cipher, SharedPreferences preferences, String key) throws b_2 {
+	private static String readField(XorCipher cipher, SharedPreferences preferences, String key) throws Base64DecoderException {
 		// A missing key reads as "" before decrypting.
 		String encryptedValue = preferences.getString(cipher.encryptWithByteKey(key), "");
 		return cipher.decrypt(encryptedValue);

@@ -1,5 +1,7 @@
 package com.ixredex.base.log;
 
+import com.crashlytics.android.Crashlytics;
+
 /**
  * Prefixes each message with a severity letter and the full class name followed by a dot.
  */
@@ -17,35 +19,35 @@ class LogcatLogger extends AbstractLogger {
     @Override
     protected void logDebug(String format, Object... args) {
 
-        com.b.a.a_2.a("D: " + prefix + format(format, args));
+        Crashlytics.log("D: " + prefix + format(format, args));
     }
 
     @Override
     protected void logError(String format, Object... args) {
 
         String msg = format(format, args);
-        com.b.a.a_2.a("E: " + prefix + msg);
+        Crashlytics.log("E: " + prefix + msg);
         // Errors go out a second time, wrapped in a LogException built from the formatted text.
-        com.b.a.a_2.a(new LogException(msg));
+        Crashlytics.logException(new LogException(msg));
     }
 
     @Override
     protected void logException(String message, Throwable throwable) {
 
         // The message is not formatted here, since this overload carries no arguments.
-        com.b.a.a_2.a("E: " + prefix + message + " (with Throwable)");
-        com.b.a.a_2.a(throwable);
+        Crashlytics.log("E: " + prefix + message + " (with Throwable)");
+        Crashlytics.logException(throwable);
     }
 
     @Override
     protected void logInfo(String format, Object... args) {
 
-        com.b.a.a_2.a("I: " + prefix + format(format, args));
+        Crashlytics.log("I: " + prefix + format(format, args));
     }
 
     @Override
     protected void logWarn(String format, Object... args) {
 
-        com.b.a.a_2.a("W: " + prefix + format(format, args));
+        Crashlytics.log("W: " + prefix + format(format, args));
     }
 }

@@ -1,7 +1,7 @@
 package com.ixredex.base.util;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.b_2;
+import com.example.android.trivialdrivesample.util.Base64;
+import com.example.android.trivialdrivesample.util.Base64DecoderException;
 
 public class XorCipher {
 
@@ -24,20 +24,20 @@ public class XorCipher {
     public String encryptWithByteKey(String str) {
         byte[] input = str.getBytes();
         byte[] output = xorWithByte(input, key);
-        return a_2.a(output);
+        return Base64.encode(output);
     }
 
     public String encryptWithArrayKey(String str) {
         byte[] input = str.getBytes();
         byte[] output = xorWithArray(input, keyBytes);
-        return a_2.a(output);
+        return Base64.encode(output);
     }
 
     /**
      * Reverses encryptWithArrayKey only. Both sides use the platform default charset.
      */
-    public String decrypt(String str) throws b_2 {
-        byte[] input = a_2.a(str);
+    public String decrypt(String str) throws Base64DecoderException {
+        byte[] input = Base64.decode(str);
         byte[] output = xorWithArray(input, keyBytes);
         return new String(output);
     }

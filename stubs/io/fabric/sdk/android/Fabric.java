@@ -1,24 +1,24 @@
-// Stand-in for Fabric (io.fabric.sdk.android.Fabric), under the name the tree calls.
+// Stand-in for Fabric (io.fabric.sdk.android.Fabric).
 // Not the library: own code written from the callers. It writes to android.util.Log and never throws.
-package b.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
+public class Fabric {
 
     private static final String TAG = "Fabric";
 
-    private c_2() {
+    private Fabric() {
     }
 
     /**
-     * with(Context, Kit...): starts the given kits. Here it only logs them.
+     * Starts the given kits. Here it only logs them.
      */
-    public static c_2 a(Context context, Kit... kits) {
+    public static Fabric with(Context context, Kit... kits) {
         for (Kit kit : kits) {
             Log.i(TAG, "with " + kit.getClass().getName());
         }
-        return new c_2();
+        return new Fabric();
     }
 }
