@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.facebook.FacebookUtils;
 import com.ixredex.base.util.WidgetHelper;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
@@ -22,7 +22,7 @@ import com.ixredex.base.view.widget.IntentFactory;
  */
 public class ListOnClickReceiver extends BroadcastReceiver {
 
-    private static final Logger2 logger = Logs.getLogger(ListOnClickReceiver.class);
+    private static final Logger logger = Logs.getLogger(ListOnClickReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {

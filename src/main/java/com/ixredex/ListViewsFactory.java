@@ -4,7 +4,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.model.ModelElement;
 import com.ixredex.base.view.model.ViewModel;
@@ -22,7 +22,7 @@ import java.util.List;
  * and onDataSetChanged.
  */
 public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    private static final Logger2 LOG = Logs.getLogger(ListViewsFactory.class);
+    private static final Logger LOG = Logs.getLogger(ListViewsFactory.class);
 
     private final int widgetId;
     private final WidgetTab tab;

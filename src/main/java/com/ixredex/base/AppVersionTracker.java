@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.ixredex.base.util.cache.CacheType;
 import com.ixredex.base.util.cache.EventStore;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.AppCalendarUtils;
 import com.ixredex.base.util.PreferencesProvider;
@@ -16,7 +16,7 @@ import com.ixredex.util.Strings;
  * Stores the last seen version code and the first widget start time in its own preferences.
  */
 public class AppVersionTracker {
-  private static final Logger2 log = Logs.getLogger(AppVersionTracker.class);
+  private static final Logger log = Logs.getLogger(AppVersionTracker.class);
 
   private static final String KEY_APPLICATION_VERSION = "KEY_APPLICATION_VERSION";
   private static final String KEY_FIRST_WIDGET_START_TIME = "KEY_FIRST_WIDGET_START_TIME";

@@ -17,7 +17,7 @@ import com.ixredex.base.util.cache.EventStore;
 import com.ixredex.base.facebook.FacebookTokenStore;
 import com.ixredex.base.feature.FeatureFlags;
 import com.ixredex.base.feature.WidgetStatus;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.PreferencesProvider;
 import com.ixredex.base.util.WidgetHelper;
@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  * widget.
  */
 class ApplicationViscera implements Viscera {
-  private static Logger2 log = Logs.getLogger(ApplicationViscera.class);
+  private static Logger log = Logs.getLogger(ApplicationViscera.class);
   private WidgetStatus widgetStatus = null;
   private BirthdayNotificationStorage birthdayNotifier = null;
   private EventStore eventStore = null;

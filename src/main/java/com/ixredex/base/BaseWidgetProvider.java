@@ -6,7 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.preferences.AppPreferences;
 import com.ixredex.base.view.settings.MutableLegacyWidgetSettings;
@@ -18,7 +18,7 @@ import com.ixredex.base.widget.AppWidgetController;
  * Routes widget lifecycle callbacks to the application's AppWidgetController.
  */
 class BaseWidgetProvider extends AppWidgetProvider {
-  private static final Logger2 log = Logs.getLogger(BaseWidgetProvider.class);
+  private static final Logger log = Logs.getLogger(BaseWidgetProvider.class);
 
   public BaseWidgetProvider() {
     log.debug( "<init> {}", this );

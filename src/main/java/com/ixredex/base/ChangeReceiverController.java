@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.ixredex.base.analytics.Analytics;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
@@ -12,7 +12,7 @@ import com.ixredex.base.log.Logs;
  * method is synchronized on this instance.
  */
 public class ChangeReceiverController {
-  private static final Logger2 log = Logs.getLogger(ChangeReceiverController.class);
+  private static final Logger log = Logs.getLogger(ChangeReceiverController.class);
   private final AgendaApplication application;
   private TimeChangeReceiver receiver = new TimeChangeReceiver();
   private boolean started = false;

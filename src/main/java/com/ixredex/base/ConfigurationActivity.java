@@ -13,7 +13,7 @@ import com.ixredex.common.marshal.Output;
 import com.ixredex.common.marshal.Serializer;
 import com.ixredex.common.marshal.SerializationException;
 import com.ixredex.base.util.error.ErrorReporter;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.ui.base.BaseActivity;
 import com.ixredex.base.util.WidgetHelper;
@@ -34,7 +34,7 @@ import java.util.Set;
  * a SettingsSnapshot, and broadcasts any differences when the screen stops.
  */
 public class ConfigurationActivity extends BaseActivity implements FragmentNavigator {
-    private static final Logger2 log = Logs.getLogger(ConfigurationActivity.class);
+    private static final Logger log = Logs.getLogger(ConfigurationActivity.class);
 
     private MutableWidgetSettings widgetConfig = null;
 

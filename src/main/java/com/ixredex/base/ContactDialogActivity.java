@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixredex.R;
 import com.ixredex.base.birthdaynotifier.CorruptedNotificationException;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.model.fae.ContactEvent;
 import com.ixredex.base.ui.base.BaseActivity;
@@ -23,7 +23,7 @@ import com.ixredex.base.view.widget.EventTextHelper;
  */
 public class ContactDialogActivity extends BaseActivity {
 
-    private static final Logger2 log = Logs.getLogger(ContactDialogActivity.class);
+    private static final Logger log = Logs.getLogger(ContactDialogActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.AppCalendarUtils;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
@@ -21,7 +21,7 @@ import java.util.TimerTask;
  */
 public class ContentChangeWatcher {
 
-  private static final Logger2 log = Logs.getLogger( ContentChangeWatcher.class );
+  private static final Logger log = Logs.getLogger( ContentChangeWatcher.class );
   private final AgendaApplication application;
   private final ContentResolver resolver;
   private ContentObserver insObserver = new ContentChangeObserver( "ins" );
@@ -113,7 +113,7 @@ public class ContentChangeWatcher {
   }
 
   private class ContentChangeObserver extends ContentObserver {
-    private final Logger2 log = Logs.getLogger(ContentChangeObserver.class);
+    private final Logger log = Logs.getLogger(ContentChangeObserver.class);
     private final String source;
 
     public ContentChangeObserver( String source ) {

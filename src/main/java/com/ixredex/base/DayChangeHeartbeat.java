@@ -1,6 +1,6 @@
 package com.ixredex.base;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.WidgetHelper;
 import com.ixredex.base.widget.AppWidgetController;
@@ -9,7 +9,7 @@ import com.ixredex.model.CalendarDate;
 import java.util.Collection;
 
 public class DayChangeHeartbeat {
-  private static final Logger2 log = Logs.getLogger(DayChangeHeartbeat.class);
+  private static final Logger log = Logs.getLogger(DayChangeHeartbeat.class);
   private final AgendaApplication application;
   private final AppWidgetController controller;
 

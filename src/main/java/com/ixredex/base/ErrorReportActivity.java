@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.error.ErrorReporter;
 import com.ixredex.base.ui.base.BaseActivity;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class ErrorReportActivity extends BaseActivity {
 
-    private static final Logger2 log = Logs.getLogger(ErrorReportActivity.class);
+    private static final Logger log = Logs.getLogger(ErrorReportActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

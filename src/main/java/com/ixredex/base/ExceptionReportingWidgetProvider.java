@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
@@ -12,7 +12,7 @@ import com.ixredex.base.log.Logs;
  * onDisabled are not wrapped.
  */
 public class ExceptionReportingWidgetProvider extends GuardedWidgetProvider {
-  private static final Logger2 log = Logs.getLogger(ExceptionReportingWidgetProvider.class);
+  private static final Logger log = Logs.getLogger(ExceptionReportingWidgetProvider.class);
 
   @Override
   public void onEnabled( Context context ) {

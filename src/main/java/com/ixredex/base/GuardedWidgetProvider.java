@@ -3,7 +3,7 @@ package com.ixredex.base;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.WidgetHelper;
 
@@ -13,7 +13,7 @@ import java.util.Collection;
  * Tolerates hosts that skip onEnabled, or that send onDisabled while widgets still exist.
  */
 public class GuardedWidgetProvider extends BaseWidgetProvider {
-  private static Logger2 log = Logs.getLogger( GuardedWidgetProvider.class );
+  private static Logger log = Logs.getLogger( GuardedWidgetProvider.class );
 
   @Override
   public void onUpdate( Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds ) {

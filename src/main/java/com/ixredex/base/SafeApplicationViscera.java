@@ -9,7 +9,7 @@ import com.ixredex.base.util.icons.TabIconProvider;
 import com.ixredex.base.util.cache.EventStore;
 import com.ixredex.base.facebook.FacebookTokenStore;
 import com.ixredex.base.feature.FeatureFlags;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.launcherconfig.LauncherConfig;
 import com.ixredex.base.view.settings.Refreshable;
@@ -20,7 +20,7 @@ import com.ixredex.base.widget.AppWidgetController;
  * crashing the application. Every later call then rethrows that failure.
  */
 class SafeApplicationViscera implements Viscera {
-  private static Logger2 log = Logs.getLogger(SafeApplicationViscera.class);
+  private static Logger log = Logs.getLogger(SafeApplicationViscera.class);
   private boolean failed = false;
   private VisceraException failure = null;
   private Viscera viscera;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.ixredex.R;
 import com.ixredex.base.feature.FeatureFlags;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.ui.base.BaseActivity;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
@@ -20,7 +20,7 @@ import com.ixredex.base.view.settings.WidgetTab;
  */
 public class TabSwitchActivity extends BaseActivity {
 
-    private static final Logger2 log = Logs.getLogger(TabSwitchActivity.class);
+    private static final Logger log = Logs.getLogger(TabSwitchActivity.class);
 
     private AgendaApplication application;
 

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 public class TimeChangeReceiver extends BroadcastReceiver {
 
-  private static final Logger2 log = Logs.getLogger(TimeChangeReceiver.class);
+  private static final Logger log = Logs.getLogger(TimeChangeReceiver.class);
 
   @Override
   public void onReceive( Context context, Intent intent ) {

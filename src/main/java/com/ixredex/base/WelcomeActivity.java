@@ -3,7 +3,7 @@ package com.ixredex.base;
 import android.os.Bundle;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.ui.base.BaseActivity;
 import com.ixredex.base.view.widget.IntentFactory;
@@ -14,7 +14,7 @@ import com.ixredex.base.view.widget.IntentFactory;
  */
 public class WelcomeActivity extends BaseActivity {
 
-    private static final Logger2 log = Logs.getLogger(WelcomeActivity.class);
+    private static final Logger log = Logs.getLogger(WelcomeActivity.class);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

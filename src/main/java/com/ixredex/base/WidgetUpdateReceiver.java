@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.WidgetHelper;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
@@ -19,7 +19,7 @@ import java.util.Collections;
  */
 public class WidgetUpdateReceiver extends BroadcastReceiver {
 
-  private static final Logger2 log = Logs.getLogger( WidgetUpdateReceiver.class );
+  private static final Logger log = Logs.getLogger( WidgetUpdateReceiver.class );
 
   @Override
   public void onReceive( Context context, Intent intent ) {

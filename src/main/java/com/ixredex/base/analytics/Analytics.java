@@ -7,7 +7,7 @@ import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.util.AppCalendarUtils;
 import com.ixredex.base.util.PreferencesProvider;
 import com.ixredex.base.util.WidgetHelper;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.util.SetBuilder;
 
@@ -21,7 +21,7 @@ import java.util.Set;
  * CompositeEngine.
  */
 public class Analytics {
-    private static final Logger2 LOG = Logs.getLogger(Analytics.class);
+    private static final Logger LOG = Logs.getLogger(Analytics.class);
 
     /**
      * FacebookEngine stores these product properties as booleans rather than strings.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.facebook.appevents.AppEventsLogger;
 
@@ -18,7 +18,7 @@ import java.util.UUID;
  * in full on every change.
  */
 class FacebookEngine implements AnalyticsEngine {
-    private static final Logger2 LOG = Logs.getLogger(FacebookEngine.class);
+    private static final Logger LOG = Logs.getLogger(FacebookEngine.class);
 
     /**
      * country and language are renamed to "$country" and "$language". All other keys pass through

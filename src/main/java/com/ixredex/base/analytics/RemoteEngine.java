@@ -4,7 +4,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.util.PreferencesProvider;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import java.util.Map;
@@ -17,7 +17,7 @@ import io.fabric.sdk.android.Fabric;
  */
 class RemoteEngine extends AbstractDailyReportEngine {
 
-    private static final Logger2 LOG = Logs.getLogger(RemoteEngine.class);
+    private static final Logger LOG = Logs.getLogger(RemoteEngine.class);
 
     RemoteEngine(AgendaApplication app) {
         super(new PreferencesProvider().getFabricAnswersPreferences(app));

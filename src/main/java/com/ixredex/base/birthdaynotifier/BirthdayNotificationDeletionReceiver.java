@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
@@ -14,7 +14,7 @@ import com.ixredex.base.log.Logs;
  */
 public class BirthdayNotificationDeletionReceiver extends BroadcastReceiver {
 
-	private static final Logger2 logger = Logs.getLogger(BirthdayNotificationDeletionReceiver.class);
+	private static final Logger logger = Logs.getLogger(BirthdayNotificationDeletionReceiver.class);
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -25,7 +25,7 @@ import com.ixredex.base.model.fae.ContactEvent;
 import com.ixredex.base.model.fae.EventType;
 import com.ixredex.base.util.EventComparator;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
 import com.ixredex.base.view.widget.EventTextHelper;
@@ -43,7 +43,7 @@ import java.util.Set;
  */
 public class BirthdayNotifier {
 
-	private static final Logger2 logger = Logs.getLogger(BirthdayNotifier.class);
+	private static final Logger logger = Logs.getLogger(BirthdayNotifier.class);
 	private static final String CHANNEL_ID = "birthday";
 	protected final AgendaApplication context;
 	private final Set<String> processedKeys = new HashSet<String>();

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixredex.base.model.fae.ContactEvent;
 import com.ixredex.base.util.Serializer;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.MidnightDate;
 
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class SqliteBirthdayNotificationStorage implements BirthdayNotificationStorage {
 
-    private static final Logger2 log =  Logs.getLogger(SqliteBirthdayNotificationStorage.class);
+    private static final Logger log =  Logs.getLogger(SqliteBirthdayNotificationStorage.class);
     private final DatabaseHelper dbHelper;
 
     public SqliteBirthdayNotificationStorage(Context context) {

@@ -2,7 +2,7 @@ package com.ixredex.base.connector;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.model.fae.Fae;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import java.net.SocketException;
@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
  * Fetches remote data only when a request is possible and stores errors in the returned {@link Fae}.
  */
 public abstract class AbstractDataSource implements DataSource {
-    private static final Logger2 LOG = Logs.getLogger(AbstractDataSource.class);
+    private static final Logger LOG = Logs.getLogger(AbstractDataSource.class);
 
     protected final AgendaApplication context;
 

@@ -2,7 +2,7 @@ package com.ixredex.base.connector;
 
 import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.cache.CacheStorage;
 import com.ixredex.common.marshal.CollectionSerializer;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CachedDataSource<T extends DataSource> implements ValidatableSource {
 
-    private static final Logger2 LOG = Logs.getLogger(CachedDataSource.class);
+    private static final Logger LOG = Logs.getLogger(CachedDataSource.class);
 
     private final T source;
     private final int periodMinutes;

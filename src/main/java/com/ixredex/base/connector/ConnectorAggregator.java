@@ -8,7 +8,7 @@ import com.ixredex.base.model.fae.EventType;
 import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.model.fae.MergedContactEvent;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ConnectorAggregator implements ManagedSource {
     /**
      * Calls in this class are logged under this class name.
      */
-    private static final Logger2 log = Logs.getLogger(ConnectorAggregator.class);
+    private static final Logger log = Logs.getLogger(ConnectorAggregator.class);
 
     /**
      * Guarded by its own monitor for add, remove and getCurrent.

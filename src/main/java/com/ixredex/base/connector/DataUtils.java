@@ -9,7 +9,7 @@ import com.ixredex.base.model.fae.AbstractEvent;
 import com.ixredex.base.model.fae.AbstractFact;
 import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 import com.ixredex.common.util.parser.ParsedDate;
@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 public class DataUtils {
-    private static final Logger2 LOG = Logs.getLogger(DataUtils.class);
+    private static final Logger LOG = Logs.getLogger(DataUtils.class);
 
     /**
      * Returns the first date on or after from that falls on date's month and day. The calendar

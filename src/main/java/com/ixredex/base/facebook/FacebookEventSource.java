@@ -8,7 +8,7 @@ import com.ixredex.base.model.fae.AbstractEvent;
 import com.ixredex.base.model.fae.FacebookCalendarEvent;
 import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 import com.facebook.AccessToken;
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * from today.
  */
 public class FacebookEventSource extends AbstractDataSource {
-    private static final Logger2 log = Logs.getLogger(FacebookEventSource.class);
+    private static final Logger log = Logs.getLogger(FacebookEventSource.class);
 
     private final FacebookGraphClient fetcher = new FacebookGraphClient();
 

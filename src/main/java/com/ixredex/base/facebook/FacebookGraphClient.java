@@ -10,7 +10,7 @@ import com.ixredex.base.facebook.model.EventsResponse;
 import com.ixredex.base.facebook.model.FacebookEvent;
 import com.ixredex.base.util.Stopwatch;
 import com.ixredex.base.util.WidgetHelper;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ChangeType;
 import com.ixredex.common.util.SetBuilder;
@@ -31,7 +31,7 @@ import java.util.List;
 import javax.net.ssl.SSLHandshakeException;
 
 public class FacebookGraphClient {
-    private static final Logger2 log = Logs.getLogger(FacebookGraphClient.class);
+    private static final Logger log = Logs.getLogger(FacebookGraphClient.class);
 
     /**
      * Built on first fetch and then reused for this instance.

@@ -8,7 +8,7 @@ import com.example.android.trivialdrivesample.util.Base64DecoderException;
 import com.ixredex.R;
 import com.ixredex.base.util.PreferencesProvider;
 import com.ixredex.base.util.XorCipher;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.util.DelimitedText;
 import com.facebook.AccessToken;
@@ -21,7 +21,7 @@ import java.util.Collection;
  */
 public class FacebookTokenStore {
 
-	private static Logger2 log = Logs.getLogger(FacebookTokenStore.class);
+	private static Logger log = Logs.getLogger(FacebookTokenStore.class);
 
 	private final XorCipher cipher;
 	private final Context context;

@@ -3,7 +3,7 @@ package com.ixredex.base.facebook;
 import android.content.Context;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 
@@ -37,7 +37,7 @@ public class FacebookUtils {
             new SimpleDateFormat("MM/dd", Locale.US)
     };
 
-    private static Logger2 log = Logs.getLogger(FacebookUtils.class);
+    private static Logger log = Logs.getLogger(FacebookUtils.class);
 
     private FacebookUtils() {
     }

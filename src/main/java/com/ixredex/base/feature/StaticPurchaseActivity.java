@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingService;
 import com.ixredex.R;
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.ui.base.BaseActivity;
 import com.ixredex.billing.BillingException;
@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class StaticPurchaseActivity extends BaseActivity {
 
-    private static final Logger2 log = Logs.getLogger(StaticPurchaseActivity.class);
+    private static final Logger log = Logs.getLogger(StaticPurchaseActivity.class);
 
     /** The dearest bundle: the matching bundle never costs more than this one. */
     static final String MAX_ALL_ID = "all_100";

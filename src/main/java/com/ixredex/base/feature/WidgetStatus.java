@@ -2,7 +2,7 @@ package com.ixredex.base.feature;
 
 import com.android.vending.billing.BillingService;
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.WidgetHelper;
 import com.ixredex.base.view.settings.ChangeType;
@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class WidgetStatus implements FeatureFlags {
 
-    private static final Logger2 log = Logs.getLogger(WidgetStatus.class);
+    private static final Logger log = Logs.getLogger(WidgetStatus.class);
 
     /** Feature name to billing product id. */
     private static final Map<String, String> PRODUCT_IDS = new HashMap<String, String>();

@@ -2,7 +2,7 @@ package com.ixredex.base.location;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.feature.FeatureOwnershipListener;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.Refreshable;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
@@ -13,7 +13,7 @@ import com.ixredex.base.view.settings.ViewSettingsHelper;
  */
 public class LocationProviderManager {
 
-    private static final Logger2 log = Logs.getLogger(LocationProviderManager.class);
+    private static final Logger log = Logs.getLogger(LocationProviderManager.class);
 
     private final AgendaApplication app;
     private final Object lock = new Object();

@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LocationTracker {
 
-    private static final Logger2 log = Logs.getLogger(LocationTracker.class);
+    private static final Logger log = Logs.getLogger(LocationTracker.class);
 
     private final LocationManager locationManager;
     private volatile LocationListener passiveListener;

@@ -5,7 +5,7 @@ package com.ixredex.base.log;
  * method's severity: debug 2, info 3, warn 4, error 5. For example, level 4 lets only warn and
  * error through.
  */
-abstract class AbstractLogger implements Logger2 {
+abstract class AbstractLogger implements Logger {
 
     private final int level;
 

@@ -7,11 +7,11 @@ import java.util.List;
  * Fans each call out to every added logger in insertion order. Each child applies its own level.
  * With no loggers added, every call does nothing.
  */
-class CompositeLogger implements Logger2 {
+class CompositeLogger implements Logger {
 
-    private final List<Logger2> loggers = new ArrayList<Logger2>(3);
+    private final List<Logger> loggers = new ArrayList<Logger>(3);
 
-    void addLogger(Logger2 logger) {
+    void addLogger(Logger logger) {
 
         loggers.add(logger);
     }
@@ -19,7 +19,7 @@ class CompositeLogger implements Logger2 {
     @Override
     public void debug(String format, Object... args) {
 
-        for (Logger2 logger : loggers) {
+        for (Logger logger : loggers) {
             logger.debug(format, args);
         }
     }
@@ -27,7 +27,7 @@ class CompositeLogger implements Logger2 {
     @Override
     public void error(String format, Object... args) {
 
-        for (Logger2 logger : loggers) {
+        for (Logger logger : loggers) {
             logger.error(format, args);
         }
     }
@@ -35,7 +35,7 @@ class CompositeLogger implements Logger2 {
     @Override
     public void error(String message, Throwable throwable) {
 
-        for (Logger2 logger : loggers) {
+        for (Logger logger : loggers) {
             logger.error(message, throwable);
         }
     }
@@ -43,7 +43,7 @@ class CompositeLogger implements Logger2 {
     @Override
     public void info(String format, Object... args) {
 
-        for (Logger2 logger : loggers) {
+        for (Logger logger : loggers) {
             logger.info(format, args);
         }
     }
@@ -51,7 +51,7 @@ class CompositeLogger implements Logger2 {
     @Override
     public void warn(String format, Object... args) {
 
-        for (Logger2 logger : loggers) {
+        for (Logger logger : loggers) {
             logger.warn(format, args);
         }
     }

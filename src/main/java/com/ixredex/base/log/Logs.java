@@ -17,7 +17,7 @@ public class Logs {
      * Each call builds a new composite of a logcat logger and a buffer-backed file logger, both at
      * level 2, so every severity passes.
      */
-    public static Logger2 getLogger(Class context) {
+    public static Logger getLogger(Class context) {
 
         CompositeLogger cl = new CompositeLogger();
 

@@ -4,7 +4,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import retrofit2.Response;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class CrashReporter {
 
-    private static Logger2 logger = Logs.getLogger(CrashReporter.class);
+    private static Logger logger = Logs.getLogger(CrashReporter.class);
 
     /**
      * Built once when the class loads and shared by every report2 call.

@@ -7,7 +7,7 @@ import android.provider.CalendarContract;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.TimeConstants;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.util.Pair2;
 import com.ixredex.model.CalendarDate;
@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 public class AppCalendarUtils {
 
-    private static final Logger2 log =  Logs.getLogger(AppCalendarUtils.class);
+    private static final Logger log =  Logs.getLogger(AppCalendarUtils.class);
 
     /**
      * Returns null when there is no package manager or the lookup fails. Failures are logged, not

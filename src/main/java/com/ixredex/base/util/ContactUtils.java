@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 public class ContactUtils {
 
-    private static final Logger2 log = Logs.getLogger(ContactUtils.class);
+    private static final Logger log = Logs.getLogger(ContactUtils.class);
 
     /**
      * Returns the number from the first matching row only, or null when the contact has no phone

@@ -1,6 +1,6 @@
 package com.ixredex.base.util;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 
@@ -10,7 +10,7 @@ import com.ixredex.model.CalendarDate;
  */
 public class EventComparator {
 
-    private static final Logger2 log = Logs.getLogger(EventComparator.class);
+    private static final Logger log = Logs.getLogger(EventComparator.class);
 
     /**
      * Compares only year, month and day of month, so times of day are ignored. A null argument

@@ -10,7 +10,7 @@ import com.ixredex.R;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.connector.OfflineException;
 import com.ixredex.base.connector.ResponseException;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.widget.IntentFactory;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public final class WebUtils {
 
-    private static final Logger2 log = Logs.getLogger(WebUtils.class);
+    private static final Logger log = Logs.getLogger(WebUtils.class);
 
     private WebUtils() {}
 

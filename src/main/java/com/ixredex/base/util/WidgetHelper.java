@@ -27,7 +27,7 @@ import java.util.Set;
  * settings, and checks whether the home launcher is listed as faulty.
  */
 public class WidgetHelper {
-	private static final com.ixredex.base.log.Logger2 LOG = com.ixredex.base.log.Logs
+	private static final com.ixredex.base.log.Logger LOG = com.ixredex.base.log.Logs
 			.getLogger(WidgetHelper.class);
 
 	private static final Class<WidgetProvider4x2> widgetProvider4x2 = WidgetProvider4x2.class;

@@ -2,7 +2,7 @@ package com.ixredex.base.weather;
 
 import com.ixredex.base.weather.location.LocationFinder;
 import com.ixredex.base.weather.location.OpenWeatherLocationFinder;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.location.Location2;
 import com.ixredex.common.location.LocationCodec;
@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class LocationSearcher implements LocationSearchService {
 
-    private static final Logger2 log = Logs.getLogger(LocationSearcher.class);
+    private static final Logger log = Logs.getLogger(LocationSearcher.class);
     private final LocationFinder provider;
     /**
      * Grows with every search and is never cleared. Duplicates collapse by Location2

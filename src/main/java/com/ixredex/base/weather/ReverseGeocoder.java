@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Locale;
 
 public class ReverseGeocoder {
 
-    private static final Logger2 log = Logs.getLogger(ReverseGeocoder.class);
+    private static final Logger log = Logs.getLogger(ReverseGeocoder.class);
     private Geocoder geocoder;
 
     public ReverseGeocoder(Context context) {

@@ -6,7 +6,7 @@ import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.connector.AbstractDataSource;
 import com.ixredex.base.weather.forecast.ForecastFetcher;
 import com.ixredex.base.model.fae.Fae;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.location.Location2;
 
@@ -15,7 +15,7 @@ import com.ixredex.common.location.Location2;
  */
 public class WeatherConnector extends AbstractDataSource {
 
-    private static final Logger2 log = Logs.getLogger(WeatherConnector.class);
+    private static final Logger log = Logs.getLogger(WeatherConnector.class);
     private final ForecastFetcher apiClient;
     private Location2 manualLocation;
 

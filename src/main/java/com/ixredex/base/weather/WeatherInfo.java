@@ -1,6 +1,6 @@
 package com.ixredex.base.weather;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.marshal.CustomSerializable;
 import com.ixredex.common.marshal.Input;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  */
 public class WeatherInfo implements CustomSerializable, Serializable {
 
-    private static final Logger2 log = Logs.getLogger(WeatherInfo.class);
+    private static final Logger log = Logs.getLogger(WeatherInfo.class);
 
     /**
      * Integer.MIN_VALUE marks each missing number and UNKNOWN the missing condition; check for

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.AppVersionTracker;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ChangeType;
 import com.ixredex.base.view.settings.WidgetTab;
@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppWidgetController {
 
-	private static final Logger2 logger = Logs.getLogger(AppWidgetController.class);
+	private static final Logger logger = Logs.getLogger(AppWidgetController.class);
 
 	private AgendaApplication application;
 

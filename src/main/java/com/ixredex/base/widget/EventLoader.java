@@ -18,7 +18,7 @@ import com.ixredex.base.connector.RejectAllFilter;
 import com.ixredex.base.connector.android.AndroidConnector;
 import com.ixredex.base.facebook.FacebookEventSource;
 import com.ixredex.base.weather.WeatherConnector;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.model.fae.AbstractEvent;
 import com.ixredex.base.model.fae.AbstractFact;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  */
 class EventLoader implements WidgetDataConnection {
 	
-	private static final Logger2 logger = Logs.getLogger(EventLoader.class);
+	private static final Logger logger = Logs.getLogger(EventLoader.class);
 
 	private final List<Listener> listeners = new ArrayList<Listener>();
 

@@ -1,6 +1,6 @@
 package com.ixredex.base.widget;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ChangeType;
 import com.ixredex.base.view.settings.MutableViewSettings;
@@ -14,7 +14,7 @@ import java.util.Set;
  */
 class NopWidgetDataConnection implements WidgetDataConnection {
 
-    private static final Logger2 logger = Logs.getLogger(NopWidgetDataConnection.class);
+    private static final Logger logger = Logs.getLogger(NopWidgetDataConnection.class);
 
     @Override
     public void updateConfig(MutableWidgetSettings state, MutableViewSettings config, Set<ChangeType> changes) {

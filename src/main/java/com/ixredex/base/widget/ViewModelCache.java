@@ -1,7 +1,7 @@
 package com.ixredex.base.widget;
 
 import com.ixredex.base.util.cache.CacheStorage;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.marshal.Serializer;
 
@@ -11,7 +11,7 @@ import com.ixredex.common.marshal.Serializer;
 class ViewModelCache {
 
 	@SuppressWarnings("unused")
-	private static final Logger2 logger = Logs.getLogger(ViewModelCache.class);
+	private static final Logger logger = Logs.getLogger(ViewModelCache.class);
 
 	private final Serializer cache = new Serializer();
 

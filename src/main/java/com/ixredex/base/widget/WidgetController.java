@@ -17,7 +17,7 @@ import com.ixredex.base.model.fae.CurrentWeatherFact;
 import com.ixredex.base.facebook.FacebookUtils;
 import com.ixredex.base.util.Stopwatch;
 import com.ixredex.base.util.WidgetHelper;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.model.ViewModel;
 import com.ixredex.base.view.model.ViewModelBuilder;
@@ -47,7 +47,7 @@ class WidgetController {
      */
     static class WidgetRenderer {
 
-        private static final Logger2 logger = Logs.getLogger(WidgetRenderer.class);
+        private static final Logger logger = Logs.getLogger(WidgetRenderer.class);
 
         private final Object lock = new Object();
 
@@ -354,7 +354,7 @@ class WidgetController {
         }
     }
 
-    private static final Logger2 logger = Logs.getLogger(WidgetController.class);
+    private static final Logger logger = Logs.getLogger(WidgetController.class);
 
     private final int widgetId;
 

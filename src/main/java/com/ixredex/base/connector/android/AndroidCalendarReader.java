@@ -13,7 +13,7 @@ import android.provider.ContactsContract.RawContacts;
 import com.ixredex.base.TimeConstants;
 import com.ixredex.base.util.CursorReader;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.util.Strings;
 
@@ -29,7 +29,7 @@ import java.util.TimeZone;
  */
 public class AndroidCalendarReader {
 
-    private static final Logger2 log = Logs.getLogger(AndroidCalendarReader.class);
+    private static final Logger log = Logs.getLogger(AndroidCalendarReader.class);
 
     private static final String NO_OWNER = null;
 

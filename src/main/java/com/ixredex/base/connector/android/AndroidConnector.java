@@ -14,7 +14,7 @@ import com.ixredex.base.model.fae.CalendarColorFact;
 import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.util.AppCalendarUtils;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
 
@@ -29,7 +29,7 @@ import java.util.TimeZone;
  */
 public class AndroidConnector implements DataSource {
 
-    private static final Logger2 log = Logs.getLogger(AndroidConnector.class);
+    private static final Logger log = Logs.getLogger(AndroidConnector.class);
 
     private final AgendaApplication context;
     private final Selection selection;

@@ -11,7 +11,7 @@ import com.ixredex.base.model.fae.AndroidCalendarEvent;
 import com.ixredex.base.model.fae.CalendarEvent;
 import com.ixredex.base.util.CursorReader;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 
@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Each query filters ALL_DAY on its own URI.
  */
 class CalendarEventSource implements EventSource {
-    private static final Logger2 log = Logs.getLogger(CalendarEventSource.class);
+    private static final Logger log = Logs.getLogger(CalendarEventSource.class);
 
     /**
      * Shared by all instances and keyed by zone ID. TimeZone.getTimeZone returns GMT for an

@@ -14,7 +14,7 @@ import com.ixredex.base.model.fae.AndroidContactEvent;
 import com.ixredex.base.model.fae.EventType;
 import com.ixredex.base.util.CursorReader;
 import com.ixredex.base.util.Stopwatch;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 import com.ixredex.common.util.parser.DateParseException;
@@ -33,7 +33,7 @@ import java.util.List;
  * empty list.
  */
 class ContactEventSource implements EventSource {
-    private static final Logger2 log = Logs.getLogger(ContactEventSource.class);
+    private static final Logger log = Logs.getLogger(ContactEventSource.class);
 
     private final DateParser parser = new DateParser();
     private final AgendaApplication application;

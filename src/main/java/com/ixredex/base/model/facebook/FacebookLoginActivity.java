@@ -10,7 +10,7 @@ import com.ixredex.R;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.facebook.FacebookUtils;
 import com.ixredex.base.util.error.ErrorReporter;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ChangeType;
 import com.ixredex.common.util.SetBuilder;
@@ -26,7 +26,7 @@ import com.facebook.login.LoginResult;
  */
 public class FacebookLoginActivity extends Activity {
 
-	private static final Logger2 LOG = Logs.getLogger(FacebookLoginActivity.class);
+	private static final Logger LOG = Logs.getLogger(FacebookLoginActivity.class);
 
 	private CallbackManager callbackManager;
 	private boolean loginSucceeded = false;

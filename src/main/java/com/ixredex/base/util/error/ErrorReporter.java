@@ -2,7 +2,7 @@ package com.ixredex.base.util.error;
 
 import android.util.Log;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.report.CrashReporter;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ErrorReporter {
 
-    private static final Logger2 log = Logs.getLogger(ErrorReporter.class);
+    private static final Logger log = Logs.getLogger(ErrorReporter.class);
 
     public static void report(Throwable throwable) {
         log.error("report()", throwable);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 
 import com.ixredex.base.connector.android.CalendarInfo;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
 import com.ixredex.util.Pair2;
@@ -22,7 +22,7 @@ import java.util.List;
  * fragment is opened.
  */
 public class CalendarListFragment extends BaseCategoryListFragment {
-	private static final Logger2 LOG = Logs.getLogger(CalendarListFragment.class);
+	private static final Logger LOG = Logs.getLogger(CalendarListFragment.class);
 
 	private List<CalendarInfo> calendars;
 	private String accountName;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.WidgetTab;
 import com.ixredex.base.view.view.ChooserView;
@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
  * Visible/hidden chooser for a single widget tab. Subclasses supply the tab key and the two icons.
  */
 public abstract class ChooserFragment extends BaseConfigurationFragment {
-    private static final Logger2 log = Logs.getLogger(ChooserFragment.class);
+    private static final Logger log = Logs.getLogger(ChooserFragment.class);
 
     protected ChooserView<Boolean> chooser;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
@@ -17,7 +17,7 @@ import com.ixredex.base.log.Logs;
  */
 public class ConfigurationAdvancedFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationAdvancedFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationAdvancedFragment.class);
 
     Switch limitPartialUpdates;
 

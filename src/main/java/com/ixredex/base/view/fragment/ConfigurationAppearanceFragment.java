@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.VisibilityState;
 import com.ixredex.base.view.view.CategoryView;
@@ -18,7 +18,7 @@ import com.ixredex.base.view.view.PaidCategoryView;
  */
 public class ConfigurationAppearanceFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationAppearanceFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationAppearanceFragment.class);
 
     CategoryView fontSizeView;
     PaidCategoryView topBarView;

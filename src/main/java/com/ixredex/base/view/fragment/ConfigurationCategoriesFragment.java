@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
@@ -17,7 +17,7 @@ import com.ixredex.base.log.Logs;
  */
 public class ConfigurationCategoriesFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationCategoriesFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationCategoriesFragment.class);
 
     @Override
     protected int getTitleRes() {

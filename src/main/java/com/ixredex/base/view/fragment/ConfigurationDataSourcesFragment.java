@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.ixredex.R;
 import com.ixredex.base.connector.android.AndroidCalendarReader;
 import com.ixredex.base.connector.android.CalendarInfo;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
 import com.ixredex.base.view.view.CategoryView;
@@ -23,7 +23,7 @@ import java.util.Map;
  * feature is present.
  */
 public class ConfigurationDataSourcesFragment extends BaseConfigurationFragment {
-	private static final Logger2 LOG = Logs.getLogger(ConfigurationDataSourcesFragment.class);
+	private static final Logger LOG = Logs.getLogger(ConfigurationDataSourcesFragment.class);
 	
 	private PaidCategoryView facebookView = null;
 	private Map<String, List<CalendarInfo>> calendarsBySource = null;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.view.ChooserView;
 
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 
 public class ConfigurationEventLocationFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 LOG = Logs.getLogger(ConfigurationEventLocationFragment.class);
+    private static final Logger LOG = Logs.getLogger(ConfigurationEventLocationFragment.class);
 
     private ChooserView<Boolean> eventLocationChooser;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.VisibilityState;
 import com.ixredex.base.view.view.ChooserView;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
  */
 public class ConfigurationPassedTodaysEventFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationPassedTodaysEventFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationPassedTodaysEventFragment.class);
 
     LinearLayout chooserParent;
 

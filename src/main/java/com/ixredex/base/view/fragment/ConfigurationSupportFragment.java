@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.WebUtils;
 import com.ixredex.util.Strings;
@@ -20,7 +20,7 @@ import java.util.Arrays;
  */
 public class ConfigurationSupportFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationSupportFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationSupportFragment.class);
 
     String emailTitle;
     String launcherCrashEmailTitle;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.WidgetTab;
 
@@ -17,7 +17,7 @@ import com.ixredex.base.view.settings.WidgetTab;
  */
 public class ConfigurationTabsFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationTabsFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationTabsFragment.class);
 
     CheckBox calendar;
     CheckBox birthdays;

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import java.util.TreeSet;
  */
 public class ConfigurationTimeZoneFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationTimeZoneFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationTimeZoneFragment.class);
 
     private ScrollView scrollView;
     /**

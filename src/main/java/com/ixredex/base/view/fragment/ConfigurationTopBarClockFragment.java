@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.view.ChooserView;
 import com.ixredex.base.view.view.PaidCategoryView;
@@ -21,7 +21,7 @@ import java.util.TimeZone;
  */
 public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationTopBarClockFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationTopBarClockFragment.class);
 
     private ChooserView<Boolean> clockChooser;
     private View rootView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.view.ChooserView;
 
@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
  */
 public class ConfigurationTopBarEnablementFragment extends BaseConfigurationFragment {
 
-    private static final Logger2 log = Logs.getLogger(ConfigurationTopBarEnablementFragment.class);
+    private static final Logger log = Logs.getLogger(ConfigurationTopBarEnablementFragment.class);
 
     private ChooserView<Boolean> chooser;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.view.ChooserView;
 
@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  * Two-choice screen for weather in the top bar, with the choices keyed by Boolean.
  */
 public class TopBarWeatherFragment extends BaseConfigurationFragment {
-    private static final Logger2 log = Logs.getLogger(TopBarWeatherFragment.class);
+    private static final Logger log = Logs.getLogger(TopBarWeatherFragment.class);
 
     private ChooserView<Boolean> chooser;
 

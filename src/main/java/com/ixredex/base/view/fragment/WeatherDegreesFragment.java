@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.view.ChooserView;
 
@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
  * Chooser for the temperature unit. The selected String key is stored as the degree format.
  */
 public class WeatherDegreesFragment extends BaseConfigurationFragment {
-    private static final Logger2 log = Logs.getLogger(WeatherDegreesFragment.class);
+    private static final Logger log = Logs.getLogger(WeatherDegreesFragment.class);
 
     private ChooserView<String> degreesChooser;
 

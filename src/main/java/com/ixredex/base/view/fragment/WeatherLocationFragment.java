@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ixredex.R;
 import com.ixredex.base.weather.LocationSearchService;
 import com.ixredex.base.weather.LocationSearcher;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
 import com.ixredex.common.location.Location2;
@@ -33,7 +33,7 @@ import java.util.List;
  * null location means auto.
  */
 public class WeatherLocationFragment extends BaseConfigurationFragment {
-    private static final Logger2 log = Logs.getLogger(WeatherLocationFragment.class);
+    private static final Logger log = Logs.getLogger(WeatherLocationFragment.class);
 
     private LocationSearchService locationService;
 
@@ -126,7 +126,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
      * and the filter notifies observers after each result.
      */
     private static class LocationSuggestionAdapter implements Filterable, ListAdapter {
-	private static final Logger2 log = Logs.getLogger(LocationSuggestionAdapter.class);
+	private static final Logger log = Logs.getLogger(LocationSuggestionAdapter.class);
 
 	private final LocationFilter filter;
 	private final Context context;
@@ -251,7 +251,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
     }
 
     private static class LocationFilter extends Filter {
-	private static final Logger2 log = Logs.getLogger(LocationFilter.class);
+	private static final Logger log = Logs.getLogger(LocationFilter.class);
 
 	private final LocationSuggestionAdapter adapter;
 	private final LocationSearchService service;

@@ -1,12 +1,12 @@
 package com.ixredex.base.view.launcherconfig;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.google.firebase.FirebaseApp;
 
 public class LauncherConfigFactory {
-	private static final Logger2 LOG = Logs.getLogger(LauncherConfigFactory.class);
+	private static final Logger LOG = Logs.getLogger(LauncherConfigFactory.class);
 
 	public static LauncherConfig create(final AgendaApplication application) {
 		final LauncherConfig result;

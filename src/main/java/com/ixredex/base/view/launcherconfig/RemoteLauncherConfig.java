@@ -1,6 +1,6 @@
 package com.ixredex.base.view.launcherconfig;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.util.DelimitedText;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 class RemoteLauncherConfig implements LauncherConfig {
-	private static final Logger2 LOG = Logs.getLogger(RemoteLauncherConfig.class);
+	private static final Logger LOG = Logs.getLogger(RemoteLauncherConfig.class);
 
 	private final FirebaseRemoteConfig remoteConfig;
 

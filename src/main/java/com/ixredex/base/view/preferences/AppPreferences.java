@@ -7,7 +7,7 @@ import com.ixredex.R;
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.feature.FeatureFlags;
 import com.ixredex.base.util.PreferencesProvider;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.AppearancePreferences;
 import com.ixredex.base.view.settings.ConnectorPreferences;
@@ -30,7 +30,7 @@ import java.util.TimeZone;
  */
 public class AppPreferences implements MutableWidgetSettings {
 
-	private static final Logger2 LOG = Logs.getLogger(AppPreferences.class);
+	private static final Logger LOG = Logs.getLogger(AppPreferences.class);
 
 	protected final WidgetSettings defaults;
 	protected final SharedPreferences sharedPreferences;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.util.PreferencesProvider;
 import com.ixredex.base.view.settings.MutableViewSettings;
@@ -18,7 +18,7 @@ import com.ixredex.base.view.settings.ViewSettingsHelper;
  */
 public class DisplayPreferences implements MutableViewSettings {
 
-    private static final Logger2 log = Logs.getLogger(DisplayPreferences.class);
+    private static final Logger log = Logs.getLogger(DisplayPreferences.class);
     private final ViewSettings defaults;
     private final SharedPreferences preferences;
     private final Context context;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.AppearancePreferences;
 
@@ -15,7 +15,7 @@ import com.ixredex.base.view.settings.AppearancePreferences;
  */
 public class LoggingHeaderExpansion implements AppearancePreferences {
 
-	private static final Logger2 log = Logs.getLogger(LoggingHeaderExpansion.class);
+	private static final Logger log = Logs.getLogger(LoggingHeaderExpansion.class);
 
 	private final String keyPrefix;
 	protected final SharedPreferences preferences;

@@ -10,7 +10,7 @@ import com.ixredex.base.connector.android.AndroidCalendarReader;
 import com.ixredex.base.connector.android.CalendarInfo;
 import com.ixredex.base.feature.FeatureFlags;
 import com.ixredex.base.util.WidgetHelper;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.preferences.AppPreferences;
 import com.ixredex.base.view.preferences.DisplayPreferences;
@@ -33,7 +33,7 @@ import java.util.TimeZone;
  */
 public final class ViewSettingsHelper {
 
-    private static final Logger2 LOG = Logs.getLogger(ViewSettingsHelper.class);
+    private static final Logger LOG = Logs.getLogger(ViewSettingsHelper.class);
     /**
      * Country codes, as given by Locale.getCountry, that default to Fahrenheit; every other
      * country gets Celsius. The set is unmodifiable because it is shared.

@@ -1,6 +1,6 @@
 package com.ixredex.base.view.settings;
 
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
@@ -14,7 +14,7 @@ public enum WidgetTab {
     BIRTHDAY(2),
     FACEBOOK(3);
 
-    private static final Logger2 LOG = Logs.getLogger(WidgetTab.class);
+    private static final Logger LOG = Logs.getLogger(WidgetTab.class);
 
     private final int tabId;
 

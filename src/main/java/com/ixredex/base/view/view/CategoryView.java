@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixredex.R;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 public class CategoryView extends LinearLayout {
 
-    private static final Logger2 log = Logs.getLogger(CategoryView.class);
+    private static final Logger log = Logs.getLogger(CategoryView.class);
     private TextView primaryText;
     private TextView secondaryText;
     private LinearLayout root;

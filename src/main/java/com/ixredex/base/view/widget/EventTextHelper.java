@@ -12,7 +12,7 @@ import android.util.TypedValue;
 
 import com.ixredex.R;
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.model.fae.AndroidContactEvent;
 import com.ixredex.base.model.fae.ContactEvent;
@@ -47,7 +47,7 @@ import java.util.TimeZone;
  */
 public class EventTextHelper
 {
-	private static final Logger2 logger = Logs.getLogger(EventTextHelper.class);
+	private static final Logger logger = Logs.getLogger(EventTextHelper.class);
 
 
 	/**

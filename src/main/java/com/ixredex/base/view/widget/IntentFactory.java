@@ -19,7 +19,7 @@ import com.ixredex.base.ConfigurationActivity;
 import com.ixredex.base.model.facebook.FacebookLoginActivity;
 import com.ixredex.base.util.RandomIds;
 import com.ixredex.base.util.Serializer;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.model.HeaderElement;
 import com.ixredex.base.view.settings.ChangeType;
@@ -33,7 +33,7 @@ import java.util.Set;
 
 public abstract class IntentFactory {
 
-    private static final Logger2 logger = Logs.getLogger(IntentFactory.class);
+    private static final Logger logger = Logs.getLogger(IntentFactory.class);
 
     protected IntentFactory() {
     }

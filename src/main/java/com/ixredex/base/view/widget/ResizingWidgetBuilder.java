@@ -1,7 +1,7 @@
 package com.ixredex.base.view.widget;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.MutableLegacyWidgetSettings;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
@@ -12,7 +12,7 @@ import com.ixredex.base.widget.GridSize;
  */
 public class ResizingWidgetBuilder extends ListWidgetBuilder {
 
-    private static final Logger2 logger = Logs.getLogger(ResizingWidgetBuilder.class);
+    private static final Logger logger = Logs.getLogger(ResizingWidgetBuilder.class);
 
     public ResizingWidgetBuilder(int appWidgetId, AgendaApplication appContext) {
         super(appWidgetId, appContext);

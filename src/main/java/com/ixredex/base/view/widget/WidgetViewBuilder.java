@@ -16,7 +16,7 @@ import com.ixredex.base.model.fae.ContactEvent;
 import com.ixredex.base.model.fae.CurrentWeatherFact;
 import com.ixredex.base.model.fae.EventType;
 import com.ixredex.base.model.fae.FacebookCalendarEvent;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.model.AbstractEventElement;
 import com.ixredex.base.view.model.CalendarEventElement;
@@ -44,7 +44,7 @@ import java.util.TimeZone;
  */
 public abstract class WidgetViewBuilder
 {
-    private static final Logger2 log = Logs.getLogger(WidgetViewBuilder.class);
+    private static final Logger log = Logs.getLogger(WidgetViewBuilder.class);
 
     protected final int appWidgetId;
     protected final AgendaApplication application;

@@ -16,7 +16,7 @@ import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.model.fae.WeatherEvent;
 import com.ixredex.base.util.Stopwatch;
 import com.ixredex.base.util.WebUtils;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.model.CalendarDate;
 import com.ixredex.common.util.parser.DateTimeUtils;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class OpenWeatherForecastFetcher implements ForecastFetcher {
 
-	private static final Logger2 logger = Logs.getLogger(OpenWeatherForecastFetcher.class);
+	private static final Logger logger = Logs.getLogger(OpenWeatherForecastFetcher.class);
 	private ReverseGeocoder locationResolver;
 	
 	public OpenWeatherForecastFetcher(Context context) {

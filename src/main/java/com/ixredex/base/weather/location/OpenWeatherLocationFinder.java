@@ -1,7 +1,7 @@
 package com.ixredex.base.weather.location;
 
 import com.ixredex.base.util.WebUtils;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.common.location.Location2;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class OpenWeatherLocationFinder implements LocationFinder {
 
-	private static final Logger2 logger = Logs.getLogger(OpenWeatherLocationFinder.class);
+	private static final Logger logger = Logs.getLogger(OpenWeatherLocationFinder.class);
 	/**
 	 * Never throws and never returns null: any failure is logged and the list collected so far,
 	 * possibly empty, is returned.

@@ -1,7 +1,7 @@
 package com.ixredex.base.view.model.builder;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.model.fae.AbstractEvent;
 import com.ixredex.base.view.model.AbstractEventElement;
@@ -29,7 +29,7 @@ import java.util.TreeMap;
  */
 public abstract class GroupedDailyViewModelBuilder implements ViewModelBuilder {
 
-    private static final Logger2 log = Logs.getLogger(GroupedDailyViewModelBuilder.class);
+    private static final Logger log = Logs.getLogger(GroupedDailyViewModelBuilder.class);
 
     private final WidgetTab tab;
     private final PreferenceStore pref;

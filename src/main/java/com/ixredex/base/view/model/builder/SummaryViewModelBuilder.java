@@ -1,7 +1,7 @@
 package com.ixredex.base.view.model.builder;
 
 import com.ixredex.base.AgendaApplication;
-import com.ixredex.base.log.Logger2;
+import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.model.fae.AbstractEvent;
 import com.ixredex.base.model.fae.CalendarEvent;
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
 
-    private static final Logger2 log = Logs.getLogger(SummaryViewModelBuilder.class);
+    private static final Logger log = Logs.getLogger(SummaryViewModelBuilder.class);
     private final AgendaApplication app;
     private final CalendarEventProcessingHelper calendarHelper;
 

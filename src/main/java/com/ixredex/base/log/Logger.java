@@ -3,7 +3,7 @@ package com.ixredex.base.log;
 /**
  * Logging contract used across the app.
  */
-public interface Logger2 {
+public interface Logger {
 
     void debug(String format, Object... args);
 
