@@ -52,16 +52,16 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         renderOptions = ViewSettingsHelper.getWidgetSettings(widgetId, appContext);
         viewFactory = (ListWidgetBuilder) appContext.getUiFactory().createView(widgetId, appContext);
         // Loading here gives getCount a value before the first onDataSetChanged.
-        refreshViewModel2();
+        refreshViewModel();
     }
 
     @Override
     public void onDataSetChanged() {
         LOG.debug("onDataSetChanged()");
-        refreshViewModel2();
+        refreshViewModel();
     }
 
-    private void refreshViewModel2() {
+    private void refreshViewModel() {
         ViewModel viewModel = modelRepository.getViewModel(tab);
         if (viewModel == null) {
             LOG.error("refreshViewModel() no model for {}", tab);
@@ -108,7 +108,7 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                         position, elements.size());
             } else {
                 ModelElement element = elements.get(position);
-                resultView = viewFactory.buildModelElementView2(element, renderOptions, imageCache, modelRepository.getColors());
+                resultView = viewFactory.buildModelElementView(element, renderOptions, imageCache, modelRepository.getColors());
             }
         }
         return resultView;

@@ -213,7 +213,7 @@ public class BirthdayNotificationTest {
     private void refreshAndSettle(int widgetId) throws Exception {
         for (int i = 0; i < 3; i++) {
             ViewModel before = app.getFetchedData(widgetId).getViewModel(WidgetTab.SUMMARY);
-            WidgetHelper.refreshAllWidgets2(app, EnumSet.of(ChangeType.ANDROID_CONNECTOR));
+            WidgetHelper.refreshAllWidgets(app, EnumSet.of(ChangeType.ANDROID_CONNECTOR));
             Device.waitFor(() -> app.getFetchedData(widgetId).getViewModel(WidgetTab.SUMMARY) != before);
         }
         // The models are set before the notifier runs.

@@ -151,7 +151,7 @@ public class PurchaseTest {
         BillingService.recordPurchase("weather");
         click(screen.findViewById(R.id.purchase_feature_buy));
 
-        assertNotNull(Device.app().getServices().getLastKnownLocationProvider2());
+        assertNotNull(Device.app().getServices().getLocationTracker());
     }
 
     @Test
@@ -265,7 +265,7 @@ public class PurchaseTest {
 
     private void assertNotStarted() {
         try {
-            Device.app().getServices().getLastKnownLocationProvider2();
+            Device.app().getServices().getLocationTracker();
             fail();
         } catch (IllegalStateException expected) {
         }

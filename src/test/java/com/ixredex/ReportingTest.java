@@ -178,15 +178,15 @@ public class ReportingTest {
     /** The default home app alone decides; with none, any installed faulty home app does. */
     @Test
     public void launcherIsFaultyByTheDefaultHomeAppOrAnyWhenNoneIsDefault() {
-        assertFalse(WidgetHelper.isLauncherFaulty2(Device.app()));
+        assertFalse(WidgetHelper.isLauncherFaulty(Device.app()));
         installHome("com.google.android.apps.nexuslauncher", false);
-        assertTrue(WidgetHelper.isLauncherFaulty2(Device.app()));
+        assertTrue(WidgetHelper.isLauncherFaulty(Device.app()));
         installHome("com.example.home", true);
-        assertFalse(WidgetHelper.isLauncherFaulty2(Device.app()));
+        assertFalse(WidgetHelper.isLauncherFaulty(Device.app()));
         // Two that can be default and none chosen: the system's chooser resolves, so none is default.
         installHome("com.example.other", true);
         shadowOf(Device.app().getPackageManager()).setShouldShowActivityChooser(true);
-        assertTrue(WidgetHelper.isLauncherFaulty2(Device.app()));
+        assertTrue(WidgetHelper.isLauncherFaulty(Device.app()));
     }
 
     /** The log buffer keeps the newest 4096 lines, oldest first, and a drain empties it. */

@@ -293,7 +293,7 @@ public class WidgetTest {
         provider(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         assertTrue(app.getChangeReceiverController().isStarted());
 
-        app.getChangeReceiverController().stop4();
+        app.getChangeReceiverController().stop();
         Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id});
         provider(id).onReceive(app, update);

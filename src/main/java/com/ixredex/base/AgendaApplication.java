@@ -184,11 +184,11 @@ public class AgendaApplication extends Application {
   }
 
   public void registerWidget( int widgetId ) {
-    viscera.onWidgetStart2( widgetId );
+    viscera.onWidgetStart( widgetId );
   }
 
   public void unregisterWidget( int widgetId ) {
-    viscera.onWidgetStop2( widgetId );
+    viscera.onWidgetStop( widgetId );
   }
 
   public void addViewConfigListener( Refreshable listener ) {

@@ -34,10 +34,10 @@ public class AppVersionTracker {
       // commit() writes synchronously, so the new version is stored before the upgrade work,
       // which checks the version again.
       editor.commit();
-      // Only an upgrade triggers onVersionChange2; a downgrade or the same version just rewrites
+      // Only an upgrade triggers onVersionChange; a downgrade or the same version just rewrites
       // the stored code.
       if( currentVersion > lastVersion ) {
-        onVersionChange2( lastVersion, currentVersion, application );
+        onVersionChange( lastVersion, currentVersion, application );
       }
     }
   }
@@ -60,7 +60,7 @@ public class AppVersionTracker {
     return preferences.getLong( KEY_FIRST_WIDGET_START_TIME, -1 );
   }
 
-  void printInfo2( Context context ) {
+  void printInfo( Context context ) {
     SharedPreferences preferences = getPreferences( context );
     log.debug( "printInfo() app version: {}", preferences.getInt( KEY_APPLICATION_VERSION, -1 ) );
     log.debug( "printInfo() start time: {}", preferences.getLong( KEY_FIRST_WIDGET_START_TIME, -1 ) );
@@ -71,7 +71,7 @@ public class AppVersionTracker {
     return provider.getVersionHandlerPreferences( context );
   }
 
-  private void onVersionChange2( int oldRevision, int newRevision, AgendaApplication application ) {
+  private void onVersionChange( int oldRevision, int newRevision, AgendaApplication application ) {
     log.debug( "onVersionChange() {} > {}", oldRevision, newRevision );
     // On a fresh install there is no cache to clear.
     if( -1 == oldRevision ) {
@@ -87,6 +87,6 @@ public class AppVersionTracker {
     // Any upgrade clears every cache type and then runs a heartbeat to start widgets and check the
     // day.
     eventStore.clear( CacheType.ALL );
-    application.getHeartbeat().onHeartbeat2();
+    application.getHeartbeat().onHeartbeat();
   }
 }

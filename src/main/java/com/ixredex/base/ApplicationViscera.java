@@ -90,7 +90,7 @@ class ApplicationViscera implements Viscera {
     log.debug( "onCreate() # of widgets: {}", widgetIds.size() );
 
     AppWidgetManager widgetManager = AppWidgetManager.getInstance( application );
-    // Order matters: the heartbeat takes this controller, and start3 below reaches the change
+    // Order matters: the heartbeat takes this controller, and start below reaches the change
     // watcher through the application, so both exist before it runs.
     widgetController = new AppWidgetController( application, widgetManager );
     heartbeat = new DayChangeHeartbeat( application, widgetController );
@@ -104,7 +104,7 @@ class ApplicationViscera implements Viscera {
     if( !widgetIds.isEmpty() ) {
       // The machinery is started only when widgets are present
       log.debug( "onCreate() starting machinery" );
-      controller.start3();
+      controller.start();
       for ( Integer widgetId : widgetIds ) {
         widgetController.start( widgetId );
       }
@@ -114,7 +114,7 @@ class ApplicationViscera implements Viscera {
     // the manifest.
     application.registerReceiver( new WidgetUpdateReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON) );
     AppVersionTracker versionTracker = new AppVersionTracker();
-    versionTracker.printInfo2( application );
+    versionTracker.printInfo( application );
     settingsController.recordAppLaunch();
     log.debug( "onCreate() <<<" );
   }
@@ -142,9 +142,9 @@ class ApplicationViscera implements Viscera {
   }
 
   @Override
-  public void onWidgetStart2( int widgetId ) {
+  public void onWidgetStart( int widgetId ) {
     log.info( "onWidgetStart() {}", widgetId );
-    bootstrapper.maybeStart2();
+    bootstrapper.maybeStart();
     PreferencesProvider provider = new PreferencesProvider();
     SharedPreferences preferences = provider.getViewConfigPreferences( widgetId, application );
     PreferenceChangeListener listener = new PreferenceChangeListener( widgetId );
@@ -158,7 +158,7 @@ class ApplicationViscera implements Viscera {
   }
 
   @Override
-  public void onWidgetStop2( int widgetId ) {
+  public void onWidgetStop( int widgetId ) {
     log.info( "onWidgetStop() {}", widgetId );
     // Removes the map's strong reference to this widget's listener and unregisters it.
     PreferenceChangeListener listener = preferenceListeners.remove( widgetId );

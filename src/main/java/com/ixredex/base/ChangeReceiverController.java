@@ -21,13 +21,13 @@ public class ChangeReceiverController {
     this.application = application;
   }
 
-  public synchronized void start3() {
+  public synchronized void start() {
     log.info( "start() started: {}", started );
     // Repeated calls, such as one per time tick, register nothing a second time.
     if( !started ) {
       log.info( "start() not started yet, starting" );
       ContentChangeWatcher changeWatcher = application.getChangeWatcher();
-      changeWatcher.start2();
+      changeWatcher.start();
       Intent intent = new Intent( application, ResurrectService.class );
       application.startService( intent );
       IntentFilter filter = new IntentFilter();
@@ -43,17 +43,17 @@ public class ChangeReceiverController {
     started = true;
   }
 
-  public synchronized void stop4() {
+  public synchronized void stop() {
     log.info( "stop() started: {}", started );
     if( started ) {
       log.info( "stop() stopping, unregistering receiver: {}", receiver );
       Analytics analytics = application.getAnalytics();
       analytics.recordAppLaunch();
       ContentChangeWatcher changeWatcher = application.getChangeWatcher();
-      changeWatcher.stop3();
+      changeWatcher.stop();
       Intent intent = new Intent( application, ResurrectService.class );
       application.stopService( intent );
-      // Must be the same instance registered in start3, or unregisterReceiver throws
+      // Must be the same instance registered in start, or unregisterReceiver throws
       // IllegalArgumentException.
       application.unregisterReceiver( receiver );
       started = false;

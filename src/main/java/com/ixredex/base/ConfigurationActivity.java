@@ -106,7 +106,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
         Set<ChangeType> settingsChanges = ViewSettingsHelper.getSettingsChanges(getViewSettings(), viewSettingsSnapshot);
         if (!settingsChanges.isEmpty()) {
             log.info("maybeFireConfigChangeIntent() view settings changes detected: {}", settingsChanges);
-            WidgetHelper.refreshAllWidgets2((AgendaApplication) getApplication(), settingsChanges);
+            WidgetHelper.refreshAllWidgets((AgendaApplication) getApplication(), settingsChanges);
         }
     }
 

@@ -38,7 +38,7 @@ public class ContactDialogActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.activity_contact_dialog_name)).setText(intent.getStringExtra("com.ixredex.TITLE"));
         ((TextView) findViewById(R.id.activity_contact_dialog_date)).setText(intent.getStringExtra("com.ixredex.DESCRIPTION"));
-        ((ImageView) findViewById(R.id.activity_contact_dialog_photo)).setImageBitmap(EventTextHelper.getContactPhoto2(event, this));
+        ((ImageView) findViewById(R.id.activity_contact_dialog_photo)).setImageBitmap(EventTextHelper.getContactPhoto(event, this));
 
         // Only BirthdayNotifier sends a key; the widget's contact click sends id -1 and no key.
         if (notificationKey != null) {

@@ -39,7 +39,7 @@ public class ContentChangeWatcher {
     resolver = application.getContentResolver();
   }
 
-  public void start2() {
+  public void start() {
     log.debug( "start() " );
     // notifyForDescendants is false, so only notifications for this exact day-scoped URI reach the
     // observer.
@@ -48,7 +48,7 @@ public class ContentChangeWatcher {
     resolver.registerContentObserver( CalendarContract.Calendars.CONTENT_URI, false, calObserver );
   }
 
-  public void stop3() {
+  public void stop() {
     log.debug( "stop() " );
     resolver.unregisterContentObserver( insObserver );
     resolver.unregisterContentObserver( conObserver );
@@ -59,7 +59,7 @@ public class ContentChangeWatcher {
    * The events URI includes the current date, so the observer is registered again to follow the
    * new day.
    */
-  public void onDayChange2() {
+  public void onDayChange() {
     log.debug( "onDayChange() " );
     resolver.unregisterContentObserver( insObserver );
     resolver.registerContentObserver( getEventsUri(), false, insObserver );
@@ -69,7 +69,7 @@ public class ContentChangeWatcher {
    * The URI also depends on the configured start day, so a settings change registers the observer
    * again.
    */
-  public void onAppConfigChange2() {
+  public void onAppConfigChange() {
     log.debug( "onAppConfigChange() " );
     resolver.unregisterContentObserver( insObserver );
     resolver.registerContentObserver( getEventsUri(), false, insObserver );
@@ -93,12 +93,12 @@ public class ContentChangeWatcher {
         timer.schedule( new TimerTask() {
           @Override
           public void run() {
-            // Cleared before fireChange2 runs, so a change that arrives during the refresh
+            // Cleared before fireChange runs, so a change that arrives during the refresh
             // schedules a new one.
             synchronized( lock ) {
               changePending = false;
             }
-            fireChange2();
+            fireChange();
           }
         }, 2000 );
       }
@@ -106,7 +106,7 @@ public class ContentChangeWatcher {
     }
   }
 
-  private void fireChange2() {
+  private void fireChange() {
     log.debug( "fireChange() " );
     AppWidgetController widgetController = application.getWidgetController();
     widgetController.resumeAll();

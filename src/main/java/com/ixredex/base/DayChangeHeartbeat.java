@@ -22,7 +22,7 @@ public class DayChangeHeartbeat {
    * Every beat reaches all widgets (starting those not running yet) and, if the calendar day has
    * moved, refreshes the application.
    */
-  public void onHeartbeat2() {
+  public void onHeartbeat() {
     log.debug( "onHeartbeat()" );
     try {
       Collection<Integer> widgetIds = WidgetHelper.getWidgetIds( application );
@@ -36,7 +36,7 @@ public class DayChangeHeartbeat {
         application.refreshApplication();
         application.getTabIconProvider().removeCalendarIcons();
         // Rebuilds the observed URI from getCurrentDate(), so it runs after refreshApplication.
-        application.getChangeWatcher().onDayChange2();
+        application.getChangeWatcher().onDayChange();
         controller.pauseAll();
       }
     } catch( Throwable exception ) {

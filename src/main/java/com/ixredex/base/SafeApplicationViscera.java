@@ -63,19 +63,19 @@ class SafeApplicationViscera implements Viscera {
   }
 
   @Override
-  public void onWidgetStart2( int widgetId ) {
+  public void onWidgetStart( int widgetId ) {
     if( failed ) {
       throw failure;
     }
-    viscera.onWidgetStart2( widgetId );
+    viscera.onWidgetStart( widgetId );
   }
 
   @Override
-  public void onWidgetStop2( int widgetId ) {
+  public void onWidgetStop( int widgetId ) {
     if( failed ) {
       throw failure;
     }
-    viscera.onWidgetStop2( widgetId );
+    viscera.onWidgetStop( widgetId );
   }
 
   @Override

@@ -16,8 +16,8 @@ public class TimeChangeReceiver extends BroadcastReceiver {
     log.debug( "onReceive() intent: {}, action: {}", intent, intent.getAction() );
     AgendaApplication application = (AgendaApplication)context.getApplicationContext();
     ChangeReceiverController receiver = application.getChangeReceiver();
-    receiver.start3();
-    application.getHeartbeat().onHeartbeat2();
+    receiver.start();
+    application.getHeartbeat().onHeartbeat();
   }
 
 }

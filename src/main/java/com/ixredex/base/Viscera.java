@@ -24,9 +24,9 @@ interface Viscera {
 
   void addListener( Refreshable listener );
 
-  void onWidgetStart2( int widgetId );
+  void onWidgetStart( int widgetId );
 
-  void onWidgetStop2( int widgetId );
+  void onWidgetStop( int widgetId );
 
   FeatureFlags getFeatureFlags();
 

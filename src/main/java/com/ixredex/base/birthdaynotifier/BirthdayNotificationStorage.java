@@ -20,7 +20,7 @@ public interface BirthdayNotificationStorage {
      * Removes the stored data outright, unlike markDeleted, which keeps the row with its deleted
      * flag set. A key with no data is left as is.
      */
-    void delete2(String key);
+    void delete(String key);
 
     /**
      * Marks as deleted stored notification data associated with specified key.

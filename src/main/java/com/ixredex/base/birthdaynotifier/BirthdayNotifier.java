@@ -85,7 +85,7 @@ public class BirthdayNotifier {
 						// A dismissed record is dropped; any other outdated record is re-posted on
 						// every refresh with the overdue text form.
 						if (data.isDeleted()) {
-							storage.delete2(key);
+							storage.delete(key);
 							logger.debug("refresh() removed deleted overdue key {}", key);
 						} else {
 							Pair<String, Integer> texts = EventTextHelper.formatContactDate(data.getContactEvent(), true, true, context);
@@ -177,7 +177,7 @@ public class BirthdayNotifier {
 	}
 	
 	protected Notification buildNotification(BirthdayNotificationData data, String title, String text, int iconId, PendingIntent intent) {
-		Bitmap largeBitmap = EventTextHelper.getContactPhoto2(data.getContactEvent(), context);
+		Bitmap largeBitmap = EventTextHelper.getContactPhoto(data.getContactEvent(), context);
 		logger.debug("buildNotification() width: {}, height: {}", largeBitmap.getWidth(), largeBitmap.getHeight());
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 		notificationBuilder.setContentTitle(title);

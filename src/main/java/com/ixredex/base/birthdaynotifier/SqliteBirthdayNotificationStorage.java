@@ -94,7 +94,7 @@ public class SqliteBirthdayNotificationStorage implements BirthdayNotificationSt
                     MidnightDate day = deserializeDay(cursor.getBlob(cursor.getColumnIndex(Schema.Column.serializedDay.toString())));
                     if (event == null || day == null) {
                         log.warn("Storage contains notification {} with corrupted event or day: removing it's data from the storage", notificationId);
-                        delete2(key);
+                        delete(key);
                         throw new CorruptedNotificationException();
                     }
                     // Only the stored value 1 counts as deleted. save never writes anything but 1
@@ -134,7 +134,7 @@ public class SqliteBirthdayNotificationStorage implements BirthdayNotificationSt
     }
 
     @Override
-    public void delete2(String key) {
+    public void delete(String key) {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete(Schema.TABLE_NAME, Schema.Column.key + "=?", new String[]{ key });
@@ -158,7 +158,7 @@ public class SqliteBirthdayNotificationStorage implements BirthdayNotificationSt
     }
 
     /**
-     * Includes keys of rows marked deleted; only delete2 removes a key from this set.
+     * Includes keys of rows marked deleted; only delete removes a key from this set.
      */
     @Override
     public Set<String> getKeys() {

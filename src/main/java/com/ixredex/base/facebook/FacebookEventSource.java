@@ -49,7 +49,7 @@ public class FacebookEventSource extends AbstractDataSource {
         // Without a stored token no request is made and the result is empty.
         if (hasToken) {
             AccessToken token = tokenStore.getToken();
-            eventList = fetcher.fetchEvents2(token, tokenStore, context);
+            eventList = fetcher.fetchEvents(token, tokenStore, context);
             log.debug("requestRemoteFacebookData() received {} events", eventList.size());
         } else {
             eventList = Collections.emptyList();

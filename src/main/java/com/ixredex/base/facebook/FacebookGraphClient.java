@@ -38,7 +38,7 @@ public class FacebookGraphClient {
      */
     private String fields = null;
 
-    List<FacebookEvent> fetchEvents2(AccessToken token, FacebookTokenStore tokenStore, AgendaApplication context) throws Exception {
+    List<FacebookEvent> fetchEvents(AccessToken token, FacebookTokenStore tokenStore, AgendaApplication context) throws Exception {
         Stopwatch timer = Stopwatch.create();
         if (fields == null) {
             fields = buildFieldList();
@@ -59,7 +59,7 @@ public class FacebookGraphClient {
             if (isSessionExpired(error)) {
                 log.debug("fetchEvents() invalid token detected");
                 tokenStore.clear();
-                WidgetHelper.refreshAllWidgets2(context, new SetBuilder<ChangeType>(ChangeType.VIEW_VISIBILITY).add(ChangeType.FACEBOOK_CONNECTOR).getItems());
+                WidgetHelper.refreshAllWidgets(context, new SetBuilder<ChangeType>(ChangeType.VIEW_VISIBILITY).add(ChangeType.FACEBOOK_CONNECTOR).getItems());
             }
             log.debug("fetchEvents() done with error in {} ms on {}", timer.elapsedMillis(), Thread.currentThread());
             throw toException(error);

@@ -5,5 +5,5 @@ package com.ixredex.base.feature;
  */
 public interface FeatureOwnershipListener {
 
-    void onOwnedFeaturesChanged2();
+    void onOwnedFeaturesChanged();
 }

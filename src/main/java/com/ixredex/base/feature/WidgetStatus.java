@@ -93,9 +93,9 @@ public class WidgetStatus implements FeatureFlags {
                 }
             }
             for (FeatureOwnershipListener listener : listeners) {
-                listener.onOwnedFeaturesChanged2();
+                listener.onOwnedFeaturesChanged();
             }
-            WidgetHelper.refreshAllWidgets2(application, EnumSet.allOf(ChangeType.class));
+            WidgetHelper.refreshAllWidgets(application, EnumSet.allOf(ChangeType.class));
         }
     }
 

@@ -8,7 +8,7 @@ import com.ixredex.base.view.settings.Refreshable;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
 
 /**
- * Owns at most one LocationTracker. lock guards locationProvider, and isStarted is only read while
+ * Owns at most one LocationTracker. lock guards locationTracker, and isStarted is only read while
  * holding it.
  */
 public class LocationProviderManager {
@@ -17,7 +17,7 @@ public class LocationProviderManager {
 
     private final AgendaApplication app;
     private final Object lock = new Object();
-    private LocationTracker locationProvider;
+    private LocationTracker locationTracker;
 
     public LocationProviderManager(AgendaApplication app) {
 
@@ -32,15 +32,15 @@ public class LocationProviderManager {
 
     /**
      * Starts only if a weather source is configured. Otherwise it stays stopped, and
-     * getLastKnownLocationProvider2 keeps throwing.
+     * getLocationTracker keeps throwing.
      */
-    public void maybeStart2() {
+    public void maybeStart() {
         synchronized (lock) {
             boolean started = isStarted();
             log.debug("maybeStart() started: {}", started);
             if (!started) {
                 if (ViewSettingsHelper.hasWeatherSource(app)) {
-                    locationProvider = new LocationTracker(app);
+                    locationTracker = new LocationTracker(app);
                 }
             } else {
                 log.warn("maybeStart() already started!");
@@ -48,31 +48,31 @@ public class LocationProviderManager {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         synchronized (lock) {
             boolean started = isStarted();
             log.debug("stop() started: {}", started);
             if (started) {
-                locationProvider.stop();
-                locationProvider = null;
+                locationTracker.stop();
+                locationTracker = null;
             } else {
                 log.debug("stop() not started");
             }
         }
     }
 
-    public LocationTracker getLastKnownLocationProvider2() {
+    public LocationTracker getLocationTracker() {
         synchronized (lock) {
             log.debug("getLastKnownLocationProvider() ");
             if (!isStarted()) {
                 throw new IllegalStateException("not started");
             }
-            return locationProvider;
+            return locationTracker;
         }
     }
 
     private boolean isStarted() {
-        return locationProvider != null;
+        return locationTracker != null;
     }
 
     private boolean isWeatherFeatureEnabled() {
@@ -83,14 +83,14 @@ public class LocationProviderManager {
      * Ignored until the weather feature is owned; after that, the weather source setting alone
      * decides whether tracking runs.
      */
-    private void handleViewConfigChange2() {
+    private void handleViewConfigChange() {
         if (isWeatherFeatureEnabled()) {
             boolean enabled = ViewSettingsHelper.hasWeatherSource(app);
             log.debug("handleViewConfigChange() auto: {}", enabled);
             if (enabled) {
-                this.maybeStart2();
+                this.maybeStart();
             } else {
-                this.stop2();
+                this.stop();
             }
         }
     }
@@ -99,17 +99,17 @@ public class LocationProviderManager {
 
         @Override
         public void refresh() {
-            handleViewConfigChange2();
+            handleViewConfigChange();
         }
     }
 
     private class OwnedFeaturesListener implements FeatureOwnershipListener {
 
         @Override
-        public void onOwnedFeaturesChanged2() {
+        public void onOwnedFeaturesChanged() {
             log.debug("onOwnedFeaturesChanged() ");
-            // maybeStart2 checks only for a weather source, not for ownership of the feature.
-            maybeStart2();
+            // maybeStart checks only for a weather source, not for ownership of the feature.
+            maybeStart();
         }
     }
 }

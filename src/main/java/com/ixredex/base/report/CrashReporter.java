@@ -21,7 +21,7 @@ public class CrashReporter {
     private static Logger logger = Logs.getLogger(CrashReporter.class);
 
     /**
-     * Built once when the class loads and shared by every report2 call.
+     * Built once when the class loads and shared by every report call.
      */
     private static Retrofit retrofit = new Retrofit.Builder()
         .baseUrl(System.getProperty("com.ixredex.crashreport.url", "http://api.calendar-widget.example"))
@@ -34,7 +34,7 @@ public class CrashReporter {
      * Sends the whole map as one JSON object string. An IOException is only logged as a warning
      * and never reaches the caller.
      */
-    public static void report2(Map<String, String> data) {
+    public static void report(Map<String, String> data) {
 
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(data).toString());

@@ -16,7 +16,7 @@ public class ContactUtils {
      * row or the query fails. Every exception, including one from a null cursor, is logged and
      * swallowed.
      */
-    public static String getPhoneNumber2(long id, Context ctx) {
+    public static String getPhoneNumber(long id, Context ctx) {
 
         String phoneNo = null;
         try {
@@ -39,9 +39,9 @@ public class ContactUtils {
     }
 
     /**
-     * Same contract as getPhoneNumber2, for the first email address of the contact.
+     * Same contract as getPhoneNumber, for the first email address of the contact.
      */
-    public static String getEmail2(long id, Context ctx) {
+    public static String getEmail(long id, Context ctx) {
 
         String email = null;
         try {

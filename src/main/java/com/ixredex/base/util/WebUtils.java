@@ -62,7 +62,7 @@ public final class WebUtils {
     }
 
     /** @return true if there was email app available and the intent was started. */
-    public static boolean sendEmail2(Activity activity, String emailAddress, String subject, String bodyText) {
+    public static boolean sendEmail(Activity activity, String emailAddress, String subject, String bodyText) {
 
         boolean emailSent;
         AgendaApplication app = (AgendaApplication) activity.getApplication();

@@ -135,7 +135,7 @@ public class WidgetHelper {
 	/**
 	 * Only broadcasts a refresh intent, so widgets update after this method returns.
 	 */
-	public static void refreshAllWidgets2(AgendaApplication agendaApplication, Set<ChangeType> changes) {
+	public static void refreshAllWidgets(AgendaApplication agendaApplication, Set<ChangeType> changes) {
 		LOG.debug("refreshAllWidgets() ");
 		Intent refreshIntent = agendaApplication.getComponents().createDefaultView()
 				.createConfigChangedIntent(agendaApplication, changes);
@@ -167,7 +167,7 @@ public class WidgetHelper {
 	 * launcher is checked. With no default, any installed home app on the list counts. An empty
 	 * list always gives false.
 	 */
-	public static boolean isLauncherFaulty2(AgendaApplication application) {
+	public static boolean isLauncherFaulty(AgendaApplication application) {
 		boolean ret = false;
 
 		Collection<String> faultyLaunchers = application.getLauncherConfig().getFaultyLaunchers();

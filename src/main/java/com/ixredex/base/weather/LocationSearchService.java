@@ -11,7 +11,7 @@ public interface LocationSearchService {
      */
     boolean isValid(String locationDisplayString);
 
-    List<String> getSuggestions2(String locationDisplayString);
+    List<String> getSuggestions(String locationDisplayString);
 
     Location2 findValidLocation(String locationDisplayString);
 

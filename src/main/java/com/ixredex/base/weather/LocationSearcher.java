@@ -41,7 +41,7 @@ public class LocationSearcher implements LocationSearchService {
     }
 
     @Override
-    public List<String> getSuggestions2(String locationName) {
+    public List<String> getSuggestions(String locationName) {
         // Each call runs a provider search and records the results as valid.
         List<Location2> searchResults = search(locationName);
 

@@ -53,7 +53,7 @@ public class AppWidgetController {
 				application.getWidgetDataConnection().recordWidgetAdded();
 			}
 			else {
-				handler.onFullUpdate2();
+				handler.onFullUpdate();
 			}
 			// This runs whether the handler was just created or already existed.
 			if(uninstall) {
@@ -82,11 +82,11 @@ public class AppWidgetController {
 					// valueOf throws for an unknown or missing tab name. The outer catch logs it
 					// and the event is dropped.
 					WidgetTab calendarDay = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_2"));
-					handler.onHeaderChange2(calendarDay, action);
+					handler.onHeaderChange(calendarDay, action);
 				}
 				else if("COMMAND_CHANGE_TAB".equals(commandName)) {
 					WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_0"));
-					handler.onActiveTabChange2(tab);
+					handler.onActiveTabChange(tab);
 				}
 				else if("ACTION_CONFIG_CHANGED".equals(intent.getAction())) {
 					String s = intent.getStringExtra("com.ixredex.EXTRA_CONFIG_CHANGES");
@@ -98,16 +98,16 @@ public class AppWidgetController {
 					for(String s0 : chs) {
 						changes.add(ChangeType.valueOf(s0));
 					}
-					handler.onConfigChange2(changes);
+					handler.onConfigChange(changes);
 				}
 				else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
 					handler.pause();
 				}
 				else if("ACTION_FORCE_REFRESH".equals(intent.getAction())) {
-					handler.onFullUpdate2();
+					handler.onFullUpdate();
 				}
 				else {
-					handler.onFullUpdate2();
+					handler.onFullUpdate();
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public class AppWidgetController {
 
 	/**
 	 * Checks the version and registers the id before the controller is built. The controller is
-	 * mapped before init2 runs, so a failure in init2 still leaves it in the map.
+	 * mapped before init runs, so a failure in init still leaves it in the map.
 	 */
 	public void start(int appWidgetId) {
 		logger.debug("onStart() {}", appWidgetId);
@@ -154,7 +154,7 @@ public class AppWidgetController {
 			application.registerWidget(appWidgetId);
 			WidgetController handler = new WidgetController(appWidgetId, application, widgetManager);
 			widgets.put(appWidgetId, handler);
-			handler.init2();
+			handler.init();
 		}
 		catch(Throwable e) {
 			logger.error("onStart() cannot start widget " + appWidgetId + ": unexpected exception has been thrown", e);
@@ -166,10 +166,10 @@ public class AppWidgetController {
 			WidgetController handler = widgets.get(appWidgetId);
 			if(handler != null) {
 				logger.debug("Deleting widget {}", appWidgetId);
-				// The entry is removed before destroy2, so concurrent events stop reaching the
+				// The entry is removed before destroy, so concurrent events stop reaching the
 				// controller while it is torn down. An unknown id is a no-op.
 				widgets.remove(appWidgetId);
-				handler.destroy2();
+				handler.destroy();
 				application.unregisterWidget(appWidgetId);
 				application.getWidgetDataConnection().recordWidgetRemoved();
 			}
@@ -186,10 +186,10 @@ public class AppWidgetController {
 	}
 
 	public void pause() {
-		application.getWidgetService().start3();
+		application.getWidgetService().start();
 	}
 
 	public void resume() {
-		application.getWidgetService().stop4();
+		application.getWidgetService().stop();
 	}
 }

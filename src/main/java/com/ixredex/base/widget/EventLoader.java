@@ -105,7 +105,7 @@ class EventLoader implements WidgetDataConnection {
 		// them.
 		resetFilters();
 
-		refreshAndroidConnector2();
+		refreshAndroidConnector();
 		refreshWeatherConnector(null);
 		refreshFacebookConnector(null);
 	}
@@ -121,14 +121,14 @@ class EventLoader implements WidgetDataConnection {
 		
 		resetFilters();
 		
-		refreshAndroidConnector2();
+		refreshAndroidConnector();
 		refreshWeatherConnector(weatherFilter);
 		refreshFacebookConnector(facebookFilter);
 	}
 
 	private synchronized void resetFilters() {
 		filters.clear();
-		// A hidden widget gets a CurrentTimeFilter. Any filter makes doFetch2 fetch on every
+		// A hidden widget gets a CurrentTimeFilter. Any filter makes doFetch fetch on every
 		// request, even when the source reports ready.
 		if(settings.getVisibility() == VisibilityState.HIDDEN) {
 			filters.add(new CurrentTimeFilter());
@@ -141,7 +141,7 @@ class EventLoader implements WidgetDataConnection {
 			executor.submit(new Runnable() {
 				@Override
 				public void run() {
-					doFetch2();
+					doFetch();
 				}
 			});
 			logger.debug("requestFetch() added fetch runnable");
@@ -155,7 +155,7 @@ class EventLoader implements WidgetDataConnection {
 	 * Synchronized with refresh, pause and the connector refresh methods, so a fetch never sees a
 	 * connector half-replaced. It runs on the executor thread, and listeners are called there too.
 	 */
-	private synchronized void doFetch2() {
+	private synchronized void doFetch() {
 		if(!filters.isEmpty() || !dataSource.isReady()) {
 			logger.debug("doFetch() fetching...");
 			Stopwatch stopwatch = Stopwatch.create();
@@ -171,7 +171,7 @@ class EventLoader implements WidgetDataConnection {
 			Map<String, Integer> colorFacts = buildColorMap(facts);
 
 			for(Listener listener : listeners) {
-				listener.onDataFetched3(events, weatherFact, colorFacts);
+				listener.onDataFetched(events, weatherFact, colorFacts);
 			}
 		}
 		else {
@@ -195,7 +195,7 @@ class EventLoader implements WidgetDataConnection {
 
 	@Override
 	public void showCalendarDay() {
-		refreshAndroidConnector2();
+		refreshAndroidConnector();
 
 		EventWindowFilter filter = new EventWindowFilter(CalendarDate.now());
 		refreshWeatherConnector(filter);
@@ -217,7 +217,7 @@ class EventLoader implements WidgetDataConnection {
 
 	@Override
 	public synchronized void refresh() {
-		refreshAndroidConnector2();
+		refreshAndroidConnector();
 		// While the screen is off the fetch is only counted. pause later replays it once.
 		boolean screenOn = powerManager.isScreenOn();
 		logger.debug("processAndroidCalendarChange() screen {}", (screenOn ? "ON" : "OFF"));
@@ -230,12 +230,12 @@ class EventLoader implements WidgetDataConnection {
 	}
 
 	@Override
-	public void addListener2(Listener listener) {
+	public void addListener(Listener listener) {
 		listeners.add(listener);
 	}
 	
 	@Override
-	public void removeListener2(Listener listener) {
+	public void removeListener(Listener listener) {
 		listeners.remove(listener);
 	}
 
@@ -294,7 +294,7 @@ class EventLoader implements WidgetDataConnection {
 		}
 	}
 
-	private synchronized void refreshAndroidConnector2() {
+	private synchronized void refreshAndroidConnector() {
 		logger.debug("refreshAndroidConnector() ");
 		if(androidConnector != null) {
 			dataSource.removeListener(androidConnector);
@@ -308,7 +308,7 @@ class EventLoader implements WidgetDataConnection {
 	
 	/**
 	 * Reads the settings object it was built with. updateConfig swaps settings, so
-	 * refreshAndroidConnector2 must build a new adapter to pick them up.
+	 * refreshAndroidConnector must build a new adapter to pick them up.
 	 */
 	private static class ConnectorSettings implements AndroidConnector.Selection {
 

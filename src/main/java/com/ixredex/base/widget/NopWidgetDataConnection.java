@@ -9,7 +9,7 @@ import com.ixredex.base.view.settings.MutableWidgetSettings;
 import java.util.Set;
 
 /**
- * Placeholder connection. Every call is ignored, so a listener passed to addListener2 here never
+ * Placeholder connection. Every call is ignored, so a listener passed to addListener here never
  * receives data. Adding or removing a listener only logs an error.
  */
 class NopWidgetDataConnection implements WidgetDataConnection {
@@ -45,13 +45,13 @@ class NopWidgetDataConnection implements WidgetDataConnection {
     }
 
     @Override
-    public void addListener2(Listener l) {
+    public void addListener(Listener l) {
 
         logger.error("addListener() called on NopWidgetDataConnection");
     }
 
     @Override
-    public void removeListener2(Listener l) {
+    public void removeListener(Listener l) {
 
         logger.error("removeListener() called on NopWidgetDataConnection");
     }

@@ -58,7 +58,7 @@ class WidgetController {
         private boolean fullyUpdated = false;
 
         /**
-         * Set by showEmptyView and cleared by showContentView2. refreshContent uses it to bring
+         * Set by showEmptyView and cleared by showContentView. refreshContent uses it to bring
          * tab content back once data arrives.
          */
         private volatile boolean showingEmpty = false;
@@ -108,7 +108,7 @@ class WidgetController {
             return viewConfig;
         }
 
-        void updateFully2() {
+        void updateFully() {
 
             logger.debug("updateFully() ");
 
@@ -123,25 +123,25 @@ class WidgetController {
 
                 Stopwatch s = Stopwatch.create();
 
-                RemoteViews view = remoteViewBuilder.createRootView2(viewModelCache.getWeatherFact(), resolveWidgetSize2(), state, viewConfig, false);
+                RemoteViews view = remoteViewBuilder.createRootView(viewModelCache.getWeatherFact(), resolveWidgetSize(), state, viewConfig, false);
                 showLoading(view);
 
-                showContentView2(view, state.getDefaultTab());
+                showContentView(view, state.getDefaultTab());
 
                 // CONTENT
                 refreshContent(view, false);
                 // refreshContent can switch to the empty view, so the tab decision is made again
                 // to settle the final state.
-                showContentView2(view, state.getDefaultTab());
+                showContentView(view, state.getDefaultTab());
 
-                // FULL: doUpdate2 sets fullyUpdated once the push has gone through.
-                doUpdate2(view, true);
+                // FULL: doUpdate sets fullyUpdated once the push has gone through.
+                doUpdate(view, true);
 
                 logger.debug("updateFully() done, in {}ms", s.elapsedMillis());
             }
         }
 
-        void updatePartially2(Set<ViewArea> scopes) {
+        void updatePartially(Set<ViewArea> scopes) {
 
             logger.debug("updatePartially() ");
 
@@ -151,33 +151,33 @@ class WidgetController {
             }
 
             synchronized (lock) {
-                // The lock is reentrant, so falling back to updateFully2 while holding it does not
+                // The lock is reentrant, so falling back to updateFully while holding it does not
                 // block.
-                if (fullyUpdated && canUpdatePartially2()) {
+                if (fullyUpdated && canUpdatePartially()) {
                     Stopwatch s = Stopwatch.create();
-                    RemoteViews view = remoteViewBuilder.createRootView2(viewModelCache.getWeatherFact(), resolveWidgetSize2(), state, viewConfig, true);
+                    RemoteViews view = remoteViewBuilder.createRootView(viewModelCache.getWeatherFact(), resolveWidgetSize(), state, viewConfig, true);
                     // TOP_BAR and CALENDAR_TAB_DAY have no branch here and change nothing in the
                     // view. Any scope set still leads to the partial push below, which counts
                     // toward partialUpdateCount.
                     for (ViewArea scope : scopes) {
                         logger.debug("updatePartially() Executing partial view update for scope " + scope);
                         if (scope == ViewArea.ACTIVE_TAB) {
-                            showContentView2(view, state.getDefaultTab());
+                            showContentView(view, state.getDefaultTab());
                         } else if (scope == ViewArea.CONTENT) {
                             refreshContent(view, false);
                         } else if (scope == ViewArea.ACTIVE_CONTENT) {
                             refreshContent(view, true);
                         }
                     }
-                    doUpdate2(view, false);
+                    doUpdate(view, false);
                     logger.debug("updatePartially() done, in {}ms", s.elapsedMillis());
                 } else {
-                    updateFully2();
+                    updateFully();
                 }
             }
         }
 
-        private void showContentView2(RemoteViews view, WidgetTab tab) {
+        private void showContentView(RemoteViews view, WidgetTab tab) {
 
             logger.debug("showContentView() tab: {}", tab);
 
@@ -223,7 +223,7 @@ class WidgetController {
             if (isTabAvailable(tab) && (model == null || model.getElementCount() == 0)) {
                 showEmptyView(view);
             } else if (showingEmpty) {
-                showContentView2(view, tab);
+                showContentView(view, tab);
             }
         }
 
@@ -252,7 +252,7 @@ class WidgetController {
          * Full replaces the whole widget and resets the counter. Partial merges into the current
          * views and increments it.
          */
-        private void doUpdate2(RemoteViews view, boolean full) {
+        private void doUpdate(RemoteViews view, boolean full) {
 
             logger.debug("doUpdate() full: {}, partial updates: {}", full, partialUpdateCount);
 
@@ -294,14 +294,14 @@ class WidgetController {
             return !(tab == WidgetTab.FACEBOOK) || app.getFeatureManager().isEnabled("FACEBOOK") && FacebookUtils.hasFacebookToken(app);
         }
 
-        private boolean canUpdatePartially2() {
+        private boolean canUpdatePartially() {
 
             boolean result = true;
 
             // Partial updates are capped only for compact views or launchers flagged as faulty,
             // otherwise they are unlimited. With a safe count of 3, partials run at counts 0, 1
             // and 2, and the fourth request becomes a full update.
-            if (viewConfig.isCompact() || WidgetHelper.isLauncherFaulty2(app)) {
+            if (viewConfig.isCompact() || WidgetHelper.isLauncherFaulty(app)) {
                 int allowedPartialUpdates = partialLimit.getSafePartialUpdateCount();
                 logger.debug("canUpdatePartially() {} of {}", partialUpdateCount, allowedPartialUpdates);
                 result = partialUpdateCount < allowedPartialUpdates;
@@ -310,7 +310,7 @@ class WidgetController {
             return result;
         }
 
-        private GridSize resolveWidgetSize2() {
+        private GridSize resolveWidgetSize() {
 
             // Stays 4x2 when the info is null, the provider class is unknown or the lookup throws.
             GridSize widgetSize = GridSize.FOUR_TWO;
@@ -343,14 +343,14 @@ class WidgetController {
     }
 
     /**
-     * Forwards each fetched result to onDataFetched2. The map parameter is named colors here.
+     * Forwards each fetched result to the controller's onDataFetched.
      */
     private final class WidgetListener implements WidgetDataConnection.Listener {
 
         @Override
-        public void onDataFetched3(List<AbstractEvent> events, CurrentWeatherFact weatherFact, Map<String, Integer> colors) {
+        public void onDataFetched(List<AbstractEvent> events, CurrentWeatherFact weatherFact, Map<String, Integer> colors) {
 
-            onDataFetched2(events, weatherFact, colors);
+            WidgetController.this.onDataFetched(events, weatherFact, colors);
         }
     }
 
@@ -377,7 +377,7 @@ class WidgetController {
     private volatile WidgetDataConnection dataConnection;
 
     /**
-     * Only wires up state. Nothing is drawn or fetched until init2.
+     * Only wires up state. Nothing is drawn or fetched until init.
      */
     WidgetController(int id, final AgendaApplication app, AppWidgetManager appWidgetManager) {
 
@@ -404,12 +404,12 @@ class WidgetController {
      * Draws whatever the cache already holds (nothing if it is empty), then starts loading on a
      * separate thread, so init returns without waiting for a fetch.
      */
-    synchronized void init2() throws FetchException {
+    synchronized void init() throws FetchException {
 
         Stopwatch s = Stopwatch.create();
         logger.debug("init() {}", this);
 
-        renderer.updateFully2(); // FIRST UPDATE
+        renderer.updateFully(); // FIRST UPDATE
 
         startPostInit();
 
@@ -434,13 +434,13 @@ class WidgetController {
                     viewModelCache.setColors(fd.getColors());
                     viewModelCache.setWeatherFact(fd.getWeatherFact());
 
-                    renderer.updateFully2();
+                    renderer.updateFully();
                 }
 
                 dataConnection = new EventLoader(app, widgetId, renderer.getState(), renderer.getViewConfig());
                 // The listener is attached before start(), so any result start() delivers reaches
                 // this controller.
-                dataConnection.addListener2(listener);
+                dataConnection.addListener(listener);
                 dataConnection.start();
             }
         }, "WC.postInit " + widgetId);
@@ -451,20 +451,20 @@ class WidgetController {
     /**
      * Only detaches the listener. The connection is not paused or stopped here.
      */
-    synchronized void destroy2() throws FetchException {
+    synchronized void destroy() throws FetchException {
 
         logger.debug("destroy() {} started...", this);
-        dataConnection.removeListener2(listener);
+        dataConnection.removeListener(listener);
         logger.debug("destroy() {} ...ended", this);
     }
 
-    void onActiveTabChange2(WidgetTab tab) throws FetchException {
+    void onActiveTabChange(WidgetTab tab) throws FetchException {
 
         logger.debug("onActiveTabChange() Active tab changed to {}: updating widget", tab);
-        renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.ACTIVE_TAB).getItems());
+        renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.ACTIVE_TAB).getItems());
     }
 
-    void onHeaderChange2(WidgetTab tab, String header) throws FetchException {
+    void onHeaderChange(WidgetTab tab, String header) throws FetchException {
 
         WidgetTab activeTab = renderer.getState().getDefaultTab();
 
@@ -478,11 +478,11 @@ class WidgetController {
             // again from the cached events to follow it before the partial refresh reloads only the
             // active tab's list.
             viewModelCache.setViewModels(buildViewModels(viewModelCache.getEvents()));
-            renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.ACTIVE_CONTENT).getItems());
+            renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.ACTIVE_CONTENT).getItems());
         }
     }
 
-    void onConfigChange2(Set<ChangeType> changes) throws FetchException {
+    void onConfigChange(Set<ChangeType> changes) throws FetchException {
 
         logger.debug("onConfigChange() {}", changes);
         dataConnection.updateConfig(renderer.getState(), renderer.getViewConfig(), changes);
@@ -492,21 +492,21 @@ class WidgetController {
         // Visibility changes need a full rebuild. Other changes redraw the tab, day, top bar and
         // all lists as a partial update.
         if (changes.contains(ChangeType.VIEW_VISIBILITY)) {
-            renderer.updateFully2();
+            renderer.updateFully();
         } else {
-            renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.ACTIVE_TAB).add(ViewArea.CALENDAR_TAB_DAY).add(ViewArea.TOP_BAR).add(ViewArea.CONTENT).getItems());
+            renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.ACTIVE_TAB).add(ViewArea.CALENDAR_TAB_DAY).add(ViewArea.TOP_BAR).add(ViewArea.CONTENT).getItems());
         }
     }
 
     synchronized void showCalendarDay() {
 
-        renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.CALENDAR_TAB_DAY).getItems());
+        renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.CALENDAR_TAB_DAY).getItems());
         dataConnection.showCalendarDay();
     }
 
     synchronized void showTopBar() {
 
-        renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.TOP_BAR).getItems());
+        renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.TOP_BAR).getItems());
         dataConnection.showTopBar();
     }
 
@@ -520,16 +520,16 @@ class WidgetController {
         dataConnection.refresh();
     }
 
-    void onFullUpdate2() {
+    void onFullUpdate() {
 
         logger.debug("onFullUpdate() ");
-        renderer.updateFully2();
+        renderer.updateFully();
     }
 
     /**
      * The cache is filled before notifications and redraw, so both read the new data.
      */
-    private void onDataFetched2(List<AbstractEvent> events, CurrentWeatherFact weather, Map<String, Integer> colors) {
+    private void onDataFetched(List<AbstractEvent> events, CurrentWeatherFact weather, Map<String, Integer> colors) {
 
         logger.debug("onDataFetched()");
 
@@ -545,7 +545,7 @@ class WidgetController {
         updateNotifications();
 
         // Falls back to a full update when none has run yet or the partial budget is spent.
-        renderer.updatePartially2(new SetBuilder<ViewArea>(ViewArea.TOP_BAR).add(ViewArea.CONTENT).getItems());
+        renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.TOP_BAR).add(ViewArea.CONTENT).getItems());
         logger.debug("onDataFetched() updated in {}ms", s.elapsedMillis());
 
         logger.debug("onDataFetched() done in {}ms", s.elapsedMillis());

@@ -11,23 +11,23 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Source of widget data. Listeners receive the events, the weather fact and a string-to-integer
- * map after each fetch.
+ * Source of widget data. Listeners receive the events, the weather fact and the calendar colours
+ * by calendar id after each fetch.
  */
 interface WidgetDataConnection {
 
     interface Listener {
 
-        void onDataFetched3(List<AbstractEvent> event, CurrentWeatherFact weatherFact, Map<String, Integer> sizes);
+        void onDataFetched(List<AbstractEvent> events, CurrentWeatherFact weatherFact, Map<String, Integer> colors);
     }
 
-    void addListener2(Listener l);
+    void addListener(Listener l);
 
     void pause();
 
     void refresh();
 
-    void removeListener2(Listener l);
+    void removeListener(Listener l);
 
     void showCalendarDay();
 

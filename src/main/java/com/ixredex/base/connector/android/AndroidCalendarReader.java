@@ -65,7 +65,7 @@ public class AndroidCalendarReader {
                     account.type);
                 continue;
             }
-            CalendarInfo syntheticCal = resolveContactCalendar2(account);
+            CalendarInfo syntheticCal = resolveContactCalendar(account);
             if (syntheticCal != null) {
                 resultCalendars.add(syntheticCal);
             }
@@ -156,7 +156,7 @@ public class AndroidCalendarReader {
      * Returns a synthetic calendar when the account owns at least one contact event row, otherwise
      * null.
      */
-    private CalendarInfo resolveContactCalendar2(Account account) {
+    private CalendarInfo resolveContactCalendar(Account account) {
         Cursor cursor = null;
         try {
             cursor = resolver.query(Data.CONTENT_URI, new String[] {

@@ -50,7 +50,7 @@ public class AndroidConnector implements DataSource {
             List<CalendarInfo> calendars = resolveCalendars(selection);
 
             List<AbstractEvent> events = new ArrayList<AbstractEvent>(4 * 1024);
-            List<EventSource> sources = createQueryTasks2(calendars);
+            List<EventSource> sources = createQueryTasks(calendars);
             for (EventSource source : sources) {
                 events.addAll(source.getEvents());
             }
@@ -93,7 +93,7 @@ public class AndroidConnector implements DataSource {
      * Builds one event source per calendar; contact calendars read contacts data, others read
      * calendar instances.
      */
-    private List<EventSource> createQueryTasks2(List<CalendarInfo> calendars) {
+    private List<EventSource> createQueryTasks(List<CalendarInfo> calendars) {
         Stopwatch sw = Stopwatch.create();
 
         List<EventSource> result = new LinkedList<EventSource>();

@@ -79,7 +79,7 @@ class ContactEventSource implements EventSource {
                 }
                 parser.setCandidates(candidates);
                 for (ContactRow row : rows) {
-                    AbstractEvent event = createEvent2(row, tempCal, today);
+                    AbstractEvent event = createEvent(row, tempCal, today);
                     if (event != null) {
                         events.add(event);
                     }
@@ -101,7 +101,7 @@ class ContactEventSource implements EventSource {
      * from either lookup. The caller skips null results. A DateParseException is logged and also
      * gives null.
      */
-    private AbstractEvent createEvent2(ContactRow row, Calendar tempCal, Date today) {
+    private AbstractEvent createEvent(ContactRow row, Calendar tempCal, Date today) {
         long eventId = row.eventId;
         long contactId = row.contactId;
         int type = row.type;

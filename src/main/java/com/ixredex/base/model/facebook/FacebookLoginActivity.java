@@ -56,7 +56,7 @@ public class FacebookLoginActivity extends Activity {
 
 	void handleLoginError(FacebookException error) {
 		LOG.error("onLoginError() {}", error);
-		showErrorToast2();
+		showErrorToast();
 		finish();
 	}
 
@@ -71,7 +71,7 @@ public class FacebookLoginActivity extends Activity {
 
 	final void handleLoginCancel() {
 		LOG.debug("onLoginCancel() ");
-		showErrorToast2();
+		showErrorToast();
 		finish();
 	}
 
@@ -88,7 +88,7 @@ public class FacebookLoginActivity extends Activity {
 		return (AgendaApplication)getApplication();
 	}
 
-	private void showErrorToast2() {
+	private void showErrorToast() {
 		LOG.info("showErrorToast() ");
 		Toast.makeText(this, getResources().getString(R.string.facebook_login_activity_failure), Toast.LENGTH_LONG).show();
 	}

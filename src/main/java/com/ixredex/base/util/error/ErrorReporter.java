@@ -31,7 +31,7 @@ public class ErrorReporter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CrashReporter.report2(data);
+                CrashReporter.report(data);
             }
         }, "ErrorReporter").start();
     }

@@ -37,11 +37,11 @@ public class ConfigurationSupportFragment extends BaseConfigurationFragment {
     }
 
     void onEmailUs() {
-        WebUtils.sendEmail2(getActivity(), getString(R.string.support_email_address), emailTitle, null);
+        WebUtils.sendEmail(getActivity(), getString(R.string.support_email_address), emailTitle, null);
     }
 
     void onSendDebugReport() {
         String body = Strings.join(Arrays.asList(Logs.getBufferedLines()), "\n");
-        WebUtils.sendEmail2(getActivity(), getString(R.string.support_email_address), launcherCrashEmailTitle, body);
+        WebUtils.sendEmail(getActivity(), getString(R.string.support_email_address), launcherCrashEmailTitle, body);
     }
 }

@@ -76,14 +76,13 @@ public class ConfigurationTimeZoneFragment extends BaseConfigurationFragment {
             final RuntimeException e = new RuntimeException("no radio button checked for " + secondaryTimeZoneId);
             log.error("updateControls() ", e);
         } else {
-            final RadioButton selectedRadioButton2 = selectedRadioButton;
+            final RadioButton checkedButton = selectedRadioButton;
             // Posting to a Handler defers the scroll until after updateViews returns. getTop is
             // read from the button at that later time.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    int i = selectedRadioButton2.getTop();
-                    scrollView.smoothScrollTo(0, i);
+                    scrollView.smoothScrollTo(0, checkedButton.getTop());
                 }
             });
         }

@@ -224,7 +224,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 	    return filter;
 	}
 
-        public void setSuggestions2(final List<String> args) {
+        public void setSuggestions(final List<String> args) {
 	    log.debug("setSuggestions() {}", args);
             // Null is rejected, while an empty list clears the suggestions.
             if (args == null) {
@@ -272,7 +272,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
             // Queries start at two characters. Null or shorter input yields an empty list without
             // calling the service.
             if (constraint != null && constraint.length() > 1) {
-                suggestions = service.getSuggestions2(constraint.toString());
+                suggestions = service.getSuggestions(constraint.toString());
             } else {
                 suggestions = Collections.emptyList();
             }
@@ -288,7 +288,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 	@Override
 	protected void publishResults(final CharSequence constraint, final FilterResults results) {
 	    log.debug("publishResults() {}, {}", constraint, results);
-            adapter.setSuggestions2((List<String>) results.values);
+            adapter.setSuggestions((List<String>) results.values);
             adapter.notifyObservers();
 	}
     }
@@ -315,7 +315,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 	    if (service.isValid(invalidText.toString())) {
 		validText = invalidText;
 	    } else {
-		final List<String> suggestions = service.getSuggestions2(invalidText.toString());
+		final List<String> suggestions = service.getSuggestions(invalidText.toString());
 		if (suggestions.isEmpty()) {
 		    validText = "";
 		} else {

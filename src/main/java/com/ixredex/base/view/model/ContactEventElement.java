@@ -30,7 +30,7 @@ public class ContactEventElement extends AbstractEventElement {
     @Override
     public CharSequence buildText(MutableWidgetSettings widgetSettings, MutableViewSettings viewSettings, AgendaApplication application) {
         // The sort order setting holds the contact name format.
-        return EventTextHelper.buildContactSpannable2(application, this, tab, application.getCurrentDate(),
+        return EventTextHelper.buildContactSpannable(application, this, tab, application.getCurrentDate(),
                 EventTextHelper.getNameFormatter(widgetSettings.getSortOrder()));
     }
 }

@@ -55,7 +55,7 @@ public class AppPreferences implements MutableWidgetSettings {
 	public WidgetTab getDefaultTab() {
 		// The tab is stored by numeric id. The fallback is the default tab's id, not the tab
 		// itself.
-		return WidgetTab.fromId2(sharedPreferences.getInt(context.getString(R.string.key_active_tab), defaults
+		return WidgetTab.fromId(sharedPreferences.getInt(context.getString(R.string.key_active_tab), defaults
 				.getDefaultTab().getId()));
 	}
 

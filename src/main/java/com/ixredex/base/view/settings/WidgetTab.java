@@ -4,8 +4,8 @@ import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 
 /**
- * Ids 0 to 3 follow declaration order, and fromId2 maps them back. Adding a tab needs a new case
- * in fromId2.
+ * Ids 0 to 3 follow declaration order, and fromId maps them back. Adding a tab needs a new case
+ * in fromId.
  */
 public enum WidgetTab {
 
@@ -30,7 +30,7 @@ public enum WidgetTab {
      * An unknown id is logged as an error and returns null rather than throwing, so callers must
      * handle null.
      */
-    public static WidgetTab fromId2(int id) {
+    public static WidgetTab fromId(int id) {
         WidgetTab widgetTab = null;
         switch (id) {
             case 0:

@@ -225,7 +225,7 @@ public class EventTextHelper
 	 * Only an AndroidContactEvent carries a contact id to look up. Every other event gets the
 	 * bundled default photo.
 	 */
-	public static Bitmap getContactPhoto2(ContactEvent contactEvent, Context context)
+	public static Bitmap getContactPhoto(ContactEvent contactEvent, Context context)
 	{
 		if (contactEvent instanceof AndroidContactEvent) {
 			long contactId = ((AndroidContactEvent) contactEvent).getContactId();
@@ -348,7 +348,7 @@ public class EventTextHelper
 	 * the relative label only for in-advance elements. Then come the name and, when the start year
 	 * is known, the age in parentheses.
 	 */
-	public static SpannableStringBuilder buildContactSpannable2(
+	public static SpannableStringBuilder buildContactSpannable(
 		Context context,
 		AbstractEventElement contactEvent,
 		WidgetTab widgetTab,

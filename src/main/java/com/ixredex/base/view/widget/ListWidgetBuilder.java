@@ -68,7 +68,7 @@ public class ListWidgetBuilder extends WidgetViewBuilder {
 
     // facebook view
     private void addFacebookView(RemoteViews parent) {
-        addChildView(parent, createFacebookContentView2(), R.id.widget_content_facebook_view, false);
+        addChildView(parent, createFacebookContentView(), R.id.widget_content_facebook_view, false);
     }
 
     // no events view

@@ -277,7 +277,7 @@ public abstract class WidgetViewBuilder
      * events must arrive as ContactEventElement and CALENDAR events as CalendarEventElement. Any
      * other type is logged and null is returned, so callers must accept a null row.
      */
-    protected RemoteViews buildEventView2(final AbstractEventElement element, final MutableWidgetSettings widgetSettings,
+    protected RemoteViews buildEventView(final AbstractEventElement element, final MutableWidgetSettings widgetSettings,
         final MutableViewSettings viewSettings, final Map<String, Integer> calendarIndexByName)
     {
         RemoteViews result = null;
@@ -620,7 +620,7 @@ public abstract class WidgetViewBuilder
     /**
      * Dispatches by element class. An unsupported element is logged and null is returned.
      */
-    public RemoteViews buildModelElementView2(final ModelElement element, final MutableWidgetSettings widgetSettings, final MutableViewSettings viewSettings,
+    public RemoteViews buildModelElementView(final ModelElement element, final MutableWidgetSettings widgetSettings, final MutableViewSettings viewSettings,
         final Map<String, Integer> calendarIndexByName)
     {
         RemoteViews result = null;
@@ -631,7 +631,7 @@ public abstract class WidgetViewBuilder
         }
         else if (element instanceof AbstractEventElement)
         {
-            result = buildEventView2((AbstractEventElement)element, widgetSettings, viewSettings, calendarIndexByName);
+            result = buildEventView((AbstractEventElement)element, widgetSettings, viewSettings, calendarIndexByName);
         }
         else
         {
@@ -647,7 +647,7 @@ public abstract class WidgetViewBuilder
      * left and right views are added; a data update skips both and only updates the views already
      * there.
      */
-    public RemoteViews createRootView2(final CurrentWeatherFact weather, final GridSize gridSize, final MutableWidgetSettings widgetSettings,
+    public RemoteViews createRootView(final CurrentWeatherFact weather, final GridSize gridSize, final MutableWidgetSettings widgetSettings,
         final MutableViewSettings applicationSettings, final boolean isDataUpdate)
     {
         log.debug("createRootView() {}", isDataUpdate ? "update" : "create");
@@ -664,7 +664,7 @@ public abstract class WidgetViewBuilder
             result.addView(R.id.widget_root, buildRightView(widgetSettings));
         }
 
-        updateViews2(result, weather, gridSize, widgetSettings, applicationSettings);
+        updateViews(result, weather, gridSize, widgetSettings, applicationSettings);
 
         return result;
     }
@@ -675,7 +675,7 @@ public abstract class WidgetViewBuilder
     }
 
     /**
-     * Every button is wired here; which buttons are visible is decided later in updateViews2.
+     * Every button is wired here; which buttons are visible is decided later in updateViews.
      */
     private RemoteViews buildLeftView(final MutableWidgetSettings widgetSettings)
     {
@@ -762,7 +762,7 @@ public abstract class WidgetViewBuilder
         return result;
     }
 
-    private void updateViews2(final RemoteViews result, final CurrentWeatherFact weather, final GridSize gridSize, final MutableWidgetSettings widgetSettings,
+    private void updateViews(final RemoteViews result, final CurrentWeatherFact weather, final GridSize gridSize, final MutableWidgetSettings widgetSettings,
         final MutableViewSettings viewSettings)
     {
         if (hasNoTabs(widgetSettings))
@@ -779,7 +779,7 @@ public abstract class WidgetViewBuilder
 
             // True means the visible tabs do not fit, so the single popup button replaces the
             // normal buttons.
-            if (canShowNormalTabs2(gridSize, widgetSettings))
+            if (needsPopupTabButton(gridSize, widgetSettings))
             {
                 log.debug("updateViews() popup tabs");
 
@@ -864,7 +864,7 @@ public abstract class WidgetViewBuilder
 
         if (widgetSettings.isWeatherInTopBar())
         {
-            updateTopBarWeather2(baseView, weather, viewSettings);
+            updateTopBarWeather(baseView, weather, viewSettings);
         }
     }
 
@@ -999,7 +999,7 @@ public abstract class WidgetViewBuilder
     /**
      * Draws the current temperature as an optional sign followed by up to three digits.
      */
-    private void updateTopBarWeather2(final RemoteViews baseView, final CurrentWeatherFact weather, MutableViewSettings viewSettings)
+    private void updateTopBarWeather(final RemoteViews baseView, final CurrentWeatherFact weather, MutableViewSettings viewSettings)
     {
         // Null weather or a MIN_VALUE temperature leaves the whole view INVISIBLE, which keeps its
         // space, unlike the GONE used by setViewVisible. The check also keeps MIN_VALUE away from
@@ -1111,7 +1111,7 @@ public abstract class WidgetViewBuilder
     }
 
     /**
-     * Exactly one visible tab counts as "no tabs", and updateViews2 then shows the empty tab
+     * Exactly one visible tab counts as "no tabs", and updateViews then shows the empty tab
      * strip.
      */
     private boolean hasNoTabs(final MutableWidgetSettings widgetSettings)
@@ -1120,7 +1120,7 @@ public abstract class WidgetViewBuilder
     }
 
     // true when the visible tabs do not fit the widget height, so a single popup tab button is used instead
-    private boolean canShowNormalTabs2(final GridSize gridSize, final MutableWidgetSettings widgetSettings)
+    private boolean needsPopupTabButton(final GridSize gridSize, final MutableWidgetSettings widgetSettings)
     {
         int count = ViewSettingsHelper.countVisibleTabs(widgetSettings, features);
 
@@ -1132,7 +1132,7 @@ public abstract class WidgetViewBuilder
         }
         else
         {
-            final int max = getFittingControlCount2(gridSize, widgetSettings);
+            final int max = getFittingControlCount(gridSize, widgetSettings);
 
             log.debug("canShowNormalTabs() count: {}, max: {}", count, max);
 
@@ -1146,7 +1146,7 @@ public abstract class WidgetViewBuilder
      * Returns how many controls fit in the widget's minimum height, with both values in pixels and
      * the result truncated. For example, 300 px / 72 px gives 4.
      */
-    protected int getFittingControlCount2(final GridSize gridSize, final MutableWidgetSettings widgetSettings)
+    protected int getFittingControlCount(final GridSize gridSize, final MutableWidgetSettings widgetSettings)
     {
         final Resources resources = application.getResources();
 
@@ -1197,7 +1197,7 @@ public abstract class WidgetViewBuilder
         throw new IllegalArgumentException("Unknown tab '" + tab + "' specified");
     }
 
-    public RemoteViews createFacebookContentView2()
+    public RemoteViews createFacebookContentView()
     {
         log.debug("createFacebookContentView()");
 
@@ -1208,7 +1208,7 @@ public abstract class WidgetViewBuilder
      * true shows the enable prompt, whose button opens the purchase flow for the FACEBOOK feature.
      * false shows the login prompt.
      */
-    public void updateFacebookContentView2(final RemoteViews baseView, boolean isEnabledView)
+    public void updateFacebookContentView(final RemoteViews baseView, boolean isEnabledView)
     {
         log.debug("updateFacebookContentView() {}", isEnabledView);
 
@@ -1247,7 +1247,7 @@ public abstract class WidgetViewBuilder
         // would let this hide pass hide it again, since it is in contentViewIds.
         setViewsVisible(baseView, contentViewIds, false);
 
-        updateFacebookContentView2(baseView, true);
+        updateFacebookContentView(baseView, true);
 
         setViewVisible(baseView, R.id.widget_content_facebook_view, true);
     }
@@ -1256,7 +1256,7 @@ public abstract class WidgetViewBuilder
     {
         setViewsVisible(baseView, contentViewIds, false);
 
-        updateFacebookContentView2(baseView, false);
+        updateFacebookContentView(baseView, false);
 
         setViewVisible(baseView, R.id.widget_content_facebook_view, true);
     }

@@ -154,7 +154,7 @@ public class DateParser {
         ParsedDate parsedDate = null;
 
         for (DatePattern test : parsers) {
-            if (test.matches2(dateString)) {
+            if (test.matches(dateString)) {
                 parser = test;
                 parsedDate = test.tryParse(dateString, false);
                 if (parsedDate != null) {
@@ -191,7 +191,7 @@ public class DateParser {
      */
     boolean hasYear(String dateString) {
         for (DatePattern test : PARTIAL_PARSERS) {
-            if (test.matches2((dateString))) {
+            if (test.matches((dateString))) {
                 return false;
             }
         }
@@ -227,7 +227,7 @@ public class DateParser {
         /**
          * Null never matches, so a null string passes every parser.
          */
-        boolean matches2(String dateString) {
+        boolean matches(String dateString) {
             return dateString != null && pattern.matcher(dateString).matches();
         }
 

@@ -48,7 +48,7 @@ public abstract class GroupedDailyViewModelBuilder implements ViewModelBuilder {
                 processEvent(event, settings, storage);
             }
         }
-        postProcessBoxes2(storage, settings);
+        postProcessBoxes(storage, settings);
 
         Comparator<AbstractEventElement> comparator = createComparator();
         List<ModelElement> elements = new ArrayList<ModelElement>();
@@ -66,7 +66,7 @@ public abstract class GroupedDailyViewModelBuilder implements ViewModelBuilder {
 
     protected abstract void processEvent(AbstractEvent event, MutableWidgetSettings settings, Map<MidnightDate, Box> storage);
 
-    protected void postProcessBoxes2(Map<MidnightDate, Box> storage, MutableWidgetSettings settings) {
+    protected void postProcessBoxes(Map<MidnightDate, Box> storage, MutableWidgetSettings settings) {
     }
 
     /**

@@ -62,7 +62,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
     }
 
     @Override
-    protected void postProcessBoxes2(Map<MidnightDate, Box> storage, MutableWidgetSettings settings) {
+    protected void postProcessBoxes(Map<MidnightDate, Box> storage, MutableWidgetSettings settings) {
         // process in advance contacts
         int period = settings.getMinHeight();
         log.debug("postProcessBoxes() period: {}", period);
