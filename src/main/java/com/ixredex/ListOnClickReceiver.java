@@ -35,12 +35,12 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                 // The header toggle is recorded as a header click first, then the settings are read
                 // and only this widget is redrawn.
                 if ("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(command)) {
-                    app.getClickTracker().recordListItemClick(true);
+                    app.getAnalytics().recordListItemClick(true);
                     // A missing widget id falls back to Integer.MIN_VALUE.
                     int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, Integer.MIN_VALUE);
                     MutableWidgetSettings viewSettings = ViewSettingsHelper.getWidgetSettings(appWidgetId, context);
                     WidgetHelper.handleCommand(app, viewSettings, intent);
-                    app.getWidgetUpdater().receive(appWidgetId, intent);
+                    app.getWidgetController().receive(appWidgetId, intent);
 
                 } else if ("COMMAND_DO_NOT_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(command)) {
                     // do nothing
@@ -48,7 +48,7 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                 } else {
                     // Any command other than the two header commands is recorded first as a click
                     // on an item that is no header.
-                    app.getClickTracker().recordListItemClick(false);
+                    app.getAnalytics().recordListItemClick(false);
                     // The casts below need this to be an EventIntentFactory; any other type throws
                     // ClassCastException, which the outer catch logs.
                     IntentFactory intentOps = app.getUiFactory().createDefaultView();

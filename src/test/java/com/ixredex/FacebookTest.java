@@ -73,7 +73,7 @@ public class FacebookTest {
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "standin-token").putExtra(LoginManager.EXTRA_USER_ID, "1001"));
         assertEquals("Logged in to Facebook", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        AccessToken token = app.getSessionStore().getToken();
+        AccessToken token = app.getFacebookTokenStore().getToken();
         assertEquals("standin-token", token.getToken());
         assertEquals(Collections.singleton("user_events"), token.getPermissions());
 
@@ -88,7 +88,7 @@ public class FacebookTest {
 
     @Test
     public void cancelledOrFailedLoginShowsFailureAndStoresNoToken() throws Exception {
-        Intent login = app.getCustomization().createDefaultView().createFacebookLoginIntent(app);
+        Intent login = app.getUiFactory().createDefaultView().createFacebookLoginIntent(app);
         Activity cancelled = loginResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("Facebook login failed", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());
@@ -97,15 +97,15 @@ public class FacebookTest {
         Activity failed = loginResult(login, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "denied"));
         assertEquals("Facebook login failed", ShadowToast.getTextOfLatestToast());
         assertTrue(failed.isFinishing());
-        assertFalse(app.getSessionStore().hasToken());
+        assertFalse(app.getFacebookTokenStore().hasToken());
     }
 
     @Test
     public void expiredTokenIsClearedAndLoginPromptShownAgain() throws Exception {
-        app.getSessionStore().saveToken(new AccessToken("expired-token", null, "1001",
+        app.getFacebookTokenStore().saveToken(new AccessToken("expired-token", null, "1001",
                 Arrays.asList("user_events"), null, null, null, null));
         int widgetId = showFacebookTab();
-        assertNull(app.getSessionStore().getToken());
+        assertNull(app.getFacebookTokenStore().getToken());
         assertTrue(Device.listTexts(widgetId, WidgetTab.FACEBOOK).isEmpty());
         List<Set<String>> changes = new ArrayList<Set<String>>();
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {

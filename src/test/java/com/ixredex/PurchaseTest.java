@@ -145,13 +145,13 @@ public class PurchaseTest {
         // so only the ownership listener can start the tracking.
         ViewSettingsHelper.getWidgetSettings(id, Device.app()).setTopBarShown(true);
         assertNotStarted();
-        Intent purchase = Device.app().getCustomization().createDefaultView().createPurchaseIntent(Device.app(), "WEATHER");
+        Intent purchase = Device.app().getUiFactory().createDefaultView().createPurchaseIntent(Device.app(), "WEATHER");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
 
         BillingService.recordPurchase("weather");
         click(screen.findViewById(R.id.purchase_feature_buy));
 
-        assertNotNull(Device.app().getServices().getLocationTracker());
+        assertNotNull(Device.app().getLocationProviderManager().getLocationTracker());
     }
 
     @Test
@@ -229,7 +229,7 @@ public class PurchaseTest {
             assertEquals("Failed to parse price 'free'", e.getMessage());
         }
         BillingService.setProductDetails("birthday", "free");
-        Intent purchase = Device.app().getCustomization().createDefaultView().createPurchaseIntent(Device.app(), "BIRTHDAY");
+        Intent purchase = Device.app().getUiFactory().createDefaultView().createPurchaseIntent(Device.app(), "BIRTHDAY");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
         assertEquals("Failed to parse price 'free'", text(screen, R.id.purchase_message));
         assertEquals("", text(screen, R.id.purchase_feature_price));
@@ -265,7 +265,7 @@ public class PurchaseTest {
 
     private void assertNotStarted() {
         try {
-            Device.app().getServices().getLocationTracker();
+            Device.app().getLocationProviderManager().getLocationTracker();
             fail();
         } catch (IllegalStateException expected) {
         }

@@ -183,7 +183,7 @@ public class WeatherTest {
         }
         serve(("{'places':[{'id':1,'name':'Testville','country':'XX','lat':1,'lon':1,'temp':-0.5,'weather':611,'forecast':["
                 + days + "]}]}").replace('\'', '"'));
-        Fae fae = app.getConnectorFactory().createServerSource(new Location2("1", "Testville", null, "XX", "1", "1")).fetch();
+        Fae fae = app.getDataProvider().createServerSource(new Location2("1", "Testville", null, "XX", "1", "1")).fetch();
         List<WeatherCondition> conditions = new ArrayList<WeatherCondition>();
         for (AbstractEvent event : fae.getEvents()) {
             conditions.add(((WeatherEvent) event).getWeather().getCondition());
@@ -224,7 +224,7 @@ public class WeatherTest {
 
     @Test
     public void weatherCacheServesForFifteenMinutesThenAsksAgainAndKeepsItsDataOnError() throws Exception {
-        CacheStorage storage = app.getCacheService().getStorage();
+        CacheStorage storage = app.getEventStore().getStorage();
         List<AbstractEvent> forecast = Collections.<AbstractEvent>singletonList(new WeatherEvent(CalendarDate.now(),
                 new WeatherInfo(WeatherCondition.SUNNY, 9, 16, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, "Paris")));
         final int[] asked = {0};
@@ -243,7 +243,7 @@ public class WeatherTest {
 
     @Test
     public void freshDataSavedAfterACorruptCacheFileServesUntilItExpires() throws Exception {
-        CacheStorage storage = app.getCacheService().getStorage();
+        CacheStorage storage = app.getEventStore().getStorage();
         OutputStream corrupt = storage.openOutput("W");
         corrupt.write(1);
         corrupt.close();
@@ -310,7 +310,7 @@ public class WeatherTest {
             System.setProperty("com.ixredex.weather.url", "http://127.0.0.1:" + answering.getAddress().getPort());
         }
         ShadowLog.clear();
-        Fae fae = app.getConnectorFactory().createServerSource(body != null ? PARIS : new Location2("9", "Atlantis", null, "XX", "0", "0")).fetch();
+        Fae fae = app.getDataProvider().createServerSource(body != null ? PARIS : new Location2("9", "Atlantis", null, "XX", "0", "0")).fetch();
         if (answering != null) {
             answering.stop(0);
         }

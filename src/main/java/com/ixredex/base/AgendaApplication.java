@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: builds its services through a SafeApplicationViscera and hands them out. The
- * several names of one service all return the object the viscera holds.
+ * feature flags answer under several names, all returning the object the viscera holds.
  */
 public class AgendaApplication extends Application {
 
@@ -54,18 +54,6 @@ public class AgendaApplication extends Application {
   /** The day the widgets show; renewed by refreshApplication() when the day changes. */
   public CalendarDate getCurrentDate() {
     return currentDate;
-  }
-
-  public CalendarDate getToday() {
-    return getCurrentDate();
-  }
-
-  public CalendarDate getReferenceTime() {
-    return getCurrentDate();
-  }
-
-  public CalendarDate getClock() {
-    return getCurrentDate();
   }
 
   public void refreshApplication() {
@@ -96,83 +84,39 @@ public class AgendaApplication extends Application {
   }
 
   public Analytics getAnalytics() {
-    return viscera.getSettingsController();
-  }
-
-  public Analytics getClickTracker() {
-    return getAnalytics();
-  }
-
-  public Analytics getEventTracker() {
-    return getAnalytics();
-  }
-
-  public Analytics getWidgetDataConnection() {
-    return getAnalytics();
+    return viscera.getAnalytics();
   }
 
   public ChangeReceiverController getChangeReceiverController() {
-    return viscera.getController();
-  }
-
-  public ChangeReceiverController getWidgetService() {
-    return getChangeReceiverController();
-  }
-
-  public ChangeReceiverController getChangeReceiver() {
-    return getChangeReceiverController();
+    return viscera.getChangeReceiverController();
   }
 
   public AppWidgetController getWidgetController() {
     return viscera.getWidgetController();
   }
 
-  public AppWidgetController getWidgetUpdater() {
-    return getWidgetController();
-  }
-
   public EventStore getEventStore() {
     return viscera.getEventStore();
   }
 
-  public EventStore getCacheService() {
-    return getEventStore();
-  }
-
-  public EventStore getStorageManager() {
-    return getEventStore();
-  }
-
   public LauncherConfig getLauncherConfig() {
-    return viscera.getThemeController();
-  }
-
-  public LauncherConfig getPurchaseConfig() {
-    return getLauncherConfig();
+    return viscera.getLauncherConfig();
   }
 
   public TabIconProvider getTabIconProvider() {
-    return viscera.getLogController();
-  }
-
-  public TabIconProvider getBitmapRenderer() {
-    return getTabIconProvider();
+    return viscera.getTabIconProvider();
   }
 
   public FacebookTokenStore getFacebookTokenStore() {
-    return viscera.getReminders();
-  }
-
-  public FacebookTokenStore getSessionStore() {
-    return getFacebookTokenStore();
+    return viscera.getFacebookTokenStore();
   }
 
   public BirthdayNotificationStorage getBirthdayNotificationStorage() {
-    return viscera.getBirthdayNotifier();
+    return viscera.getBirthdayNotificationStorage();
   }
 
-  public LocationProviderManager getServices() {
-    return viscera.getBootstrapper();
+  public LocationProviderManager getLocationProviderManager() {
+    return viscera.getLocationProviderManager();
   }
 
   public DayChangeHeartbeat getHeartbeat() {
@@ -204,7 +148,7 @@ public class AgendaApplication extends Application {
     return data;
   }
 
-  public synchronized DataProvider getConnectorFactory() {
+  public synchronized DataProvider getDataProvider() {
     if( dataProvider == null ) {
       dataProvider = new DataProvider( this );
     }
@@ -213,30 +157,6 @@ public class AgendaApplication extends Application {
 
   public UiFactory getUiFactory() {
     return new DefaultFactory();
-  }
-
-  public UiFactory getSettingsFactory() {
-    return getUiFactory();
-  }
-
-  public UiFactory getWidgetBuilderFactory() {
-    return getUiFactory();
-  }
-
-  public UiFactory getComponents() {
-    return getUiFactory();
-  }
-
-  public UiFactory getWidgetComponents() {
-    return getUiFactory();
-  }
-
-  public UiFactory getViewServices() {
-    return getUiFactory();
-  }
-
-  public UiFactory getCustomization() {
-    return getUiFactory();
   }
 
   public ComponentProvider getComponent() {

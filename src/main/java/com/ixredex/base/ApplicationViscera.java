@@ -41,18 +41,18 @@ import java.util.concurrent.Executors;
 class ApplicationViscera implements Viscera {
   private static Logger log = Logs.getLogger(ApplicationViscera.class);
   private WidgetStatus widgetStatus = null;
-  private BirthdayNotificationStorage birthdayNotifier = null;
+  private BirthdayNotificationStorage birthdayNotificationStorage = null;
   private EventStore eventStore = null;
   private AppWidgetController widgetController = null;
   private DayChangeHeartbeat heartbeat = null;
-  private LocationProviderManager bootstrapper = null;
-  private ChangeReceiverController controller = null;
-  private FacebookTokenStore reminders = null;
+  private LocationProviderManager locationProviderManager = null;
+  private ChangeReceiverController changeReceiverController = null;
+  private FacebookTokenStore facebookTokenStore = null;
   private ExecutorService executor = null;
   private ContentChangeWatcher changeWatcher = null;
-  private Analytics settingsController = null;
-  private LauncherConfig themeController = null;
-  private TabIconProvider logController = null;
+  private Analytics analytics = null;
+  private LauncherConfig launcherConfig = null;
+  private TabIconProvider tabIconProvider = null;
   private final AgendaApplication application;
   private final List<Refreshable> listeners = new ArrayList<Refreshable>();
   private final Object lock = new Object();
@@ -74,13 +74,13 @@ class ApplicationViscera implements Viscera {
     log.debug( "onCreate() cores: {}", numberOfCores );
     // One worker per core; availableProcessors() is at least 1.
     executor = Executors.newFixedThreadPool( numberOfCores );
-    settingsController = new Analytics( application );
-    reminders = new FacebookTokenStore( application );
+    analytics = new Analytics( application );
+    facebookTokenStore = new FacebookTokenStore( application );
     widgetStatus = application.getWidgetStatus();
-    birthdayNotifier = new SqliteBirthdayNotificationStorage( application );
+    birthdayNotificationStorage = new SqliteBirthdayNotificationStorage( application );
     eventStore = new EventStore( application );
-    logController = new TabIconProvider( application );
-    themeController = LauncherConfigFactory.create( application );
+    tabIconProvider = new TabIconProvider( application );
+    launcherConfig = LauncherConfigFactory.create( application );
     Resources resources = application.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
     log.debug( "onCreate() densityDpi {}", metrics.densityDpi );
@@ -94,17 +94,16 @@ class ApplicationViscera implements Viscera {
     // watcher through the application, so both exist before it runs.
     widgetController = new AppWidgetController( application, widgetManager );
     heartbeat = new DayChangeHeartbeat( application, widgetController );
-    bootstrapper = new LocationProviderManager( application );
+    locationProviderManager = new LocationProviderManager( application );
     changeWatcher = new ContentChangeWatcher( application );
-    controller = new ChangeReceiverController( application );
+    changeReceiverController = new ChangeReceiverController( application );
     // Runs after the event store, heartbeat, widget controller and watcher are built, because an
     // upgrade clears the event store and beats the heartbeat through the application.
-    AppVersionTracker handdler = new AppVersionTracker();
-    handdler.checkVersion( application );
+    new AppVersionTracker().checkVersion( application );
     if( !widgetIds.isEmpty() ) {
       // The machinery is started only when widgets are present
       log.debug( "onCreate() starting machinery" );
-      controller.start();
+      changeReceiverController.start();
       for ( Integer widgetId : widgetIds ) {
         widgetController.start( widgetId );
       }
@@ -113,9 +112,8 @@ class ApplicationViscera implements Viscera {
     // ACTION_SCREEN_ON reaches only receivers registered at runtime, so it cannot be declared in
     // the manifest.
     application.registerReceiver( new WidgetUpdateReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON) );
-    AppVersionTracker versionTracker = new AppVersionTracker();
-    versionTracker.printInfo( application );
-    settingsController.recordAppLaunch();
+    new AppVersionTracker().printInfo( application );
+    analytics.recordAppLaunch();
     log.debug( "onCreate() <<<" );
   }
 
@@ -124,8 +122,7 @@ class ApplicationViscera implements Viscera {
     // Any configuration change redraws every widget with update(id, false).
     Collection<Integer> widgetIds = WidgetHelper.getWidgetIds( application );
     for( Integer widgetId : widgetIds ) {
-      AppWidgetController controller2 = getWidgetController();
-      controller2.update( widgetId, false );
+      getWidgetController().update( widgetId, false );
     }
   }
 
@@ -144,7 +141,7 @@ class ApplicationViscera implements Viscera {
   @Override
   public void onWidgetStart( int widgetId ) {
     log.info( "onWidgetStart() {}", widgetId );
-    bootstrapper.maybeStart();
+    locationProviderManager.maybeStart();
     PreferencesProvider provider = new PreferencesProvider();
     SharedPreferences preferences = provider.getViewConfigPreferences( widgetId, application );
     PreferenceChangeListener listener = new PreferenceChangeListener( widgetId );
@@ -195,8 +192,8 @@ class ApplicationViscera implements Viscera {
   }
 
   @Override
-  public BirthdayNotificationStorage getBirthdayNotifier() {
-    return birthdayNotifier;
+  public BirthdayNotificationStorage getBirthdayNotificationStorage() {
+    return birthdayNotificationStorage;
   }
 
   @Override
@@ -215,18 +212,18 @@ class ApplicationViscera implements Viscera {
   }
 
   @Override
-  public LocationProviderManager getBootstrapper() {
-    return bootstrapper;
+  public LocationProviderManager getLocationProviderManager() {
+    return locationProviderManager;
   }
 
   @Override
-  public ChangeReceiverController getController() {
-    return controller;
+  public ChangeReceiverController getChangeReceiverController() {
+    return changeReceiverController;
   }
 
   @Override
-  public FacebookTokenStore getReminders() {
-    return reminders;
+  public FacebookTokenStore getFacebookTokenStore() {
+    return facebookTokenStore;
   }
 
   @Override
@@ -235,18 +232,18 @@ class ApplicationViscera implements Viscera {
   }
 
   @Override
-  public Analytics getSettingsController() {
-    return settingsController;
+  public Analytics getAnalytics() {
+    return analytics;
   }
 
   @Override
-  public LauncherConfig getThemeController() {
-    return themeController;
+  public LauncherConfig getLauncherConfig() {
+    return launcherConfig;
   }
 
   @Override
-  public TabIconProvider getLogController() {
-    return logController;
+  public TabIconProvider getTabIconProvider() {
+    return tabIconProvider;
   }
 
   /**

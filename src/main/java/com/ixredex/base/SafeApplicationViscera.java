@@ -79,11 +79,11 @@ class SafeApplicationViscera implements Viscera {
   }
 
   @Override
-  public BirthdayNotificationStorage getBirthdayNotifier() {
+  public BirthdayNotificationStorage getBirthdayNotificationStorage() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getBirthdayNotifier();
+    return viscera.getBirthdayNotificationStorage();
   }
 
   @Override
@@ -119,27 +119,27 @@ class SafeApplicationViscera implements Viscera {
   }
 
   @Override
-  public LocationProviderManager getBootstrapper() {
+  public LocationProviderManager getLocationProviderManager() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getBootstrapper();
+    return viscera.getLocationProviderManager();
   }
 
   @Override
-  public ChangeReceiverController getController() {
+  public ChangeReceiverController getChangeReceiverController() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getController();
+    return viscera.getChangeReceiverController();
   }
 
   @Override
-  public FacebookTokenStore getReminders() {
+  public FacebookTokenStore getFacebookTokenStore() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getReminders();
+    return viscera.getFacebookTokenStore();
   }
 
   @Override
@@ -159,26 +159,26 @@ class SafeApplicationViscera implements Viscera {
    }
 
   @Override
-  public Analytics getSettingsController() {
+  public Analytics getAnalytics() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getSettingsController();
+    return viscera.getAnalytics();
   }
 
   @Override
-  public LauncherConfig getThemeController() {
+  public LauncherConfig getLauncherConfig() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getThemeController();
+    return viscera.getLauncherConfig();
   }
 
   @Override
-  public TabIconProvider getLogController() {
+  public TabIconProvider getTabIconProvider() {
     if( failed ) {
       throw failure;
     }
-    return viscera.getLogController();
+    return viscera.getTabIconProvider();
   }
 }

@@ -55,7 +55,7 @@ public class TabSwitchActivity extends BaseActivity {
         if (isVisible) {
             boolean isActive = activeTab.equals(targetTab);
             button.setBackgroundResource(isActive ? R.drawable.tab_background_active : R.drawable.tab_background_passive);
-            button.setImageBitmap(application.getBitmapRenderer().getTabIcon(targetTab, isActive));
+            button.setImageBitmap(application.getTabIconProvider().getTabIcon(targetTab, isActive));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -15,8 +15,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
   public void onReceive( Context context, Intent intent ) {
     log.debug( "onReceive() intent: {}, action: {}", intent, intent.getAction() );
     AgendaApplication application = (AgendaApplication)context.getApplicationContext();
-    ChangeReceiverController receiver = application.getChangeReceiver();
-    receiver.start();
+    application.getChangeReceiverController().start();
     application.getHeartbeat().onHeartbeat();
   }
 

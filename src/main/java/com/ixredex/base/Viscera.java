@@ -30,7 +30,7 @@ interface Viscera {
 
   FeatureFlags getFeatureFlags();
 
-  BirthdayNotificationStorage getBirthdayNotifier();
+  BirthdayNotificationStorage getBirthdayNotificationStorage();
 
   EventStore getEventStore();
 
@@ -38,17 +38,17 @@ interface Viscera {
 
   DayChangeHeartbeat getHeartbeat();
 
-  LocationProviderManager getBootstrapper();
+  LocationProviderManager getLocationProviderManager();
 
-  ChangeReceiverController getController();
+  ChangeReceiverController getChangeReceiverController();
 
-  FacebookTokenStore getReminders();
+  FacebookTokenStore getFacebookTokenStore();
 
   ContentChangeWatcher getChangeWatcher();
 
-  Analytics getSettingsController();
+  Analytics getAnalytics();
 
-  LauncherConfig getThemeController();
+  LauncherConfig getLauncherConfig();
 
-  TabIconProvider getLogController();
+  TabIconProvider getTabIconProvider();
 }

@@ -68,7 +68,7 @@ public class FacebookEventSource extends AbstractDataSource {
                 log.debug("convert() [{}:{}] {}", fbEvent.getStartTime(), fbEvent.getEndTime(), fbEvent.getName());
                 // An event is dropped only when today is after its start and after its end. A
                 // one-day event today stays, and so does one that started yesterday and ends today.
-                if (!(context.getToday().compareTo(event.getBeginTime()) > 0) || !(context.getToday().compareTo(event.getEndTime()) > 0)) {
+                if (!(context.getCurrentDate().compareTo(event.getBeginTime()) > 0) || !(context.getCurrentDate().compareTo(event.getEndTime()) > 0)) {
                     result.add(event);
                     log.debug("convert()   added as [{}:{}] {}", event.getBeginTime(), event.getEndTime(), fbEvent.getName());
                 }

@@ -115,7 +115,7 @@ public class WidgetHelper {
 			WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_0"));
 			// The old tab is read for tracking before it is replaced, so these two lines must stay
 			// in this order.
-			application.getEventTracker().recordTabClick(tab.toString(), ws.getDefaultTab().toString());
+			application.getAnalytics().recordTabClick(tab.toString(), ws.getDefaultTab().toString());
 			ws.setDefaultTab(tab);
 		} else if ("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(name)) {
 			boolean data = intent.getBooleanExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", true);
@@ -137,7 +137,7 @@ public class WidgetHelper {
 	 */
 	public static void refreshAllWidgets(AgendaApplication agendaApplication, Set<ChangeType> changes) {
 		LOG.debug("refreshAllWidgets() ");
-		Intent refreshIntent = agendaApplication.getComponents().createDefaultView()
+		Intent refreshIntent = agendaApplication.getUiFactory().createDefaultView()
 				.createConfigChangedIntent(agendaApplication, changes);
 		agendaApplication.sendBroadcast(refreshIntent);
 	}

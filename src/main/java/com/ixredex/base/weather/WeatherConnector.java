@@ -51,7 +51,7 @@ public class WeatherConnector extends AbstractDataSource {
         WeatherQuery query = null;
         log.debug("createWeatherQuery() manualWeatherLocation: {}", manualLocation);
         if (manualLocation == null) {
-            Location lastKnownLocation = context.getServices().getLocationTracker().getLastLocation();
+            Location lastKnownLocation = context.getLocationProviderManager().getLocationTracker().getLastLocation();
             log.debug("createWeatherQuery() lastKnownLocation: {}", lastKnownLocation);
             query = buildQueryFromLocation(lastKnownLocation);
         } else {

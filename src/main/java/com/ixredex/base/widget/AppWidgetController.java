@@ -50,14 +50,14 @@ public class AppWidgetController {
 			if(handler == null) {
 				logger.warn("onUpdate() no widget for {}", appWidgetId);
 				start(appWidgetId);
-				application.getWidgetDataConnection().recordWidgetAdded();
+				application.getAnalytics().recordWidgetAdded();
 			}
 			else {
 				handler.onFullUpdate();
 			}
 			// This runs whether the handler was just created or already existed.
 			if(uninstall) {
-				application.getWidgetDataConnection().recordWidgetResized();
+				application.getAnalytics().recordWidgetResized();
 			}
 		}
 		catch(Throwable e) {
@@ -171,7 +171,7 @@ public class AppWidgetController {
 				widgets.remove(appWidgetId);
 				handler.destroy();
 				application.unregisterWidget(appWidgetId);
-				application.getWidgetDataConnection().recordWidgetRemoved();
+				application.getAnalytics().recordWidgetRemoved();
 			}
 		}
 		catch(Throwable e) {
@@ -186,10 +186,10 @@ public class AppWidgetController {
 	}
 
 	public void pause() {
-		application.getWidgetService().start();
+		application.getChangeReceiverController().start();
 	}
 
 	public void resume() {
-		application.getWidgetService().stop();
+		application.getChangeReceiverController().stop();
 	}
 }

@@ -271,7 +271,7 @@ class EventLoader implements WidgetDataConnection {
 		}
 		if (application.getFeatureToggles().isEnabled("WEATHER")) {
 			Location2 location = settings.getCalendarFilter();
-			weatherConnector = createCachedSource(application.getConnectorFactory().createServerSource(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
+			weatherConnector = createCachedSource(application.getDataProvider().createServerSource(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
 			if(filter != null) {
 				weatherConnector.filter(filter);
 			}
@@ -286,7 +286,7 @@ class EventLoader implements WidgetDataConnection {
 		}
 		// Facebook needs both the feature toggle and a connected account in the settings.
 		if (application.getFeatureToggles().isEnabled("FACEBOOK") && settings.isFacebookConnected()) {
-			facebookConnector = createCachedSource(application.getConnectorFactory().getCacheSource(), EventFilter.facebookPeriodMinutes(), facebookCacheKey, "FB");
+			facebookConnector = createCachedSource(application.getDataProvider().getCacheSource(), EventFilter.facebookPeriodMinutes(), facebookCacheKey, "FB");
 			if(filter != null) {
 				facebookConnector.filter(filter);
 			}
@@ -300,7 +300,7 @@ class EventLoader implements WidgetDataConnection {
 			dataSource.removeListener(androidConnector);
 		}
 
-		AndroidConnector connector = application.getConnectorFactory().createRemoteSource(new ConnectorSettings(settings));
+		AndroidConnector connector = application.getDataProvider().createRemoteSource(new ConnectorSettings(settings));
 
 		androidConnector = new CachedConnector<AndroidConnector>(connector);
 		dataSource.addListener(androidConnector);
@@ -330,6 +330,6 @@ class EventLoader implements WidgetDataConnection {
 	}
 
 	private <T extends DataSource> CachedDataSource<T> createCachedSource(T delegate, int expireMinutes, String cacheKey, String dataKey) {
-		return new CachedDataSource<T>(delegate, expireMinutes, cacheKey, application.getCacheService().getStorage(), dataKey);
+		return new CachedDataSource<T>(delegate, expireMinutes, cacheKey, application.getEventStore().getStorage(), dataKey);
 	}
 }

@@ -94,7 +94,7 @@ class WidgetController {
 
             viewConfig = ViewSettingsHelper.getSettingsStore(app);
             state = ViewSettingsHelper.getWidgetSettings(widgetId, app);
-            remoteViewBuilder = (ListWidgetBuilder) app.getWidgetBuilderFactory().createView(widgetId, app);
+            remoteViewBuilder = (ListWidgetBuilder) app.getUiFactory().createView(widgetId, app);
             partialLimit = app.getLauncherConfig();
         }
 
@@ -388,7 +388,7 @@ class WidgetController {
 
         birthdayNotifier = new BirthdayNotifier(app);
 
-        dataStore = new ViewModelCache(app.getStorageManager().getStorage(), id);
+        dataStore = new ViewModelCache(app.getEventStore().getStorage(), id);
 
         viewModelCache = app.getFetchedData(id);
 

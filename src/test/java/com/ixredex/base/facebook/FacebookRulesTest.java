@@ -83,7 +83,7 @@ public class FacebookRulesTest {
 
     @Test
     public void cachedEventKeepsItsPlace() throws Exception {
-        CacheStorage storage = Device.app().getCacheService().getStorage();
+        CacheStorage storage = Device.app().getEventStore().getStorage();
         final Fae fae = new Fae(Collections.<AbstractEvent>singletonList(new FacebookCalendarEvent("www.facebook.com",
                 CalendarDate.today(), CalendarDate.today(), "Concert", "Hall", false, "6")));
         new CachedDataSource<DataSource>(() -> fae, 60, "FB", storage, "FB").fetch();

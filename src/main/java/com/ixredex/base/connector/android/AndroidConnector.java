@@ -111,9 +111,9 @@ public class AndroidConnector implements DataSource {
                 // Builds two instance URIs from the same reference time and range, one in the
                 // device zone and one in UTC.
                 Uri queryUri = AppCalendarUtils.buildInstancesUri(TimeZone.getDefault(),
-                    context.getReferenceTime(), daysBefore);
+                    context.getCurrentDate(), daysBefore);
                 Uri utcQueryUri = AppCalendarUtils.buildInstancesUri(TimeConstants.UTC,
-                    context.getReferenceTime(), daysBefore);
+                    context.getCurrentDate(), daysBefore);
                 source = new CalendarEventSource(
                     resolver, queryUri, utcQueryUri, calendar);
             }

@@ -58,7 +58,7 @@ class ContactEventSource implements EventSource {
             try {
                 CursorReader reader = new CursorReader(cursor);
                 Calendar tempCal = Calendar.getInstance();
-                Date today = application.getToday().toCalendar().getTime();
+                Date today = application.getCurrentDate().toCalendar().getTime();
                 // The whole cursor is buffered first, so the parser receives every date string
                 // through setCandidates before the first parse call. Parsing inside the read loop
                 // would run before the parser had that list.

@@ -65,7 +65,7 @@ public class FacebookLoginActivity extends Activity {
 		AccessToken accessToken = loginResult.getAccessToken();
 		LOG.info("onLoginSuccess() permissions: {}", accessToken.getPermissions());
 		// The token is stored before finishWithSuccess sends the login result broadcast.
-		getAgendaApplication().getSessionStore().saveToken(accessToken);
+		getAgendaApplication().getFacebookTokenStore().saveToken(accessToken);
 		finishWithSuccess();
 	}
 
@@ -79,7 +79,7 @@ public class FacebookLoginActivity extends Activity {
 		// Set before finish so onStop knows the login already succeeded.
 		loginSucceeded = true;
 		LOG.info("onLoginSuccess()");
-		sendBroadcast(getAgendaApplication().getCustomization().createDefaultView().createConfigChangedIntent(this, new SetBuilder<ChangeType>(ChangeType.FACEBOOK_CONNECTOR).getItems()));
+		sendBroadcast(getAgendaApplication().getUiFactory().createDefaultView().createConfigChangedIntent(this, new SetBuilder<ChangeType>(ChangeType.FACEBOOK_CONNECTOR).getItems()));
 		Toast.makeText(this, getResources().getString(R.string.facebook_login_activity_success), Toast.LENGTH_LONG).show();
 		finish();
 	}

@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected IntentFactory getIntentFactory() {
         return getBaseApplication()
-                .getWidgetComponents()
+                .getUiFactory()
                 .createDefaultView();
     }
 

@@ -102,7 +102,7 @@ class IconBitmapFactory {
 		// Only the calendar tab gets today's day number. Other tabs return the decoded resource as
 		// is.
 		if (tab == WidgetTab.CALENDAR) {
-			int todaysDate = app.getClock().getDayOfMonth();
+			int todaysDate = app.getCurrentDate().getDayOfMonth();
 			result = overlayCalendarNumber(result, todaysDate, selected);
 		}
 		return result;

@@ -121,7 +121,7 @@ public class PaidCategoryView extends CategoryView {
     }
 
     private IntentFactory getIntentBuilder() {
-        return getApp().getViewServices().createDefaultView();
+        return getApp().getUiFactory().createDefaultView();
     }
 
     private FeatureFlags getFeatureManager() {

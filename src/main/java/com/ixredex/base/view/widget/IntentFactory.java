@@ -133,7 +133,7 @@ public abstract class IntentFactory {
 
         // The purchase config picks the activity; the requested feature travels in either case
         // under EXTRA_FEATURE.
-        if (application.getPurchaseConfig()
+        if (application.getLauncherConfig()
                 .isStaticPurchaseActivityEnabled()) {
             clazz = StaticPurchaseActivity.class;
         } else {

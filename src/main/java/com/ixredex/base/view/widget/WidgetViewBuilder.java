@@ -553,7 +553,7 @@ public abstract class WidgetViewBuilder
 
         int calendarIndex = temp == null ? 0 : temp.intValue();
 
-        return application.getBitmapRenderer().getNumberIcon(widgetSettings.getWidgetSize(), calendarIndex);
+        return application.getTabIconProvider().getNumberIcon(widgetSettings.getWidgetSize(), calendarIndex);
     }
 
     protected abstract void applyAndroidCalendarEvent(AndroidCalendarEvent calendarEvent, final RemoteViews result, final int viewId,
@@ -732,7 +732,7 @@ public abstract class WidgetViewBuilder
 
         result.setOnClickPendingIntent(R.id.controls_add_button, getPendingIntentFactory().createCalendarInsertPendingIntent(application));
 
-        result.setImageViewBitmap(R.id.widget_right_view_controls_container_image, application.getBitmapRenderer().getControlsFrameBackground());
+        result.setImageViewBitmap(R.id.widget_right_view_controls_container_image, application.getTabIconProvider().getControlsFrameBackground());
 
         return result;
     }
@@ -831,7 +831,7 @@ public abstract class WidgetViewBuilder
 
             int resourceId = isActive ? R.drawable.tab_background_active : R.drawable.tab_background_passive;
 
-            Bitmap bmp = application.getBitmapRenderer().getTabIcon(targetTab, isActive);
+            Bitmap bmp = application.getTabIconProvider().getTabIcon(targetTab, isActive);
 
             result.setInt(viewId, "setBackgroundResource", resourceId);
 
@@ -841,7 +841,7 @@ public abstract class WidgetViewBuilder
 
     private void updateSingleTabButton(final RemoteViews result, final MutableWidgetSettings widgetSettings)
     {
-        final Bitmap bitmap = application.getBitmapRenderer().getPopupTabIcon(widgetSettings.getDefaultTab());
+        final Bitmap bitmap = application.getTabIconProvider().getPopupTabIcon(widgetSettings.getDefaultTab());
 
         result.setInt(R.id.tab_button_single, "setBackgroundResource", R.drawable.tab_background_active);
         result.setImageViewBitmap(R.id.tab_button_single, bitmap);

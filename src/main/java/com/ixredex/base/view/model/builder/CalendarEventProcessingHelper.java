@@ -26,7 +26,7 @@ public class CalendarEventProcessingHelper {
     public void addEvent(CalendarEvent event, Map<MidnightDate, Box> storage) {
         CalendarDate begin = event.getBeginTime();
         CalendarDate end = event.getEndTime();
-        MidnightDate today = new MidnightDate(app.getToday());
+        MidnightDate today = new MidnightDate(app.getCurrentDate());
         Calendar cal = new MidnightDate(begin).toCalendar();
         while (true) {
             MidnightDate dayStart = new MidnightDate(CalendarDate.fromCalendar(cal));

@@ -74,7 +74,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
 
         // Today's box, which addInAdvanceContacts creates even for no contacts, is dropped again
         // when it has nothing to show; with no box for today there is nothing to drop.
-        CalendarDate now = app.getToday();
+        CalendarDate now = app.getCurrentDate();
         Box nowBox = findBox(now, storage);
         if (nowBox == null) {
             return;
@@ -112,7 +112,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
      * original elements stay in their own day's box, and today's box gets copies.
      */
     private void addInAdvanceContacts(int period, Map<MidnightDate, Box> storage) {
-        CalendarDate now = app.getToday();
+        CalendarDate now = app.getCurrentDate();
         Box nowBox = getOrCreateBox(now, storage);
         // start now + 1
         Calendar cal = now.toCalendar();
