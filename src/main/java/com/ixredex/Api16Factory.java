@@ -10,19 +10,19 @@ import com.ixredex.base.view.widget.ResizingWidgetBuilder;
 import com.ixredex.base.view.widget.WidgetViewBuilder;
 
 /**
- * Used for API 16 to 25; createDefaultView is inherited from DefaultFactory unchanged.
+ * Used for API 16 to 25; createIntentFactory is inherited from DefaultFactory unchanged.
  */
 public class Api16Factory extends DefaultFactory {
 
     @Override
-    public WidgetViewBuilder createView(int widgetId, AgendaApplication appContext) {
+    public WidgetViewBuilder createWidgetViewBuilder(int widgetId, AgendaApplication appContext) {
         // ListViewsFactory casts this to ListWidgetBuilder, so it must be one or list setup throws
         // ClassCastException.
         return new ResizingWidgetBuilder(widgetId, appContext);
     }
 
     @Override
-    public AppPreferences createViewWidget(int widgetId, Context context) {
+    public AppPreferences createWidgetSettings(int widgetId, Context context) {
         return new WidgetPreferences(widgetId, new LegacyDefaultWidgetSettings(context), context);
     }
 }

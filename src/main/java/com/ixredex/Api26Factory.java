@@ -10,7 +10,7 @@ import com.ixredex.base.view.widget.WidgetViewBuilder;
 public class Api26Factory extends Api16Factory {
 
     @Override
-    public WidgetViewBuilder createView(int widgetId, AgendaApplication appContext) {
+    public WidgetViewBuilder createWidgetViewBuilder(int widgetId, AgendaApplication appContext) {
         return new EmptyListWidgetBuilder(widgetId, appContext);
     }
 }

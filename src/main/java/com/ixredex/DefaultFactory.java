@@ -17,24 +17,24 @@ import com.ixredex.base.view.widget.WidgetViewBuilder;
 public class DefaultFactory extends UiFactory {
 
     @Override
-    public IntentFactory createDefaultView() {
+    public IntentFactory createIntentFactory() {
         // ListOnClickReceiver casts this result to EventIntentFactory, so overrides must return
         // that type.
-        return createCalendarViewOps();
+        return createEventIntentFactory();
     }
 
     @Override
-    public AppPreferences createViewWidget(int widgetId, Context appContext) {
+    public AppPreferences createWidgetSettings(int widgetId, Context appContext) {
         return new AppPreferences(widgetId, new DefaultWidgetSettings(appContext), appContext);
     }
 
     @Override
-    public WidgetViewBuilder createView(int widgetId, AgendaApplication appContext) {
-        // ListViewsFactory casts createView's result to ListWidgetBuilder.
+    public WidgetViewBuilder createWidgetViewBuilder(int widgetId, AgendaApplication appContext) {
+        // ListViewsFactory casts createWidgetViewBuilder's result to ListWidgetBuilder.
         return new ListWidgetBuilder(widgetId, appContext);
     }
 
-    public EventIntentFactory createCalendarViewOps() {
+    public EventIntentFactory createEventIntentFactory() {
         return new EventIntentFactory();
     }
 }

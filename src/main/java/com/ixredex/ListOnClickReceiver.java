@@ -51,7 +51,7 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                     app.getAnalytics().recordListItemClick(false);
                     // The casts below need this to be an EventIntentFactory; any other type throws
                     // ClassCastException, which the outer catch logs.
-                    IntentFactory intentOps = app.getUiFactory().createDefaultView();
+                    IntentFactory intentOps = app.getUiFactory().createIntentFactory();
                     if ("com.ixredex.COMMAND_OPEN_CALENDAR".equals(command)) {
                         try {
                             context.startActivity(((EventIntentFactory) intentOps).createCalendarEventFromIntent(intent));

@@ -50,7 +50,7 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         modelRepository = appContext.getFetchedData(widgetId);
         imageCache = ViewSettingsHelper.getSettingsStore(appContext);
         renderOptions = ViewSettingsHelper.getWidgetSettings(widgetId, appContext);
-        viewFactory = (ListWidgetBuilder) appContext.getUiFactory().createView(widgetId, appContext);
+        viewFactory = (ListWidgetBuilder) appContext.getUiFactory().createWidgetViewBuilder(widgetId, appContext);
         // Loading here gives getCount a value before the first onDataSetChanged.
         refreshViewModel();
     }

@@ -88,7 +88,7 @@ public class FacebookTest {
 
     @Test
     public void cancelledOrFailedLoginShowsFailureAndStoresNoToken() throws Exception {
-        Intent login = app.getUiFactory().createDefaultView().createFacebookLoginIntent(app);
+        Intent login = app.getUiFactory().createIntentFactory().createFacebookLoginIntent(app);
         Activity cancelled = loginResult(login, Activity.RESULT_CANCELED, null);
         assertEquals("Facebook login failed", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());

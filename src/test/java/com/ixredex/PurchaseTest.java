@@ -145,7 +145,7 @@ public class PurchaseTest {
         // so only the ownership listener can start the tracking.
         ViewSettingsHelper.getWidgetSettings(id, Device.app()).setTopBarShown(true);
         assertNotStarted();
-        Intent purchase = Device.app().getUiFactory().createDefaultView().createPurchaseIntent(Device.app(), "WEATHER");
+        Intent purchase = Device.app().getUiFactory().createIntentFactory().createPurchaseIntent(Device.app(), "WEATHER");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
 
         BillingService.recordPurchase("weather");
@@ -229,7 +229,7 @@ public class PurchaseTest {
             assertEquals("Failed to parse price 'free'", e.getMessage());
         }
         BillingService.setProductDetails("birthday", "free");
-        Intent purchase = Device.app().getUiFactory().createDefaultView().createPurchaseIntent(Device.app(), "BIRTHDAY");
+        Intent purchase = Device.app().getUiFactory().createIntentFactory().createPurchaseIntent(Device.app(), "BIRTHDAY");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
         assertEquals("Failed to parse price 'free'", text(screen, R.id.purchase_message));
         assertEquals("", text(screen, R.id.purchase_feature_price));

@@ -430,7 +430,7 @@ public class WidgetTest {
     }
 
     private static IntentFactory intents() {
-        return Device.app().getUiFactory().createDefaultView();
+        return Device.app().getUiFactory().createIntentFactory();
     }
 
     private static void send(Intent intent) throws Exception {

@@ -67,7 +67,7 @@ public class TabSwitchActivity extends BaseActivity {
 
     void onTabClick(WidgetTab tab) {
         log.debug("onTabClick() tab: {}", tab);
-        sendBroadcast(application.getUiFactory().createDefaultView().createChangeTabIntent(tab, widgetId, this));
+        sendBroadcast(application.getUiFactory().createIntentFactory().createChangeTabIntent(tab, widgetId, this));
         finish();
     }
 }

@@ -11,19 +11,19 @@ import com.ixredex.base.view.widget.WidgetViewBuilder;
 
 public abstract class UiFactory {
 
-    public abstract WidgetViewBuilder createView(int id, AgendaApplication app);
+    public abstract WidgetViewBuilder createWidgetViewBuilder(int id, AgendaApplication app);
 
-    public abstract AppPreferences createViewWidget(int id, Context ctx);
+    public abstract AppPreferences createWidgetSettings(int id, Context ctx);
 
     /**
      * WebUtils takes its email intents from the IntentFactory returned here.
      */
-    public abstract IntentFactory createDefaultView();
+    public abstract IntentFactory createIntentFactory();
 
     /**
      * Builds a new DisplayPreferences over fresh DefaultViewSettings on every call.
      */
-    public DisplayPreferences createViewFactory(Context ctx) {
+    public DisplayPreferences createDisplayPreferences(Context ctx) {
         return new DisplayPreferences(new DefaultViewSettings(ctx), ctx);
     }
 }

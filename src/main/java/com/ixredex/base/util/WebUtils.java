@@ -66,7 +66,7 @@ public final class WebUtils {
 
         boolean emailSent;
         AgendaApplication app = (AgendaApplication) activity.getApplication();
-        IntentFactory intentFactory = app.getUiFactory().createDefaultView();
+        IntentFactory intentFactory = app.getUiFactory().createIntentFactory();
         try {
             Intent intent = intentFactory.createMailIntent(emailAddress, subject, bodyText);
             log.debug("sendEmail() intent 1: {}", intent);

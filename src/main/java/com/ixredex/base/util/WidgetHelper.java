@@ -137,7 +137,7 @@ public class WidgetHelper {
 	 */
 	public static void refreshAllWidgets(AgendaApplication agendaApplication, Set<ChangeType> changes) {
 		LOG.debug("refreshAllWidgets() ");
-		Intent refreshIntent = agendaApplication.getUiFactory().createDefaultView()
+		Intent refreshIntent = agendaApplication.getUiFactory().createIntentFactory()
 				.createConfigChangedIntent(agendaApplication, changes);
 		agendaApplication.sendBroadcast(refreshIntent);
 	}

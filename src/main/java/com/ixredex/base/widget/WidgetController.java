@@ -94,7 +94,7 @@ class WidgetController {
 
             viewConfig = ViewSettingsHelper.getSettingsStore(app);
             state = ViewSettingsHelper.getWidgetSettings(widgetId, app);
-            remoteViewBuilder = (ListWidgetBuilder) app.getUiFactory().createView(widgetId, app);
+            remoteViewBuilder = (ListWidgetBuilder) app.getUiFactory().createWidgetViewBuilder(widgetId, app);
             partialLimit = app.getLauncherConfig();
         }
 

@@ -79,7 +79,7 @@ public class FacebookLoginActivity extends Activity {
 		// Set before finish so onStop knows the login already succeeded.
 		loginSucceeded = true;
 		LOG.info("onLoginSuccess()");
-		sendBroadcast(getAgendaApplication().getUiFactory().createDefaultView().createConfigChangedIntent(this, new SetBuilder<ChangeType>(ChangeType.FACEBOOK_CONNECTOR).getItems()));
+		sendBroadcast(getAgendaApplication().getUiFactory().createIntentFactory().createConfigChangedIntent(this, new SetBuilder<ChangeType>(ChangeType.FACEBOOK_CONNECTOR).getItems()));
 		Toast.makeText(this, getResources().getString(R.string.facebook_login_activity_success), Toast.LENGTH_LONG).show();
 		finish();
 	}

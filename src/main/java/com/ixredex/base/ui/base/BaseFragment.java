@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
     protected IntentFactory getIntentFactory() {
         return getBaseApplication()
                 .getUiFactory()
-                .createDefaultView();
+                .createIntentFactory();
     }
 
     protected FeatureFlags getFeatureFlags() {

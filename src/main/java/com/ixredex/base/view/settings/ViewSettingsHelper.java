@@ -286,11 +286,11 @@ public final class ViewSettingsHelper {
      * The same holds for getSettingsStore.
      */
     public static AppPreferences getWidgetSettings(int widgetId, Context context) {
-        return ((AgendaApplication) context.getApplicationContext()).getUiFactory().createViewWidget(widgetId, context);
+        return ((AgendaApplication) context.getApplicationContext()).getUiFactory().createWidgetSettings(widgetId, context);
     }
 
     public static DisplayPreferences getSettingsStore(Context context) {
-        return ((AgendaApplication) context.getApplicationContext()).getUiFactory().createViewFactory(context);
+        return ((AgendaApplication) context.getApplicationContext()).getUiFactory().createDisplayPreferences(context);
     }
 
     // true when weather is enabled and at least one widget has no location set

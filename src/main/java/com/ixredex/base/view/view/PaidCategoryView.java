@@ -121,7 +121,7 @@ public class PaidCategoryView extends CategoryView {
     }
 
     private IntentFactory getIntentBuilder() {
-        return getApp().getUiFactory().createDefaultView();
+        return getApp().getUiFactory().createIntentFactory();
     }
 
     private FeatureFlags getFeatureManager() {
