@@ -200,7 +200,7 @@ public class WidgetTest {
         PowerManager power = (PowerManager) Device.app().getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false);
         Device.addEvent(work, "Gym", null, at(0, 18), at(0, 19));
-        Device.app().getWidgetController().resumeAll();
+        Device.app().getWidgetController().onContentChange();
         Device.waitFor(() -> true);
         assertEquals(-1, find(Device.listTexts(id, WidgetTab.SUMMARY), "Gym"));
 

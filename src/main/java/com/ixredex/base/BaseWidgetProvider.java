@@ -39,14 +39,14 @@ class BaseWidgetProvider extends AppWidgetProvider {
   public void onDisabled( Context context ) {
     log.debug( "onDisabled() {}", this );
     AppWidgetController controller = getController( context );
-    controller.resume();
+    controller.stopChangeReceivers();
   }
 
   @Override
   public void onEnabled( Context context ) {
     log.debug( "onEnabled() {}", this );
     AppWidgetController controller = getController( context );
-    controller.pause();
+    controller.startChangeReceivers();
   }
 
   @Override

@@ -89,7 +89,7 @@ public class ContentChangeWatcher {
       // Bursts of changes are coalesced into a single refresh after a short delay
       if( !changePending ) {
         changePending = true;
-        // Example: five notifications within the 2000 ms window produce a single resumeAll call.
+        // Example: five notifications within the 2000 ms window produce a single onContentChange call.
         timer.schedule( new TimerTask() {
           @Override
           public void run() {
@@ -109,7 +109,7 @@ public class ContentChangeWatcher {
   private void fireChange() {
     log.debug( "fireChange() " );
     AppWidgetController widgetController = application.getWidgetController();
-    widgetController.resumeAll();
+    widgetController.onContentChange();
   }
 
   private class ContentChangeObserver extends ContentObserver {

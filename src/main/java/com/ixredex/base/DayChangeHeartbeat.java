@@ -37,7 +37,7 @@ public class DayChangeHeartbeat {
         application.getTabIconProvider().removeCalendarIcons();
         // Rebuilds the observed URI from getCurrentDate(), so it runs after refreshApplication.
         application.getChangeWatcher().onDayChange();
-        controller.pauseAll();
+        controller.onDayChange();
       }
     } catch( Throwable exception ) {
       log.error( "onHeartbeat() ", exception );

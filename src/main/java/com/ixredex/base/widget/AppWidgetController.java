@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one WidgetController per app widget id and routes widget events to it. Most entry points
- * catch Throwable and log it, so a failing widget does not throw back into the caller; pauseAll
- * and resumeAll do not catch.
+ * catch Throwable and log it, so a failing widget does not throw back into the caller; onDayChange
+ * and onContentChange do not catch.
  */
 public class AppWidgetController {
 
@@ -29,7 +29,7 @@ public class AppWidgetController {
 	private AgendaApplication application;
 
 	/**
-	 * ConcurrentHashMap lets pauseAll and resumeAll iterate while start or delete change the map,
+	 * ConcurrentHashMap lets onDayChange and onContentChange iterate while start or delete change the map,
 	 * without ConcurrentModificationException.
 	 */
 	private final Map<Integer, WidgetController> widgets = new ConcurrentHashMap<Integer, WidgetController>();
@@ -41,7 +41,7 @@ public class AppWidgetController {
 		this.widgetManager = widgetManager;
 	}
 
-	public void update(int appWidgetId, boolean uninstall) {
+	public void update(int appWidgetId, boolean resized) {
 		try {
 			WidgetController handler = widgets.get(appWidgetId);
 			logger.debug("onUpdate() widget for {}: {}", appWidgetId, handler);
@@ -56,7 +56,7 @@ public class AppWidgetController {
 				handler.onFullUpdate();
 			}
 			// This runs whether the handler was just created or already existed.
-			if(uninstall) {
+			if(resized) {
 				application.getAnalytics().recordWidgetResized();
 			}
 		}
@@ -78,11 +78,11 @@ public class AppWidgetController {
 				// Command names are checked before intent actions, so a command wins even when the
 				// action would also match.
 				if("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(commandName)) {
-					String action = intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_1");
+					String listName = intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_1");
 					// valueOf throws for an unknown or missing tab name. The outer catch logs it
 					// and the event is dropped.
-					WidgetTab calendarDay = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_2"));
-					handler.onHeaderChange(calendarDay, action);
+					WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_2"));
+					handler.onHeaderChange(tab, listName);
 				}
 				else if("COMMAND_CHANGE_TAB".equals(commandName)) {
 					WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_0"));
@@ -101,7 +101,7 @@ public class AppWidgetController {
 					handler.onConfigChange(changes);
 				}
 				else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-					handler.pause();
+					handler.onScreenOn();
 				}
 				else if("ACTION_FORCE_REFRESH".equals(intent.getAction())) {
 					handler.onFullUpdate();
@@ -127,7 +127,7 @@ public class AppWidgetController {
 		}
 		else {
 			try {
-				handler.showTopBar();
+				handler.onHeartbeat();
 			}
 			catch (Throwable e) {
 				logger.error("Unexpected exception has been thrown during propagation heartbeat to widget " + appWidgetId + " : ignore the exception", e);
@@ -135,9 +135,9 @@ public class AppWidgetController {
 		}
 	}
 
-	public void pauseAll() {
+	public void onDayChange() {
 		for(WidgetController controller : widgets.values()) {
-			controller.showCalendarDay();
+			controller.onDayChange();
 		}
 	}
 
@@ -179,17 +179,17 @@ public class AppWidgetController {
 		}
 	}
 
-	public void resumeAll() {
+	public void onContentChange() {
 		for(WidgetController controller : widgets.values()) {
-			controller.refresh();
+			controller.onContentChange();
 		}
 	}
 
-	public void pause() {
+	public void startChangeReceivers() {
 		application.getChangeReceiverController().start();
 	}
 
-	public void resume() {
+	public void stopChangeReceivers() {
 		application.getChangeReceiverController().stop();
 	}
 }

@@ -136,7 +136,7 @@ class EventLoader implements WidgetDataConnection {
 	}
 
 	@Override
-	public void start() {
+	public void requestFetch() {
 		try {
 			executor.submit(new Runnable() {
 				@Override
@@ -152,8 +152,8 @@ class EventLoader implements WidgetDataConnection {
 	}
 
 	/**
-	 * Synchronized with refresh, pause and the connector refresh methods, so a fetch never sees a
-	 * connector half-replaced. It runs on the executor thread, and listeners are called there too.
+	 * Synchronized with onContentChange, onScreenOn and the connector refresh methods, so a fetch
+	 * never sees a connector half-replaced. It runs on the executor thread, and listeners are called there too.
 	 */
 	private synchronized void doFetch() {
 		if(!filters.isEmpty() || !dataSource.isReady()) {
@@ -189,40 +189,40 @@ class EventLoader implements WidgetDataConnection {
 	}
 
 	@Override
-	public void showTopBar() {
-		start();
+	public void onHeartbeat() {
+		requestFetch();
 	}
 
 	@Override
-	public void showCalendarDay() {
+	public void onDayChange() {
 		refreshAndroidConnector();
 
 		EventWindowFilter filter = new EventWindowFilter(CalendarDate.now());
 		refreshWeatherConnector(filter);
 		refreshFacebookConnector(filter);
 
-		start();
+		requestFetch();
 	}
 
 	@Override
-	public synchronized void pause() {
-		// The counter is cleared before start, so any number of missed requests collapses into one
+	public synchronized void onScreenOn() {
+		// The counter is cleared before requestFetch, so any number of missed requests collapses into one
 		// fetch.
 		if(missedFetches > 0) {
 			logger.debug("onScreenOn() Missed fetch requests found: updating widget");
 			missedFetches = 0;
-			start();
+			requestFetch();
 		}
 	}
 
 	@Override
-	public synchronized void refresh() {
+	public synchronized void onContentChange() {
 		refreshAndroidConnector();
-		// While the screen is off the fetch is only counted. pause later replays it once.
+		// While the screen is off the fetch is only counted. onScreenOn later replays it once.
 		boolean screenOn = powerManager.isScreenOn();
 		logger.debug("processAndroidCalendarChange() screen {}", (screenOn ? "ON" : "OFF"));
 		if(screenOn) {
-			start();
+			requestFetch();
 		}
 		else {
 			missedFetches++;

@@ -21,26 +21,26 @@ class NopWidgetDataConnection implements WidgetDataConnection {
     }
 
     @Override
-    public void start() {
+    public void requestFetch() {
     }
 
     @Override
-    public void pause() {
-
-    }
-
-    @Override
-    public void showTopBar() {
+    public void onScreenOn() {
 
     }
 
     @Override
-    public void showCalendarDay() {
+    public void onHeartbeat() {
 
     }
 
     @Override
-    public void refresh() {
+    public void onDayChange() {
+
+    }
+
+    @Override
+    public void onContentChange() {
 
     }
 

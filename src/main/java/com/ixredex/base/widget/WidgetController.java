@@ -73,7 +73,7 @@ class WidgetController {
 
         private final AgendaApplication app;
 
-        private final FetchedData viewModelCache;
+        private final FetchedData fetchedData;
 
         private final AppWidgetManager appWidgetManager;
 
@@ -83,19 +83,19 @@ class WidgetController {
 
         private final ListWidgetBuilder remoteViewBuilder;
 
-        private final LauncherConfig partialLimit;
+        private final LauncherConfig launcherConfig;
 
-        WidgetRenderer(int widgetId, AgendaApplication app, FetchedData viewModelCache, AppWidgetManager appWidgetManager) {
+        WidgetRenderer(int widgetId, AgendaApplication app, FetchedData fetchedData, AppWidgetManager appWidgetManager) {
 
             this.widgetId = widgetId;
             this.app = app;
-            this.viewModelCache = viewModelCache;
+            this.fetchedData = fetchedData;
             this.appWidgetManager = appWidgetManager;
 
             viewConfig = ViewSettingsHelper.getSettingsStore(app);
             state = ViewSettingsHelper.getWidgetSettings(widgetId, app);
             remoteViewBuilder = (ListWidgetBuilder) app.getUiFactory().createWidgetViewBuilder(widgetId, app);
-            partialLimit = app.getLauncherConfig();
+            launcherConfig = app.getLauncherConfig();
         }
 
         MutableWidgetSettings getState() {
@@ -114,7 +114,7 @@ class WidgetController {
 
             // Nothing can be drawn before the cache has view models. Returning here leaves
             // fullyUpdated unchanged.
-            if (!viewModelCache.hasViewModels()) {
+            if (!fetchedData.hasViewModels()) {
                 logger.info("updateFully() no view models");
                 return;
             }
@@ -123,7 +123,7 @@ class WidgetController {
 
                 Stopwatch s = Stopwatch.create();
 
-                RemoteViews view = remoteViewBuilder.createRootView(viewModelCache.getWeatherFact(), resolveWidgetSize(), state, viewConfig, false);
+                RemoteViews view = remoteViewBuilder.createRootView(fetchedData.getWeatherFact(), resolveWidgetSize(), state, viewConfig, false);
                 showLoading(view);
 
                 showContentView(view, state.getDefaultTab());
@@ -145,7 +145,7 @@ class WidgetController {
 
             logger.debug("updatePartially() ");
 
-            if (!viewModelCache.hasViewModels()) {
+            if (!fetchedData.hasViewModels()) {
                 logger.info("updatePartially() no view models");
                 return;
             }
@@ -155,7 +155,7 @@ class WidgetController {
                 // block.
                 if (fullyUpdated && canUpdatePartially()) {
                     Stopwatch s = Stopwatch.create();
-                    RemoteViews view = remoteViewBuilder.createRootView(viewModelCache.getWeatherFact(), resolveWidgetSize(), state, viewConfig, true);
+                    RemoteViews view = remoteViewBuilder.createRootView(fetchedData.getWeatherFact(), resolveWidgetSize(), state, viewConfig, true);
                     // TOP_BAR and CALENDAR_TAB_DAY have no branch here and change nothing in the
                     // view. Any scope set still leads to the partial push below, which counts
                     // toward partialUpdateCount.
@@ -184,14 +184,14 @@ class WidgetController {
             // Cleared first. showEmptyView sets it again if the chosen tab has nothing to show.
             showingEmpty = false;
 
-            // For FACEBOOK the checks come before any model lookup. Feature off shows the login
-            // prompt; feature on but no token shows the disabled view.
+            // For FACEBOOK the checks come before any model lookup. Feature off shows the enable
+            // view; feature on but no token shows the login view.
             if (tab == WidgetTab.FACEBOOK && !app.getFeatureManager().isEnabled("FACEBOOK")) {
-                showLoginPrompt(view);
+                showFacebookEnableView(view);
             } else if (tab == WidgetTab.FACEBOOK && !FacebookUtils.hasFacebookToken(app)) {
-                showFacebookDisabled(view);
+                showFacebookLoginView(view);
             } else {
-                ViewModel model = viewModelCache.getViewModel(tab);
+                ViewModel model = fetchedData.getViewModel(tab);
                 // A missing model and a model with zero elements both lead to the empty view.
                 if (model != null && model.getElementCount() > 0) {
                     logger.debug("showContentView() tab: {}, element count: {}", tab, model.getElementCount());
@@ -216,7 +216,7 @@ class WidgetController {
                 }
             }
 
-            ViewModel model = viewModelCache.getViewModel(tab);
+            ViewModel model = fetchedData.getViewModel(tab);
 
             // An unavailable FACEBOOK tab never switches to the empty view here, so its prompt
             // stays. A tab that has content again replaces a showing empty view.
@@ -238,12 +238,12 @@ class WidgetController {
             remoteViewBuilder.showTabContent(view, tab);
         }
 
-        private void showLoginPrompt(RemoteViews view) {
+        private void showFacebookEnableView(RemoteViews view) {
 
             remoteViewBuilder.showFacebookEnableView(view);
         }
 
-        private void showFacebookDisabled(RemoteViews view) {
+        private void showFacebookLoginView(RemoteViews view) {
 
             remoteViewBuilder.showFacebookLoginView(view);
         }
@@ -302,7 +302,7 @@ class WidgetController {
             // otherwise they are unlimited. With a safe count of 3, partials run at counts 0, 1
             // and 2, and the fourth request becomes a full update.
             if (viewConfig.isCompact() || WidgetHelper.isLauncherFaulty(app)) {
-                int allowedPartialUpdates = partialLimit.getSafePartialUpdateCount();
+                int allowedPartialUpdates = launcherConfig.getSafePartialUpdateCount();
                 logger.debug("canUpdatePartially() {} of {}", partialUpdateCount, allowedPartialUpdates);
                 result = partialUpdateCount < allowedPartialUpdates;
             }
@@ -360,11 +360,11 @@ class WidgetController {
 
     private final AgendaApplication app;
 
-    private final FetchedData viewModelCache;
+    private final FetchedData fetchedData;
 
     private final BirthdayNotifier birthdayNotifier;
 
-    private final ViewModelCache dataStore;
+    private final ViewModelCache viewModelCache;
 
     private final WidgetListener listener = new WidgetListener();
 
@@ -388,11 +388,11 @@ class WidgetController {
 
         birthdayNotifier = new BirthdayNotifier(app);
 
-        dataStore = new ViewModelCache(app.getEventStore().getStorage(), id);
+        viewModelCache = new ViewModelCache(app.getEventStore().getStorage(), id);
 
-        viewModelCache = app.getFetchedData(id);
+        fetchedData = app.getFetchedData(id);
 
-        renderer = new WidgetRenderer(id, app, viewModelCache, appWidgetManager);
+        renderer = new WidgetRenderer(id, app, fetchedData, appWidgetManager);
 
         // Lets every method call dataConnection without a null check before post-init runs.
         dataConnection = new NopWidgetDataConnection();
@@ -430,9 +430,9 @@ class WidgetController {
                 if (fd != null) {
                     logger.debug("postInit() Cached model available: using it during start");
 
-                    viewModelCache.setViewModels(fd.getViewModels());
-                    viewModelCache.setColors(fd.getColors());
-                    viewModelCache.setWeatherFact(fd.getWeatherFact());
+                    fetchedData.setViewModels(fd.getViewModels());
+                    fetchedData.setColors(fd.getColors());
+                    fetchedData.setWeatherFact(fd.getWeatherFact());
 
                     renderer.updateFully();
                 }
@@ -441,7 +441,7 @@ class WidgetController {
                 // The listener is attached before start(), so any result start() delivers reaches
                 // this controller.
                 dataConnection.addListener(listener);
-                dataConnection.start();
+                dataConnection.requestFetch();
             }
         }, "WC.postInit " + widgetId);
 
@@ -472,12 +472,12 @@ class WidgetController {
         if (activeTab != tab) {
             logger.warn("onHeaderChange() Header changed on not active tab ({}): doing nothing", tab);
             return;
-        } else if (viewModelCache.hasViewModels()) {
+        } else if (fetchedData.hasViewModels()) {
             logger.debug("onHeaderChange() Header changed: refreshing active tab and updating widget");
             // WidgetHelper.handleCommand has already saved the header state: the models are built
             // again from the cached events to follow it before the partial refresh reloads only the
             // active tab's list.
-            viewModelCache.setViewModels(buildViewModels(viewModelCache.getEvents()));
+            fetchedData.setViewModels(buildViewModels(fetchedData.getEvents()));
             renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.ACTIVE_CONTENT).getItems());
         }
     }
@@ -487,7 +487,7 @@ class WidgetController {
         logger.debug("onConfigChange() {}", changes);
         dataConnection.updateConfig(renderer.getState(), renderer.getViewConfig(), changes);
         // start() runs again after every config change, not only at post-init.
-        dataConnection.start();
+        dataConnection.requestFetch();
 
         // Visibility changes need a full rebuild. Other changes redraw the tab, day, top bar and
         // all lists as a partial update.
@@ -498,26 +498,26 @@ class WidgetController {
         }
     }
 
-    synchronized void showCalendarDay() {
+    synchronized void onDayChange() {
 
         renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.CALENDAR_TAB_DAY).getItems());
-        dataConnection.showCalendarDay();
+        dataConnection.onDayChange();
     }
 
-    synchronized void showTopBar() {
+    synchronized void onHeartbeat() {
 
         renderer.updatePartially(new SetBuilder<ViewArea>(ViewArea.TOP_BAR).getItems());
-        dataConnection.showTopBar();
+        dataConnection.onHeartbeat();
     }
 
-    synchronized void pause() {
+    synchronized void onScreenOn() {
 
-        dataConnection.pause();
+        dataConnection.onScreenOn();
     }
 
-    void refresh() {
+    void onContentChange() {
 
-        dataConnection.refresh();
+        dataConnection.onContentChange();
     }
 
     void onFullUpdate() {
@@ -536,10 +536,10 @@ class WidgetController {
         Stopwatch s = Stopwatch.create();
 
         Map<WidgetTab, ViewModel> viewModels = buildViewModels(events);
-        viewModelCache.setEvents(events);
-        viewModelCache.setViewModels(viewModels);
-        viewModelCache.setWeatherFact(weather);
-        viewModelCache.setColors(colors);
+        fetchedData.setEvents(events);
+        fetchedData.setViewModels(viewModels);
+        fetchedData.setWeatherFact(weather);
+        fetchedData.setColors(colors);
 
         // Reads the events just stored, so this must stay after setEvents.
         updateNotifications();
@@ -578,7 +578,7 @@ class WidgetController {
 
     private void updateNotifications() {
 
-        birthdayNotifier.refresh(viewModelCache.getEvents(), renderer.getState());
+        birthdayNotifier.refresh(fetchedData.getEvents(), renderer.getState());
     }
 
 }

@@ -23,17 +23,17 @@ interface WidgetDataConnection {
 
     void addListener(Listener l);
 
-    void pause();
+    void onScreenOn();
 
-    void refresh();
+    void onContentChange();
 
     void removeListener(Listener l);
 
-    void showCalendarDay();
+    void onDayChange();
 
-    void showTopBar();
+    void onHeartbeat();
 
-    void start();
+    void requestFetch();
 
     /**
      * Receives the current widget and view settings plus the set of change kinds that triggered
