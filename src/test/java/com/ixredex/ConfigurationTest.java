@@ -31,7 +31,7 @@ import com.ixredex.base.view.settings.ViewSettingsSnapshot;
 import com.ixredex.base.view.settings.VisibilityState;
 import com.ixredex.base.view.settings.WidgetTab;
 import com.ixredex.base.view.view.ChooserView;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.standin.ServiceStandInServer;
 
 import org.junit.After;
@@ -368,7 +368,7 @@ public class ConfigurationTest {
         assertEquals(EnumSet.of(VIEW_APPEARANCE), changes(settings, () -> settings.setLongClickAction("lastFirst")));
         // The events' fetch period (stored by setWidgetSize).
         assertEquals(EnumSet.of(FETCH_PERIOD), changes(settings, () -> settings.setWidgetSize("1m")));
-        assertEquals(EnumSet.of(WEATHER_CONNECTOR), changes(settings, () -> settings.setCalendarFilter(new Location2("1", "Lyon", null, "FR", "45.75", "4.85"))));
+        assertEquals(EnumSet.of(WEATHER_CONNECTOR), changes(settings, () -> settings.setCalendarFilter(new Location("1", "Lyon", null, "FR", "45.75", "4.85"))));
         assertEquals(EnumSet.of(ANDROID_CONNECTOR), changes(settings, () -> settings.setCalendarVisible(calendarKey, false)));
         // The Facebook connection counts only while the feature is owned.
         assertEquals(Collections.emptySet(), changes(settings, () -> settings.setFacebookConnected(true)));
@@ -400,7 +400,7 @@ public class ConfigurationTest {
         settings.setTopBarShown(false);
         settings.setTimeZoneId("Asia/Tokyo");
         settings.setTimeZoneId("Mars/Base");
-        settings.setCalendarFilter(new Location2("2", "Paris", null, "FR", "48.85", "2.35"));
+        settings.setCalendarFilter(new Location("2", "Paris", null, "FR", "48.85", "2.35"));
         SettingsSnapshot snapshot = SettingsSnapshot.create(settings, app);
         for (MutableWidgetSettings read : new MutableWidgetSettings[] {settings, snapshot}) {
             assertEquals("large", read.getWidgetSize());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +36,7 @@ import com.ixredex.base.weather.WeatherConnector;
 import com.ixredex.base.weather.WeatherInfo;
 import com.ixredex.base.weather.WeatherQuery;
 import com.ixredex.base.weather.forecast.ForecastFetcher;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.common.marshal.CollectionSerializer;
 import com.ixredex.common.marshal.Output;
 import com.ixredex.common.marshal.Serializer;
@@ -79,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
-    private static final Location2 PARIS = new Location2("2988507", "Paris", null, "FR", "48.85", "2.35");
+    private static final Location PARIS = new Location("2988507", "Paris", null, "FR", "48.85", "2.35");
 
     private final AgendaApplication app = Device.app();
     private ServiceStandInServer server;
@@ -183,7 +182,7 @@ public class WeatherTest {
         }
         serve(("{'places':[{'id':1,'name':'Testville','country':'XX','lat':1,'lon':1,'temp':-0.5,'weather':611,'forecast':["
                 + days + "]}]}").replace('\'', '"'));
-        Fae fae = app.getDataProvider().createServerSource(new Location2("1", "Testville", null, "XX", "1", "1")).fetch();
+        Fae fae = app.getDataProvider().createWeatherConnector(new Location("1", "Testville", null, "XX", "1", "1")).fetch();
         List<WeatherCondition> conditions = new ArrayList<WeatherCondition>();
         for (AbstractEvent event : fae.getEvents()) {
             conditions.add(((WeatherEvent) event).getWeather().getCondition());
@@ -272,7 +271,7 @@ public class WeatherTest {
      * Places a widget, gives it the manual location (null: the device's) and buys weather and the
      * top bar: the enablers turn both on for the widget.
      */
-    private int weatherWidget(Location2 location) throws Exception {
+    private int weatherWidget(Location location) throws Exception {
         final int id = Device.placeWidget(WidgetProvider4x4.class);
         Device.waitFor(() -> app.getFetchedData(id).getViewModel(WidgetTab.SUMMARY) != null);
         ViewSettingsHelper.getWidgetSettings(id, app).setCalendarFilter(location);
@@ -284,7 +283,7 @@ public class WeatherTest {
 
     /** The device's last known fix, on the passive provider the app listens to. */
     private void locate(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.PASSIVE_PROVIDER);
+        android.location.Location fix = new android.location.Location(LocationManager.PASSIVE_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
@@ -310,7 +309,7 @@ public class WeatherTest {
             System.setProperty("com.ixredex.weather.url", "http://127.0.0.1:" + answering.getAddress().getPort());
         }
         ShadowLog.clear();
-        Fae fae = app.getDataProvider().createServerSource(body != null ? PARIS : new Location2("9", "Atlantis", null, "XX", "0", "0")).fetch();
+        Fae fae = app.getDataProvider().createWeatherConnector(body != null ? PARIS : new Location("9", "Atlantis", null, "XX", "0", "0")).fetch();
         if (answering != null) {
             answering.stop(0);
         }

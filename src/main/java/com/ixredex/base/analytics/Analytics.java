@@ -61,8 +61,7 @@ public class Analytics {
         engine.setUserProperty("language", language);
         engine.setUserProperty("country", country);
         engine.setUserProperty("os_version", Integer.toString(Build.VERSION.SDK_INT));
-        // The cast assumes the second element of the version pair is a String.
-        engine.setUserProperty("app_version", (String) AppCalendarUtils.getVersionPair(app).b);
+        engine.setUserProperty("app_version", AppCalendarUtils.getVersionPair(app).second);
     }
 
     /**

@@ -37,14 +37,14 @@ public class ConnectorAggregator implements ManagedSource {
      * Registers a source to be included in every later getCurrent call.
      */
     @Override
-    public void addListener(DataSource connector) {
+    public void addSource(DataSource connector) {
         synchronized (connectors) {
             connectors.add(connector);
         }
     }
 
     @Override
-    public void removeListener(DataSource connector) {
+    public void removeSource(DataSource connector) {
         synchronized (connectors) {
             connectors.remove(connector);
         }

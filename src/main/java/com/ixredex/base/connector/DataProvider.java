@@ -7,40 +7,36 @@ import com.ixredex.base.facebook.FacebookEventSource;
 import com.ixredex.base.facebook.FacebookEventSourceFactory;
 import com.ixredex.base.weather.WeatherConnector;
 import com.ixredex.base.weather.WeatherConnectorFactory;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Creates data sources.
  */
 public class DataProvider {
 
-    /**
-     * serverSource builds weather connectors, remoteSource builds Android connectors and
-     * cacheSource builds Facebook event sources.
-     */
-    private final WeatherConnectorFactory serverSource;
-    private final AndroidConnectorFactory remoteSource;
-    private final FacebookEventSourceFactory cacheSource;
+    private final WeatherConnectorFactory weatherConnectorFactory;
+    private final AndroidConnectorFactory androidConnectorFactory;
+    private final FacebookEventSourceFactory facebookSourceFactory;
 
     public DataProvider(AgendaApplication app) {
-        this.remoteSource = new AndroidConnectorFactory(app);
-        this.serverSource = new WeatherConnectorFactory(app);
-        this.cacheSource = new FacebookEventSourceFactory(app);
+        this.androidConnectorFactory = new AndroidConnectorFactory(app);
+        this.weatherConnectorFactory = new WeatherConnectorFactory(app);
+        this.facebookSourceFactory = new FacebookEventSourceFactory(app);
     }
 
-    public FacebookEventSource getCacheSource() {
-        return cacheSource.createSource();
+    public FacebookEventSource createFacebookSource() {
+        return facebookSourceFactory.createSource();
     }
 
     /**
      * Creates a connector for the given location on each call.
      */
-    public WeatherConnector createServerSource(Location2 location) {
-        return serverSource.create(location);
+    public WeatherConnector createWeatherConnector(Location location) {
+        return weatherConnectorFactory.create(location);
     }
 
-    public AndroidConnector createRemoteSource(AndroidConnector.Selection selection) {
-        return remoteSource.create(selection);
+    public AndroidConnector createAndroidConnector(AndroidConnector.Selection selection) {
+        return androidConnectorFactory.create(selection);
     }
 
 }

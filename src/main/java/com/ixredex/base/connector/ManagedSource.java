@@ -3,16 +3,16 @@ package com.ixredex.base.connector;
 import com.ixredex.base.model.fae.Fae;
 
 /**
- * A source holding a current Fae, plus DataSource listeners that callers add and remove.
+ * A source holding a current Fae, plus the DataSources that callers add and remove.
  */
 public interface ManagedSource {
 
-    void addListener(DataSource listener);
+    void addSource(DataSource source);
 
     boolean isReady();
 
     Fae getCurrent();
 
-    void removeListener(DataSource listener);
+    void removeSource(DataSource source);
 
 }

@@ -9,7 +9,7 @@ import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.TimeConstants;
 import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
-import com.ixredex.util.Pair2;
+import com.ixredex.util.Pair;
 import com.ixredex.model.CalendarDate;
 
 import java.util.Calendar;
@@ -39,7 +39,7 @@ public class AppCalendarUtils {
         return pInfo;
     }
 
-    public static Pair2<String, String> getVersionPair(AgendaApplication app) {
+    public static Pair<String, String> getVersionPair(AgendaApplication app) {
 
         String versionCode;
         String versionName;
@@ -51,7 +51,7 @@ public class AppCalendarUtils {
             // Without package info, the code and the name hold the same fallback text.
             versionCode = versionName = "Package info unavailable";
         }
-        return new Pair2<String, String>(versionCode, versionName);
+        return new Pair<String, String>(versionCode, versionName);
     }
 
     public static Uri buildInstancesUri(TimeZone timeZone, CalendarDate day, int numOfMonthToQuery) {

@@ -1,6 +1,6 @@
 package com.ixredex.base.weather;
 
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 import java.util.List;
 
@@ -13,6 +13,6 @@ public interface LocationSearchService {
 
     List<String> getSuggestions(String locationDisplayString);
 
-    Location2 findValidLocation(String locationDisplayString);
+    Location findValidLocation(String locationDisplayString);
 
 }

@@ -4,7 +4,7 @@ import com.ixredex.base.weather.location.LocationFinder;
 import com.ixredex.base.weather.location.OpenWeatherLocationFinder;
 import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.common.location.LocationCodec;
 
 import java.util.ArrayList;
@@ -21,14 +21,14 @@ public class LocationSearcher implements LocationSearchService {
     private static final Logger log = Logs.getLogger(LocationSearcher.class);
     private final LocationFinder provider;
     /**
-     * Grows with every search and is never cleared. Duplicates collapse by Location2
+     * Grows with every search and is never cleared. Duplicates collapse by Location
      * equals/hashCode.
      */
-    private Set<Location2> validLocations;
+    private Set<Location> validLocations;
 
     public LocationSearcher() {
         provider = new OpenWeatherLocationFinder();
-        validLocations = new HashSet<Location2>();
+        validLocations = new HashSet<Location>();
     }
 
     /**
@@ -36,17 +36,17 @@ public class LocationSearcher implements LocationSearchService {
      */
     @Override
     public boolean isValid(String locationName) {
-        Location2 validLocation = findValidLocation(locationName);
+        Location validLocation = findValidLocation(locationName);
         return validLocation != null;
     }
 
     @Override
     public List<String> getSuggestions(String locationName) {
         // Each call runs a provider search and records the results as valid.
-        List<Location2> searchResults = search(locationName);
+        List<Location> searchResults = search(locationName);
 
         ArrayList<String> suggestions = new ArrayList<String>();
-        for (Location2 location : searchResults) {
+        for (Location location : searchResults) {
             suggestions.add(LocationCodec.toDisplayString(location));
         }
 
@@ -59,8 +59,8 @@ public class LocationSearcher implements LocationSearchService {
      * searches for locations that match the given name. returns them, and saves
      * the list internally to be able to validate them.
      */
-    public List<Location2> search(String locationName) {
-        List<Location2> searchResults = provider.findLocations(locationName);
+    public List<Location> search(String locationName) {
+        List<Location> searchResults = provider.findLocations(locationName);
         // Earlier results stay, so a suggestion from any previous search still validates.
         validLocations.addAll(searchResults);
         return searchResults;
@@ -70,12 +70,12 @@ public class LocationSearcher implements LocationSearchService {
      * if the location string matches one of the known valid locations, returns that location object. Otherwise null.
      */
     @Override
-    public Location2 findValidLocation(String locationDisplayString) {
+    public Location findValidLocation(String locationDisplayString) {
         log.debug("getLocationIfValid() checking '{}' against '{}' valid locations",locationDisplayString,validLocations.size());
-        Location2 matchedLocation = null;
+        Location matchedLocation = null;
         // Linear scan with exact, case-sensitive display strings. HashSet order is undefined, so
         // if two locations share a display string, either may be returned.
-        for (Location2 location : validLocations) {
+        for (Location location : validLocations) {
             log.debug("getLocationIfValid() comparing with '{}'", LocationCodec.toDisplayString(location));
             if (LocationCodec.toDisplayString(location).equals(locationDisplayString)) {
                 matchedLocation = location;

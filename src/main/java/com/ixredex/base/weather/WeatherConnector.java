@@ -1,6 +1,5 @@
 package com.ixredex.base.weather;
 
-import android.location.Location;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.connector.AbstractDataSource;
@@ -8,7 +7,7 @@ import com.ixredex.base.weather.forecast.ForecastFetcher;
 import com.ixredex.base.model.fae.Fae;
 import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Fetches a forecast for either the manual location or the device's last known location.
@@ -17,9 +16,9 @@ public class WeatherConnector extends AbstractDataSource {
 
     private static final Logger log = Logs.getLogger(WeatherConnector.class);
     private final ForecastFetcher apiClient;
-    private Location2 manualLocation;
+    private Location manualLocation;
 
-    public WeatherConnector(AgendaApplication context, ForecastFetcher apiClient, Location2 manualLocation) {
+    public WeatherConnector(AgendaApplication context, ForecastFetcher apiClient, Location manualLocation) {
         super(context);
         this.apiClient = apiClient;
         this.manualLocation = manualLocation;
@@ -51,7 +50,7 @@ public class WeatherConnector extends AbstractDataSource {
         WeatherQuery query = null;
         log.debug("createWeatherQuery() manualWeatherLocation: {}", manualLocation);
         if (manualLocation == null) {
-            Location lastKnownLocation = context.getLocationProviderManager().getLocationTracker().getLastLocation();
+            android.location.Location lastKnownLocation = context.getLocationProviderManager().getLocationTracker().getLastLocation();
             log.debug("createWeatherQuery() lastKnownLocation: {}", lastKnownLocation);
             query = buildQueryFromLocation(lastKnownLocation);
         } else {
@@ -62,7 +61,7 @@ public class WeatherConnector extends AbstractDataSource {
     }
 
     // coordinates are rounded to two decimals
-    private WeatherQuery buildQueryFromLocation(Location location) {
+    private WeatherQuery buildQueryFromLocation(android.location.Location location) {
         // Null location gives a null query. Example: 48.85661 -> 4885.661 -> 4886 -> 48.86; -0.125
         // -> -12.5 -> -12 -> -0.12 (halves round up).
         WeatherQuery query = null;

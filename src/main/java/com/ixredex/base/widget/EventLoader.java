@@ -31,7 +31,7 @@ import com.ixredex.base.view.settings.ChangeType;
 import com.ixredex.base.view.settings.MutableViewSettings;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
 import com.ixredex.base.view.settings.VisibilityState;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.model.CalendarDate;
 
 import java.util.ArrayList;
@@ -267,43 +267,43 @@ class EventLoader implements WidgetDataConnection {
 		// The previous connector is detached first, so the aggregator never holds two weather
 		// connectors.
 		if(weatherConnector != null) {
-			dataSource.removeListener(weatherConnector);
+			dataSource.removeSource(weatherConnector);
 		}
 		if (application.getFeatureToggles().isEnabled("WEATHER")) {
-			Location2 location = settings.getCalendarFilter();
-			weatherConnector = createCachedSource(application.getDataProvider().createServerSource(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
+			Location location = settings.getCalendarFilter();
+			weatherConnector = createCachedSource(application.getDataProvider().createWeatherConnector(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
 			if(filter != null) {
 				weatherConnector.filter(filter);
 			}
-			dataSource.addListener(weatherConnector);
+			dataSource.addSource(weatherConnector);
 		}
 	}
 
 	private synchronized void refreshFacebookConnector(EventFilter filter) {
 		logger.debug("refreshFacebookConnectorIfEnabled() filter: {}", filter);
 		if(facebookConnector != null) {
-			dataSource.removeListener(facebookConnector);
+			dataSource.removeSource(facebookConnector);
 		}
 		// Facebook needs both the feature toggle and a connected account in the settings.
 		if (application.getFeatureToggles().isEnabled("FACEBOOK") && settings.isFacebookConnected()) {
-			facebookConnector = createCachedSource(application.getDataProvider().getCacheSource(), EventFilter.facebookPeriodMinutes(), facebookCacheKey, "FB");
+			facebookConnector = createCachedSource(application.getDataProvider().createFacebookSource(), EventFilter.facebookPeriodMinutes(), facebookCacheKey, "FB");
 			if(filter != null) {
 				facebookConnector.filter(filter);
 			}
-			dataSource.addListener(facebookConnector);
+			dataSource.addSource(facebookConnector);
 		}
 	}
 
 	private synchronized void refreshAndroidConnector() {
 		logger.debug("refreshAndroidConnector() ");
 		if(androidConnector != null) {
-			dataSource.removeListener(androidConnector);
+			dataSource.removeSource(androidConnector);
 		}
 
-		AndroidConnector connector = application.getDataProvider().createRemoteSource(new ConnectorSettings(settings));
+		AndroidConnector connector = application.getDataProvider().createAndroidConnector(new ConnectorSettings(settings));
 
 		androidConnector = new CachedConnector<AndroidConnector>(connector);
-		dataSource.addListener(androidConnector);
+		dataSource.addSource(androidConnector);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ public class LocationCodec {
      * "$" and "" becomes "!". For example, areaId "7", area "A#B" and region null start as
      * "7#A##B#$#".
      */
-    public static String encode(Location2 location) {
+    public static String encode(Location location) {
         return location == null ? null
                 : escapeField(location.getAreaId()) + "#"
                 + escapeField(location.getArea()) + "#"
@@ -20,8 +20,8 @@ public class LocationCodec {
                 + escapeField(location.getLongitude());
     }
 
-    public static Location2 decode(String input) throws IllegalStateException {
-        Location2 result;
+    public static Location decode(String input) throws IllegalStateException {
+        Location result;
         if (input == null) {
             result = null;
         } else {
@@ -54,7 +54,7 @@ public class LocationCodec {
                 throw new IllegalStateException("Invalid count of strings (" + fields.size() + ") parsed from '" + input + "'");
             }
 
-            result = new Location2(fields.get(0), fields.get(1), fields.get(2), fields.get(3), fields.get(4), fields.get(5));
+            result = new Location(fields.get(0), fields.get(1), fields.get(2), fields.get(3), fields.get(4), fields.get(5));
         }
         return result;
     }
@@ -76,7 +76,7 @@ public class LocationCodec {
     /**
      * Region is skipped when null, but area and country are always appended.
      */
-    public static String toDisplayString(Location2 location2) {
+    public static String toDisplayString(Location location2) {
         StringBuilder sb = new StringBuilder();
         sb.append(location2.getArea());
         if (location2.getRegion() != null) {

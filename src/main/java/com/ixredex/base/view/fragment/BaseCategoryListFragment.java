@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.ixredex.R;
-import com.ixredex.util.Pair2;
+import com.ixredex.util.Pair;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,14 +28,14 @@ public abstract class BaseCategoryListFragment extends BaseConfigurationFragment
 
         checkBoxes.clear();
         for (int i = 0; i < getItemCount(); i++) {
-            Pair2<String, CheckBox> item = createItem(i);
-            checkBoxes.put(item.a, item.b);
-            contentView.addView(item.b);
+            Pair<String, CheckBox> item = createItem(i);
+            checkBoxes.put(item.first, item.second);
+            contentView.addView(item.second);
         }
         return rootView;
     }
 
     protected abstract int getItemCount();
 
-    protected abstract Pair2<String, CheckBox> createItem(int position);
+    protected abstract Pair<String, CheckBox> createItem(int position);
 }

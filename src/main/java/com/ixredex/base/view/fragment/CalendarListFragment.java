@@ -7,7 +7,7 @@ import com.ixredex.base.connector.android.CalendarInfo;
 import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
-import com.ixredex.util.Pair2;
+import com.ixredex.util.Pair;
 import com.ixredex.common.marshal.CollectionSerializer;
 import com.ixredex.common.marshal.Input;
 import com.ixredex.common.marshal.Output;
@@ -115,13 +115,13 @@ public class CalendarListFragment extends BaseCategoryListFragment {
 	}
 
 	@Override
-	protected Pair2<String, CheckBox> createItem(int position) {
+	protected Pair<String, CheckBox> createItem(int position) {
 		CalendarInfo calendar = calendars.get(position);
 		CheckBox check = new CheckBox(getActivity());
 		check.setText(calendar.getDisplayName());
 		// Starts unchecked. updateViews applies the stored visibility.
 		check.setChecked(false);
-		return new Pair2<String, CheckBox>(ViewSettingsHelper.buildCalendarKey(getActivity(), calendar.getAccountName(), calendar.getCalendarId()),
+		return new Pair<String, CheckBox>(ViewSettingsHelper.buildCalendarKey(getActivity(), calendar.getAccountName(), calendar.getCalendarId()),
 				check);
 	}
 

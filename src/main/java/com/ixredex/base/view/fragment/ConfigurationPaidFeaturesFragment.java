@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixredex.R;
 import com.ixredex.base.view.view.PaidCategoryView;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Menu of paid feature categories. Each row is tied to a feature name and opens its own
@@ -78,7 +78,7 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
     protected void updateViews() {
         topBarView.setSecondaryText(getResources().getString(getSettings().isTopBarEnabled()?R.string.visible:R.string.hidden));
 
-        Location2 location = getSettings().getCalendarFilter();
+        Location location = getSettings().getCalendarFilter();
         // With no manual location the weather row reads "auto". Otherwise it shows the area and
         // country through the format string.
         if (location!=null) {

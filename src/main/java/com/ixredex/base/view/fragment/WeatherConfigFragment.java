@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ixredex.R;
 import com.ixredex.base.view.settings.ViewSettingsHelper;
 import com.ixredex.base.view.view.PaidCategoryView;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Hub for the weather settings. It has four rows, each opening its own sub-screen, and every row's
@@ -79,7 +79,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 
 	// A null location means automatic detection. Otherwise the label is formatted from the area
 	// and the country.
-	final Location2 weatherLocation = getSettings().getCalendarFilter();
+	final Location weatherLocation = getSettings().getCalendarFilter();
 	if (weatherLocation != null) {
 	    locationView.setSecondaryText(getActivity().getString(R.string.widget_manual_location_format, weatherLocation.getArea(),
 		    weatherLocation.getCountry()));

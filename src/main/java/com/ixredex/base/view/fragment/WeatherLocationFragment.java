@@ -21,7 +21,7 @@ import com.ixredex.base.weather.LocationSearcher;
 import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
 import com.ixredex.base.view.settings.MutableWidgetSettings;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.common.location.LocationCodec;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	final Location2 weatherLocation = getSettings().getCalendarFilter();
+	final Location weatherLocation = getSettings().getCalendarFilter();
 	// Auto is ticked exactly when no location is stored.
 	autoCheckBox.setChecked(weatherLocation == null);
 	autoCheckBox.setText(getString(R.string.auto));
@@ -88,8 +88,8 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
     protected void saveSettings() {
 	// The text is resolved even when auto is ticked, and the result is then dropped in favour of
 	// null.
-	final Location2 weatherLocation = resolveLocation(locationInput.getText().toString());
-	final Location2 configLocation = autoCheckBox.isChecked() ? null : weatherLocation;
+	final Location weatherLocation = resolveLocation(locationInput.getText().toString());
+	final Location configLocation = autoCheckBox.isChecked() ? null : weatherLocation;
 	getSettings().setCalendarFilter(configLocation);
     }
 
@@ -98,13 +98,13 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
      * lookup. Valid text returns the service's match. Invalid text returns null, so unrecognised
      * input is saved as auto.
      */
-    private Location2 resolveLocation(final String locationText) {
+    private Location resolveLocation(final String locationText) {
 	final MutableWidgetSettings weatherSettings = getSettings();
 	if (weatherSettings.getCalendarFilter() != null
 		&& LocationCodec.toDisplayString(weatherSettings.getCalendarFilter()).equals(locationText)) {
 	    return weatherSettings.getCalendarFilter();
 	} else if (locationService.isValid(locationText)) {
-	    final Location2 location = locationService.findValidLocation(locationText);
+	    final Location location = locationService.findValidLocation(locationText);
 	    // Text that passes validation but finds no location is logged as an error. It is still
 	    // returned as null and stored as auto.
 	    if (location == null) {

@@ -18,7 +18,7 @@ import com.ixredex.base.view.settings.VisibilityPreferences;
 import com.ixredex.base.view.settings.VisibilityState;
 import com.ixredex.base.view.settings.WidgetSettings;
 import com.ixredex.base.view.settings.WidgetTab;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.common.location.LocationCodec;
 
 import java.util.Arrays;
@@ -350,8 +350,8 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public Location2 getCalendarFilter() {
-		Location2 result = null;
+	public Location getCalendarFilter() {
+		Location result = null;
 		// The null default means an unset location reads as null rather than any default location.
 		final String encodedValue = sharedPreferences.getString(context.getString(R.string.key_manual_weather_location), null);
 		if (encodedValue != null) {
@@ -367,7 +367,7 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setCalendarFilter(final Location2 location) {
+	public void setCalendarFilter(final Location location) {
 		if (location == null) {
 			// Null removes the key instead of storing a marker, so the getter returns null again.
 			sharedPreferences.edit().remove(context.getString(R.string.key_manual_weather_location)).commit();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixredex.base.AgendaApplication;
 import com.ixredex.base.feature.FeatureFlags;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Fixed settings, several of which read feature flags on every call, so results follow flag
@@ -109,7 +109,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
      * No filter is set. hasWeatherSource treats null as a widget without a location.
      */
     @Override
-    public Location2 getCalendarFilter() {
+    public Location getCalendarFilter() {
         return null;
     }
 

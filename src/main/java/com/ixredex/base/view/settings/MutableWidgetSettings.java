@@ -1,6 +1,6 @@
 package com.ixredex.base.view.settings;
 
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Writable per-widget settings. getWidgetChanges compares them field by field with a
@@ -52,7 +52,7 @@ public interface MutableWidgetSettings extends WidgetSettings {
 
 	void setTopBarEnabled(boolean topBarEnabled);
 
-	void setCalendarFilter(Location2 location);
+	void setCalendarFilter(Location location);
 
 	void setVisibility(VisibilityState visibility);
 

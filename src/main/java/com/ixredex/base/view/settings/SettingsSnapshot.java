@@ -3,7 +3,7 @@ package com.ixredex.base.view.settings;
 import android.content.Context;
 
 import com.ixredex.util.Strings;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 import com.ixredex.common.location.LocationCodec;
 import com.ixredex.common.marshal.CustomSerializable;
 import com.ixredex.common.marshal.Input;
@@ -298,12 +298,12 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 	
 	@Override
-	public Location2 getCalendarFilter() {
+	public Location getCalendarFilter() {
 		return LocationCodec.decode(accountFormat);
 	}
 
 	@Override
-	public void setCalendarFilter(Location2 filter) {
+	public void setCalendarFilter(Location filter) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 

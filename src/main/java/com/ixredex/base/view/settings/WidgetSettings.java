@@ -1,6 +1,6 @@
 package com.ixredex.base.view.settings;
 
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 /**
  * Read side of per-widget settings; MutableWidgetSettings adds setters and DefaultWidgetSettings
@@ -47,7 +47,7 @@ public interface WidgetSettings {
 	
 	boolean isTabVisible(WidgetTab widgetTab);
 	
-	Location2 getCalendarFilter();
+	Location getCalendarFilter();
 	
 	VisibilityState getVisibility();
 	

@@ -1,6 +1,6 @@
 package com.ixredex.base.weather.location;
 
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 import java.util.List;
 
@@ -12,5 +12,5 @@ public interface LocationFinder {
 	/**
 	 * Returns matching locations for the query text.
 	 */
-	public List<Location2> findLocations(String query);
+	public List<Location> findLocations(String query);
 }

@@ -3,7 +3,7 @@ package com.ixredex.base.weather.location;
 import com.ixredex.base.util.WebUtils;
 import com.ixredex.base.log.Logger;
 import com.ixredex.base.log.Logs;
-import com.ixredex.common.location.Location2;
+import com.ixredex.common.location.Location;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -28,8 +28,8 @@ public class OpenWeatherLocationFinder implements LocationFinder {
 	 * possibly empty, is returned.
 	 */
 	@Override
-	public List<Location2> findLocations(String query) {
-		List<Location2> locations = new ArrayList<Location2>();
+	public List<Location> findLocations(String query) {
+		List<Location> locations = new ArrayList<Location>();
 		try {
 			JSONObject rootObject = WebUtils.readJson(buildSearchConnection(query));
 			logger.debug("findLocations() rootObject: {}", rootObject);
@@ -41,7 +41,7 @@ public class OpenWeatherLocationFinder implements LocationFinder {
 				for (int index = 0 ; index < data.length(); index ++) {
 					// Entries that are not JSON objects are logged and skipped, so the result can
 					// be shorter than the list.
-					Location2 location = parseLocation(data.opt(index));
+					Location location = parseLocation(data.opt(index));
 					if (location == null) {
 						logger.error("findLocations() result # {} is null: {}", index, data.get(index));
 					} else {
@@ -65,8 +65,8 @@ public class OpenWeatherLocationFinder implements LocationFinder {
 	 * Returns null only when the entry is not a JSON object. Missing fields give "" from
 	 * optString, except a missing "sys" or "coord", which gives null.
 	 */
-	private Location2 parseLocation(Object result) {
-		Location2 location = null;
+	private Location parseLocation(Object result) {
+		Location location = null;
 		if (!(result instanceof JSONObject)) {
 			logger.error("parseResult() unexpected object: {}", result);
 		} else {
@@ -82,7 +82,7 @@ public class OpenWeatherLocationFinder implements LocationFinder {
 				lat = coordObject.optString("lat");
 				lng = coordObject.optString("lon");
 			}
-			location = new Location2(owmCode, cityName, null, country, lat, lng);
+			location = new Location(owmCode, cityName, null, country, lat, lng);
 		}
 		return location;
 	}

@@ -1,20 +1,20 @@
 package com.ixredex.util;
 
-public class Pair2<A, B> {
+public class Pair<A, B> {
 
-    public final A a;
-    public final B b;
+    public final A first;
+    public final B second;
 
-    public Pair2(A a, B b) {
-        this.a = a;
-        this.b = b;
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public String toString() {
         return getClass().getSimpleName() + '{' +
-                "a=" + a +
-                ", b=" + b +
+                "first=" + first +
+                ", second=" + second +
                 '}';
     }
 
@@ -29,10 +29,10 @@ public class Pair2<A, B> {
             result = false;
 
         } else {
-            Pair2<?, ?> pair2 = (Pair2<?, ?>) o;
+            Pair<?, ?> other = (Pair<?, ?>) o;
 
-            if (a != null ? !a.equals(pair2.a) : pair2.a != null) result = false;
-            else if (b != null ? !b.equals(pair2.b) : pair2.b != null)
+            if (first != null ? !first.equals(other.first) : other.first != null) result = false;
+            else if (second != null ? !second.equals(other.second) : other.second != null)
                 result = false;
             else
                 result = true;
@@ -44,8 +44,8 @@ public class Pair2<A, B> {
     @Override
     public int hashCode() {
         // Null fields hash as 0 to match equals; hashes 1 and 2 give 31 * 1 + 2 = 33.
-        int result = (a != null ? a.hashCode() : 0);
-        result = 31 * result + (b != null ? b.hashCode() : 0);
+        int result = (first != null ? first.hashCode() : 0);
+        result = 31 * result + (second != null ? second.hashCode() : 0);
         return result;
     }
 }

@@ -4,7 +4,7 @@ package com.ixredex.common.location;
  * Immutable value type. Latitude and longitude stay strings, so "1.0" and "1.00" count as
  * different locations.
  */
-public class Location2 {
+public class Location {
     private final String country;
     private final String region;
     private final String area;
@@ -16,7 +16,7 @@ public class Location2 {
      * Parameter order differs from field order. It starts with areaId and matches the field order
      * LocationCodec encodes and decodes.
      */
-    public Location2(String areaId, String area, String region, String country, String latitude, String longitude) {
+    public Location(String areaId, String area, String region, String country, String latitude, String longitude) {
         this.country = country;
         this.region = region;
         this.area = area;
@@ -55,30 +55,30 @@ public class Location2 {
         if (this == o) {
             return true;
         }
-        // getClass rather than instanceof, so a subclass instance is never equal to a Location2.
+        // getClass rather than instanceof, so a subclass instance is never equal to a Location.
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
 
-        Location2 location2 = (Location2) o;
+        Location other = (Location) o;
 
         // Each field is compared null-safely: two nulls match, and null against a value does not.
-        if (area != null ? !area.equals(location2.area) : location2.area != null) {
+        if (area != null ? !area.equals(other.area) : other.area != null) {
             return false;
         }
-        if (areaId != null ? !areaId.equals(location2.areaId) : location2.areaId != null) {
+        if (areaId != null ? !areaId.equals(other.areaId) : other.areaId != null) {
             return false;
         }
-        if (country != null ? !country.equals(location2.country) : location2.country != null) {
+        if (country != null ? !country.equals(other.country) : other.country != null) {
             return false;
         }
-        if (latitude != null ? !latitude.equals(location2.latitude) : location2.latitude != null) {
+        if (latitude != null ? !latitude.equals(other.latitude) : other.latitude != null) {
             return false;
         }
-        if (longitude != null ? !longitude.equals(location2.longitude) : location2.longitude != null) {
+        if (longitude != null ? !longitude.equals(other.longitude) : other.longitude != null) {
             return false;
         }
-        if (region != null ? !region.equals(location2.region) : location2.region != null) {
+        if (region != null ? !region.equals(other.region) : other.region != null) {
             return false;
         }
 
