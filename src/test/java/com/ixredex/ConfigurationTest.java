@@ -115,7 +115,7 @@ public class ConfigurationTest {
         calendarTab.setChecked(false);
 
         assertTrue(leave().contains(VIEW_VISIBILITY.name()));
-        assertEquals("large", settings().getWidgetSize());
+        assertEquals("large", settings().getFontSize());
         Device.waitFor(() -> Device.widgetView(widgetId).findViewById(R.id.tab_button_calendar).getVisibility() == View.GONE);
     }
 
@@ -287,7 +287,7 @@ public class ConfigurationTest {
 
         shadowOf(app).clearBroadcastIntents();
         screen.pause().stop();
-        assertTrue(ViewSettingsHelper.getSettingsStore(app).isCompact());
+        assertTrue(ViewSettingsHelper.getSettingsStore(app).isPartialUpdateLimited());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
     }
 
@@ -360,15 +360,13 @@ public class ConfigurationTest {
         MutableWidgetSettings settings = ViewSettingsHelper.getWidgetSettings(41, app);
         final String calendarKey = ViewSettingsHelper.getCalendarKeys(app).get(0);
         assertEquals(Collections.emptySet(), changes(settings, () -> { }));
-        assertEquals(EnumSet.of(VIEW_APPEARANCE, VIEW_VISIBILITY), changes(settings, () -> settings.setExpanded(true)));
+        assertEquals(EnumSet.of(VIEW_APPEARANCE, VIEW_VISIBILITY), changes(settings, () -> settings.setTopBarEnabled(true)));
         assertEquals(EnumSet.of(VIEW_APPEARANCE, VIEW_VISIBILITY),
                 changes(settings, () -> settings.setTabVisible(WidgetTab.BIRTHDAY, false)));
-        // The calendar item click action (stored by setBirthdayPeriod).
-        assertEquals(EnumSet.of(VIEW_APPEARANCE), changes(settings, () -> settings.setBirthdayPeriod("android.intent.action.EDIT")));
-        assertEquals(EnumSet.of(VIEW_APPEARANCE), changes(settings, () -> settings.setLongClickAction("lastFirst")));
-        // The events' fetch period (stored by setWidgetSize).
-        assertEquals(EnumSet.of(FETCH_PERIOD), changes(settings, () -> settings.setWidgetSize("1m")));
-        assertEquals(EnumSet.of(WEATHER_CONNECTOR), changes(settings, () -> settings.setCalendarFilter(new Location("1", "Lyon", null, "FR", "45.75", "4.85"))));
+        assertEquals(EnumSet.of(VIEW_APPEARANCE), changes(settings, () -> settings.setClickAction("android.intent.action.EDIT")));
+        assertEquals(EnumSet.of(VIEW_APPEARANCE), changes(settings, () -> settings.setNameFormat("lastFirst")));
+        assertEquals(EnumSet.of(FETCH_PERIOD), changes(settings, () -> settings.setEventRange("1m")));
+        assertEquals(EnumSet.of(WEATHER_CONNECTOR), changes(settings, () -> settings.setWeatherLocation(new Location("1", "Lyon", null, "FR", "45.75", "4.85"))));
         assertEquals(EnumSet.of(ANDROID_CONNECTOR), changes(settings, () -> settings.setCalendarVisible(calendarKey, false)));
         // The Facebook connection counts only while the feature is owned.
         assertEquals(Collections.emptySet(), changes(settings, () -> settings.setFacebookConnected(true)));
@@ -377,7 +375,7 @@ public class ConfigurationTest {
 
         DisplayPreferences view = ViewSettingsHelper.getSettingsStore(app);
         ViewSettingsSnapshot before = ViewSettingsSnapshot.copyOf(view);
-        view.setCompact(true);
+        view.setPartialUpdateLimited(true);
         assertEquals(Collections.emptySet(), ViewSettingsHelper.getSettingsChanges(view, before));
         view.setTemperatureUnit("celcius");
         view.setWeatherConnectorId(3);
@@ -391,32 +389,32 @@ public class ConfigurationTest {
         // Font size, birthdays in advance, top bar weather, second clock, header weather, second
         // time zone, weather location: each setter writes the key its getter reads; bad values
         // are refused.
-        settings.setClickAction("large");
-        settings.setClickAction("huge");
-        settings.setSortOrder("2d");
-        settings.setSortOrder("5d");
-        settings.setTopBarEnabled(false);
-        settings.setWeatherInTopBar(true);
-        settings.setTopBarShown(false);
+        settings.setFontSize("large");
+        settings.setFontSize("huge");
+        settings.setBirthdayPeriod("2d");
+        settings.setBirthdayPeriod("5d");
+        settings.setWeatherInTopBar(false);
+        settings.setSecondClockShown(true);
+        settings.setHeaderWeatherShown(false);
         settings.setTimeZoneId("Asia/Tokyo");
         settings.setTimeZoneId("Mars/Base");
-        settings.setCalendarFilter(new Location("2", "Paris", null, "FR", "48.85", "2.35"));
+        settings.setWeatherLocation(new Location("2", "Paris", null, "FR", "48.85", "2.35"));
         SettingsSnapshot snapshot = SettingsSnapshot.create(settings, app);
         for (MutableWidgetSettings read : new MutableWidgetSettings[] {settings, snapshot}) {
-            assertEquals("large", read.getWidgetSize());
+            assertEquals("large", read.getFontSize());
             assertEquals("2d", read.getBirthdayPeriod());
             assertFalse(read.isWeatherInTopBar());
-            assertTrue(read.isTopBarShown());
-            assertFalse(read.isWeatherEnabled());
+            assertTrue(read.isSecondClockShown());
+            assertFalse(read.isHeaderWeatherShown());
             assertEquals("Asia/Tokyo", read.getTimeZoneId());
-            assertEquals("Paris", read.getCalendarFilter().getArea());
+            assertEquals("Paris", read.getWeatherLocation().getArea());
         }
-        assertEquals(2, settings.getMinHeight());
-        assertEquals(app.getResources().getInteger(R.integer.text_size_large), settings.getMinWidth());
+        assertEquals(2, settings.getBirthdayPeriodDays());
+        assertEquals(app.getResources().getInteger(R.integer.text_size_large), settings.getFontSizeSp());
         // The Facebook event shows only while the account is connected.
         settings.setFacebookConnected(false);
-        settings.setInitialized(true);
-        assertFalse(settings.isFacebookEnabled());
+        settings.setFacebookEventShown(true);
+        assertFalse(settings.isFacebookEventShown());
     }
 
     private Set<ChangeType> changes(MutableWidgetSettings settings, Runnable edit) {

@@ -102,7 +102,7 @@ public class PurchaseTest {
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();
         assertNull(Device.widgetView(widgetId).findViewById(R.id.top_bar));
         // Stored hidden while it was owned before (a refunded purchase): buying turns it on again.
-        ViewSettingsHelper.getWidgetSettings(widgetId, Device.app()).setExpanded(false);
+        ViewSettingsHelper.getWidgetSettings(widgetId, Device.app()).setTopBarEnabled(false);
 
         BillingService.recordPurchase("topbar");
         click(screen.findViewById(R.id.purchase_feature_buy));
@@ -143,7 +143,7 @@ public class PurchaseTest {
         Device.waitForWidget(id);
         // Weather in the headers stored while it was owned before: the enabler changes no setting,
         // so only the ownership listener can start the tracking.
-        ViewSettingsHelper.getWidgetSettings(id, Device.app()).setTopBarShown(true);
+        ViewSettingsHelper.getWidgetSettings(id, Device.app()).setHeaderWeatherShown(true);
         assertNotStarted();
         Intent purchase = Device.app().getUiFactory().createIntentFactory().createPurchaseIntent(Device.app(), "WEATHER");
         Activity screen = Robolectric.buildActivity(StaticPurchaseActivity.class, purchase).setup().get();

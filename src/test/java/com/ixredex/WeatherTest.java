@@ -151,7 +151,7 @@ public class WeatherTest {
         assertEquals("", input.getText().toString());
         input.setText("Paris, FR");
         screen.pause();
-        assertEquals(PARIS, ViewSettingsHelper.getWidgetSettings(5, app).getCalendarFilter());
+        assertEquals(PARIS, ViewSettingsHelper.getWidgetSettings(5, app).getWeatherLocation());
     }
 
     @Test
@@ -274,7 +274,7 @@ public class WeatherTest {
     private int weatherWidget(Location location) throws Exception {
         final int id = Device.placeWidget(WidgetProvider4x4.class);
         Device.waitFor(() -> app.getFetchedData(id).getViewModel(WidgetTab.SUMMARY) != null);
-        ViewSettingsHelper.getWidgetSettings(id, app).setCalendarFilter(location);
+        ViewSettingsHelper.getWidgetSettings(id, app).setWeatherLocation(location);
         BillingService.recordPurchase("weather");
         BillingService.recordPurchase("topbar");
         app.getWidgetStatus().refresh();

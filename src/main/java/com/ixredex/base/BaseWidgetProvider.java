@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.ixredex.base.log.Logger;
@@ -60,17 +62,17 @@ class BaseWidgetProvider extends AppWidgetProvider {
   }
 
   @Override
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public void onAppWidgetOptionsChanged( Context context, AppWidgetManager appWidgetManager, int widgetId, Bundle bundle ) {
     log.debug( "onAppWidgetOptionsChanged() {}", widgetId );
     AppPreferences preferenceStore = ViewSettingsHelper.getWidgetSettings( widgetId, context );
     if( preferenceStore instanceof MutableLegacyWidgetSettings ) {
       MutableLegacyWidgetSettings store = (MutableLegacyWidgetSettings) preferenceStore;
-      // These keys are the AppWidgetManager option names; a missing key reads as 0.
-      store.setMaxSize( toDp( bundle.getInt( "appWidgetMaxHeight" ), context), 1 );
-      store.setMaxSize( toDp( bundle.getInt( "appWidgetMinHeight" ), context), 2 );
-      store.setMinSize( toDp( bundle.getInt( "appWidgetMaxWidth" ), context), 2 );
-      store.setMinSize( toDp( bundle.getInt( "appWidgetMinWidth" ), context), 1 );
+      // A missing option reads as 0.
+      store.setWidgetHeight( toPx( bundle.getInt( AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT ), context), Configuration.ORIENTATION_PORTRAIT );
+      store.setWidgetHeight( toPx( bundle.getInt( AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT ), context), Configuration.ORIENTATION_LANDSCAPE );
+      store.setWidgetWidth( toPx( bundle.getInt( AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH ), context), Configuration.ORIENTATION_LANDSCAPE );
+      store.setWidgetWidth( toPx( bundle.getInt( AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH ), context), Configuration.ORIENTATION_PORTRAIT );
       AppWidgetController controller = getController( context );
       controller.update( widgetId, true );
     } else {
@@ -79,8 +81,8 @@ class BaseWidgetProvider extends AppWidgetProvider {
     }
   }
 
-  private static int toDp( int px, Context context ) {
-    return (int) EventTextHelper.dpToPx( (float) px, context );
+  private static int toPx( int dp, Context context ) {
+    return (int) EventTextHelper.dpToPx( dp, context );
   }
 
   private static AppWidgetController getController(Context context) {

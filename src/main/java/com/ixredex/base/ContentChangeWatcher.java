@@ -75,12 +75,12 @@ public class ContentChangeWatcher {
     resolver.registerContentObserver( getEventsUri(), false, insObserver );
   }
 
-  private int getStartDay() {
-    return ViewSettingsHelper.getSettingsStore( application ).getStartDay();
+  private int getMonthsToQuery() {
+    return ViewSettingsHelper.getSettingsStore( application ).getMonthsToQuery();
   }
 
   private Uri getEventsUri() {
-    return AppCalendarUtils.buildInstancesUriForDay( application.getCurrentDate(), getStartDay() );
+    return AppCalendarUtils.buildInstancesUriForDay( application.getCurrentDate(), getMonthsToQuery() );
   }
 
   void scheduleChange() {

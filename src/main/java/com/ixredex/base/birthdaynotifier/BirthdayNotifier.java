@@ -109,7 +109,7 @@ public class BirthdayNotifier {
 		logger.debug("updateNotification() data: {}", data);
 		try {
 			ContactEvent event = data.getContactEvent();
-			String name = EventTextHelper.getNameFormatter(settings.getSortOrder()).formatName(event.getStructuredName());
+			String name = EventTextHelper.getNameFormatter(settings.getNameFormat()).formatName(event.getStructuredName());
 			IntentFactory intentFactory = context.getUiFactory().createIntentFactory();
 			Notification notification = buildNotification(data, name, dateText, iconId, intentFactory.createContactDialogPendingIntent(event, name, dateText, data.getNotificationId(), key, context));
 			// The key goes into the delete intent so a dismissal can mark this record deleted.

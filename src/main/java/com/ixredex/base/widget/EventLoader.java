@@ -270,7 +270,7 @@ class EventLoader implements WidgetDataConnection {
 			dataSource.removeSource(weatherConnector);
 		}
 		if (application.getFeatureToggles().isEnabled("WEATHER")) {
-			Location location = settings.getCalendarFilter();
+			Location location = settings.getWeatherLocation();
 			weatherConnector = createCachedSource(application.getDataProvider().createWeatherConnector(location), EventFilter.weatherPeriodMinutes(), weatherCacheKey, "W");
 			if(filter != null) {
 				weatherConnector.filter(filter);
@@ -325,7 +325,7 @@ class EventLoader implements WidgetDataConnection {
 		
 		@Override
 		public int getRangeDays() {
-			return settings.getSpan();
+			return settings.getEventRangeMonths();
 		}
 	}
 

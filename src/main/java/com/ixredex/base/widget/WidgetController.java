@@ -301,7 +301,7 @@ class WidgetController {
             // Partial updates are capped only for compact views or launchers flagged as faulty,
             // otherwise they are unlimited. With a safe count of 3, partials run at counts 0, 1
             // and 2, and the fourth request becomes a full update.
-            if (viewConfig.isCompact() || WidgetHelper.isLauncherFaulty(app)) {
+            if (viewConfig.isPartialUpdateLimited() || WidgetHelper.isLauncherFaulty(app)) {
                 int allowedPartialUpdates = launcherConfig.getSafePartialUpdateCount();
                 logger.debug("canUpdatePartially() {} of {}", partialUpdateCount, allowedPartialUpdates);
                 result = partialUpdateCount < allowedPartialUpdates;

@@ -34,11 +34,11 @@ public class ConfigurationAdvancedFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-        limitPartialUpdates.setChecked(getDegreeSettings().isCompact());
+        limitPartialUpdates.setChecked(getDegreeSettings().isPartialUpdateLimited());
     }
 
     @Override
     protected void saveSettings() {
-        getDegreeSettings().setCompact(limitPartialUpdates.isChecked());
+        getDegreeSettings().setPartialUpdateLimited(limitPartialUpdates.isChecked());
     }
 }

@@ -78,7 +78,7 @@ public class ConfigurationAllInOneFragment extends BaseConfigurationFragment {
         // Every row gets its text set here first and is then refreshed with updateSecondaryText
         // below. A new row needs both steps.
         birthdayInAdvanceView.setSecondaryText(ViewSettingsHelper.getPeriodLabel(getSettings().getBirthdayPeriod(), getActivity()));
-        weatherView.setSecondaryText(getActivity().getString(getSettings().isWeatherEnabled() ? R.string.visible : R.string.hidden));
+        weatherView.setSecondaryText(getActivity().getString(getSettings().isHeaderWeatherShown() ? R.string.visible : R.string.hidden));
         // The condition is negated but the branches are swapped too, so the result matches the
         // weather row: hidden when false, visible when true.
         topBarView.setSecondaryText(getActivity().getString(!getSettings().isWeatherInTopBar() ? R.string.hidden : R.string.visible));

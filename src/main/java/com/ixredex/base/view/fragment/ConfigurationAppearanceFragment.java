@@ -49,7 +49,7 @@ public class ConfigurationAppearanceFragment extends BaseConfigurationFragment {
     @Override
     protected void updateViews() {
         topBarView.setSecondaryText(getActivity().getString(getSettings().isTopBarEnabled() ? R.string.visible : R.string.hidden));
-        eventLocationView.setSecondaryText(getActivity().getString(getSettings().isEditable() ? R.string.visible : R.string.hidden));
+        eventLocationView.setSecondaryText(getActivity().getString(getSettings().isEventLocationShown() ? R.string.visible : R.string.hidden));
         passedEventView.setSecondaryText(getActivity().getString(
                 getSettings().getVisibility() == VisibilityState.VISIBLE ? R.string.visible : R.string.hidden));
     }

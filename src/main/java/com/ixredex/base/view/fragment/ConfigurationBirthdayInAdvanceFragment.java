@@ -47,7 +47,7 @@ public class ConfigurationBirthdayInAdvanceFragment extends BaseConfigurationFra
 
     @Override
     protected void saveSettings() {
-        getSettings().setSortOrder(inAdvanceChooser.getSelectedBadge());
+        getSettings().setBirthdayPeriod(inAdvanceChooser.getSelectedBadge());
     }
 
     /**

@@ -37,12 +37,12 @@ public class ConfigurationEventLocationFragment extends BaseConfigurationFragmen
 
     @Override
     protected void updateViews() {
-        eventLocationChooser.setSelectedBadge(getSettings().isEditable());
+        eventLocationChooser.setSelectedBadge(getSettings().isEventLocationShown());
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setEditable(eventLocationChooser.getSelectedBadge());
+        getSettings().setEventLocationShown(eventLocationChooser.getSelectedBadge());
     }
 
     private LinkedHashMap<Boolean, View> buildOptions() {

@@ -69,7 +69,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 	    
 	    facebookEnablementCheckBox.setChecked(isEnabled);
 	    
-		facebookEventView.setSecondaryText(getActivity().getString(getSettings().isFacebookEnabled() ? R.string.visible : R.string.hidden));
+		facebookEventView.setSecondaryText(getActivity().getString(getSettings().isFacebookEventShown() ? R.string.visible : R.string.hidden));
 		facebookEventView.updateSecondaryText();
 		
 		facebookEventView.setVisibility(isEnabled ? View.VISIBLE : View.GONE);

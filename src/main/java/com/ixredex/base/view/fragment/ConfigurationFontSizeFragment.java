@@ -49,12 +49,12 @@ public class ConfigurationFontSizeFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-        chooser.setSelectedBadge(getSettings().getWidgetSize());
+        chooser.setSelectedBadge(getSettings().getFontSize());
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setClickAction(chooser.getSelectedBadge());
+        getSettings().setFontSize(chooser.getSelectedBadge());
     }
 
     /**

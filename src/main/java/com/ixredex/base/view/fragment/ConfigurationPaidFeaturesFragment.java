@@ -78,7 +78,7 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
     protected void updateViews() {
         topBarView.setSecondaryText(getResources().getString(getSettings().isTopBarEnabled()?R.string.visible:R.string.hidden));
 
-        Location location = getSettings().getCalendarFilter();
+        Location location = getSettings().getWeatherLocation();
         // With no manual location the weather row reads "auto". Otherwise it shows the area and
         // country through the format string.
         if (location!=null) {

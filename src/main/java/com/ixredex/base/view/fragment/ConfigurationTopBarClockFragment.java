@@ -67,7 +67,7 @@ public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment 
 
     @Override
     protected void updateViews() {
-        Boolean optionChosen = getSettings().isTopBarShown();
+        Boolean optionChosen = getSettings().isSecondClockShown();
         clockChooser.setSelectedBadge(optionChosen);
         // Brings the time zone row into line with the stored choice.
         updateTimeZoneView(optionChosen);
@@ -94,7 +94,7 @@ public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment 
 
     @Override
     protected void saveSettings() {
-        getSettings().setWeatherInTopBar(clockChooser.getSelectedBadge());
+        getSettings().setSecondClockShown(clockChooser.getSelectedBadge());
     }
 
     private void onTimeZoneClicked(View view) {

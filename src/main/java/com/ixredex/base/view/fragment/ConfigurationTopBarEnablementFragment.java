@@ -49,7 +49,7 @@ public class ConfigurationTopBarEnablementFragment extends BaseConfigurationFrag
 
     @Override
     protected void saveSettings() {
-        getSettings().setExpanded(chooser.getSelectedBadge());
+        getSettings().setTopBarEnabled(chooser.getSelectedBadge());
     }
 
     /**

@@ -44,12 +44,12 @@ public class ConfigurationWeatherHeaderFragment extends BaseConfigurationFragmen
 
     @Override
     protected void updateViews() {
-        chooser.setSelectedBadge((getSettings().isWeatherEnabled()));
+        chooser.setSelectedBadge((getSettings().isHeaderWeatherShown()));
     }
 
     @Override
     protected void saveSettings() {
-        getSettings().setTopBarShown(chooser.getSelectedBadge());
+        getSettings().setHeaderWeatherShown(chooser.getSelectedBadge());
     }
 
     /**

@@ -44,12 +44,12 @@ public class FacebookEventFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	chooser.setSelectedBadge(getSettings().isFacebookEnabled());
+	chooser.setSelectedBadge(getSettings().isFacebookEventShown());
     }
 
     @Override
     protected void saveSettings() {
-	getSettings().setInitialized(chooser.getSelectedBadge());
+	getSettings().setFacebookEventShown(chooser.getSelectedBadge());
     }
 
     private LinkedHashMap<Boolean, View> buildOptions() {

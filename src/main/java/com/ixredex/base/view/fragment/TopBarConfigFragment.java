@@ -78,7 +78,7 @@ public class TopBarConfigFragment extends BaseConfigurationFragment {
 		weatherView.setEnabled(visible);
 		weatherView.setSecondaryText(getActivity().getString(getSettings().isWeatherInTopBar() ? R.string.visible : R.string.hidden));
 	    clockView.setEnabled(visible);
-		clockView.setSecondaryText(getActivity().getString(getSettings().isTopBarShown() ? R.string.two_clocks : R.string.one_clock));
+		clockView.setSecondaryText(getActivity().getString(getSettings().isSecondClockShown() ? R.string.two_clocks : R.string.one_clock));
 	}
 
 	private void onEnablementClick(final View v) {

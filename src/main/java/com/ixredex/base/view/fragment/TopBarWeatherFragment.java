@@ -49,7 +49,7 @@ public class TopBarWeatherFragment extends BaseConfigurationFragment {
 
     @Override
     protected void saveSettings() {
-	getSettings().setTopBarEnabled(chooser.getSelectedBadge());
+	getSettings().setWeatherInTopBar(chooser.getSelectedBadge());
     }
 
     private LinkedHashMap<Boolean, View> buildOptions() {

@@ -74,12 +74,12 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	headerView.setSecondaryText(getActivity().getString(getSettings().isWeatherEnabled() ? R.string.visible : R.string.hidden));
+	headerView.setSecondaryText(getActivity().getString(getSettings().isHeaderWeatherShown() ? R.string.visible : R.string.hidden));
 	topBarView.setSecondaryText(getActivity().getString(getSettings().isWeatherInTopBar() ? R.string.visible : R.string.hidden));
 
 	// A null location means automatic detection. Otherwise the label is formatted from the area
 	// and the country.
-	final Location weatherLocation = getSettings().getCalendarFilter();
+	final Location weatherLocation = getSettings().getWeatherLocation();
 	if (weatherLocation != null) {
 	    locationView.setSecondaryText(getActivity().getString(R.string.widget_manual_location_format, weatherLocation.getArea(),
 		    weatherLocation.getCountry()));

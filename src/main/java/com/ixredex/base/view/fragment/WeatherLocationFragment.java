@@ -70,7 +70,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	final Location weatherLocation = getSettings().getCalendarFilter();
+	final Location weatherLocation = getSettings().getWeatherLocation();
 	// Auto is ticked exactly when no location is stored.
 	autoCheckBox.setChecked(weatherLocation == null);
 	autoCheckBox.setText(getString(R.string.auto));
@@ -90,7 +90,7 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 	// null.
 	final Location weatherLocation = resolveLocation(locationInput.getText().toString());
 	final Location configLocation = autoCheckBox.isChecked() ? null : weatherLocation;
-	getSettings().setCalendarFilter(configLocation);
+	getSettings().setWeatherLocation(configLocation);
     }
 
     /**
@@ -100,9 +100,9 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
      */
     private Location resolveLocation(final String locationText) {
 	final MutableWidgetSettings weatherSettings = getSettings();
-	if (weatherSettings.getCalendarFilter() != null
-		&& LocationCodec.toDisplayString(weatherSettings.getCalendarFilter()).equals(locationText)) {
-	    return weatherSettings.getCalendarFilter();
+	if (weatherSettings.getWeatherLocation() != null
+		&& LocationCodec.toDisplayString(weatherSettings.getWeatherLocation()).equals(locationText)) {
+	    return weatherSettings.getWeatherLocation();
 	} else if (locationService.isValid(locationText)) {
 	    final Location location = locationService.findValidLocation(locationText);
 	    // Text that passes validation but finds no location is logged as an error. It is still

@@ -31,6 +31,6 @@ public class ContactEventElement extends AbstractEventElement {
     public CharSequence buildText(MutableWidgetSettings widgetSettings, MutableViewSettings viewSettings, AgendaApplication application) {
         // The sort order setting holds the contact name format.
         return EventTextHelper.buildContactSpannable(application, this, tab, application.getCurrentDate(),
-                EventTextHelper.getNameFormatter(widgetSettings.getSortOrder()));
+                EventTextHelper.getNameFormatter(widgetSettings.getNameFormat()));
     }
 }

@@ -72,7 +72,6 @@ public class HeaderElement implements ModelElement {
 
     @Override
     public CharSequence buildText(MutableWidgetSettings widgetSettings, MutableViewSettings viewSettings, AgendaApplication application) {
-        // isExpanded() of the widget settings is the "week number in header" setting.
-        return EventTextHelper.formatDate(date, true, false, false, widgetSettings.isExpanded(), application);
+        return EventTextHelper.formatDate(date, true, false, false, widgetSettings.isWeekNumberShown(), application);
     }
 }

@@ -113,7 +113,7 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setBirthdayPeriod(final String action) {
+	public void setClickAction(final String action) {
 		// Only the view or edit intent action is accepted. Anything else is logged and dropped,
 		// leaving the stored value as it was.
 		if (!"android.intent.action.VIEW".equals(action) && !"android.intent.action.EDIT".equals(action)) {
@@ -124,41 +124,41 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public String getLongClickAction() {
-		return sharedPreferences.getString(context.getString(R.string.key_contact_item_click_action), defaults.getLongClickAction());
+	public String getContactClickAction() {
+		return sharedPreferences.getString(context.getString(R.string.key_contact_item_click_action), defaults.getContactClickAction());
 	}
 
 	@Override
-	public int getMinWidth() {
-		final String widgetSize = getWidgetSize();
+	public int getFontSizeSp() {
+		final String fontSize = getFontSize();
 
 		// The small size is the fallback for every value other than "medium" or "large", including
 		// a missing one.
 		int result = context.getResources().getInteger(R.integer.text_size_small);
-		if ("medium".equals(widgetSize)) {
+		if ("medium".equals(fontSize)) {
 			result = context.getResources().getInteger(R.integer.text_size_medium);
-		} else if ("large".equals(widgetSize)) {
+		} else if ("large".equals(fontSize)) {
 			result = context.getResources().getInteger(R.integer.text_size_large);
 		}
 		return result;
 	}
 
 	@Override
-	public String getWidgetSize() {
-		return sharedPreferences.getString(context.getString(R.string.key_font_size_name), defaults.getWidgetSize());
+	public String getFontSize() {
+		return sharedPreferences.getString(context.getString(R.string.key_font_size_name), defaults.getFontSize());
 	}
 
 	@Override
-	public void setClickAction(final String widgetSize) {
-		if (!"small".equals(widgetSize) && !"medium".equals(widgetSize) && !"large".equals(widgetSize)) {
-			LOG.error("setTextSizeName() invalid value: '{}', ignoring it", widgetSize);
+	public void setFontSize(final String fontSize) {
+		if (!"small".equals(fontSize) && !"medium".equals(fontSize) && !"large".equals(fontSize)) {
+			LOG.error("setTextSizeName() invalid value: '{}', ignoring it", fontSize);
 			return;
 		}
-		sharedPreferences.edit().putString(context.getString(R.string.key_font_size_name), widgetSize).commit();
+		sharedPreferences.edit().putString(context.getString(R.string.key_font_size_name), fontSize).commit();
 	}
 
 	@Override
-	public int getMinHeight() {
+	public int getBirthdayPeriodDays() {
 		final String showAhead = getBirthdayPeriod();
 		// "off" and any unrecognised value give -1. "1d" to "7d" give their day count, e.g. "7d"
 		// gives 7.
@@ -178,7 +178,7 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public int getSpan() {
+	public int getEventRangeMonths() {
 		final String showAhead = getEventRange();
 
 		// 12 covers "12m" as well as any unrecognised value, so the result is always one of 1, 3,
@@ -203,8 +203,8 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setWidgetSize(final String showAheadName) {
-		// The accepted names are exactly the ones getSpan maps, so a stored value always has a
+	public void setEventRange(final String showAheadName) {
+		// The accepted names are exactly the ones getEventRangeMonths maps, so a stored value always has a
 		// month count.
 		if (!"1m".equals(showAheadName) && !"3m".equals(showAheadName) && !"6m".equals(showAheadName) &&
 				!"9m".equals(showAheadName) && !"12m".equals(showAheadName)) {
@@ -215,12 +215,12 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public String getSortOrder() {
-		return sharedPreferences.getString(context.getString(R.string.key_display_name_format), defaults.getSortOrder());
+	public String getNameFormat() {
+		return sharedPreferences.getString(context.getString(R.string.key_display_name_format), defaults.getNameFormat());
 	}
 
 	@Override
-	public void setLongClickAction(final String displayNameFormat) {
+	public void setNameFormat(final String displayNameFormat) {
 		if (!"firstLast".equals(displayNameFormat) && !"lastFirst".equals(displayNameFormat)) {
 			LOG.error("setDisplayNameFormat() invalid value: '{}', ignoring it", displayNameFormat);
 			return;
@@ -234,8 +234,8 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setSortOrder(String showAheadName) {
-		// "off" is accepted here and read back as -1 by getMinHeight.
+	public void setBirthdayPeriod(String showAheadName) {
+		// "off" is accepted here and read back as -1 by getBirthdayPeriodDays.
 		if (!"off".equals(showAheadName) && !"1d".equals(showAheadName) && !"2d".equals(showAheadName) &&
 				!"3d".equals(showAheadName) && !"7d".equals(showAheadName)) {
 			LOG.error("setBirthdayShowAheadPeriodName() invalid name: '{}', ignoring it", showAheadName);
@@ -256,9 +256,9 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public boolean isExpanded() {
+	public boolean isWeekNumberShown() {
 		return sharedPreferences.getBoolean(context.getString(R.string.key_business_week_displayed_in_grouping_header),
-				defaults.isExpanded());
+				defaults.isWeekNumberShown());
 	}
 
 	@Override
@@ -268,8 +268,8 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setExpanded(boolean expanded) {
-		sharedPreferences.edit().putBoolean(context.getString(R.string.key_top_bar_visible), expanded).commit();
+	public void setTopBarEnabled(boolean enabled) {
+		sharedPreferences.edit().putBoolean(context.getString(R.string.key_top_bar_visible), enabled).commit();
 	}
 
 	@Override
@@ -282,19 +282,19 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setTopBarEnabled(boolean weatherEnabled) {
+	public void setWeatherInTopBar(boolean weatherEnabled) {
 		sharedPreferences.edit().putBoolean(context.getString(R.string.key_top_bar_weather_visible), weatherEnabled).commit();
 	}
 
 	@Override
-	public boolean isTopBarShown() {
+	public boolean isSecondClockShown() {
 		return sharedPreferences.getBoolean(context.getString(R.string.key_top_bar_secondary_clock_visible),
-				defaults.isTopBarShown());
+				defaults.isSecondClockShown());
 	}
 
 	@Override
-	public void setWeatherInTopBar(boolean showHeader) {
-		sharedPreferences.edit().putBoolean(context.getString(R.string.key_top_bar_secondary_clock_visible), showHeader).commit();
+	public void setSecondClockShown(boolean shown) {
+		sharedPreferences.edit().putBoolean(context.getString(R.string.key_top_bar_secondary_clock_visible), shown).commit();
 	}
 
 	@Override
@@ -315,26 +315,26 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public boolean isWeatherEnabled() {
-		return sharedPreferences.getBoolean(context.getString(R.string.key_header_weather_visible), defaults.isWeatherEnabled());
+	public boolean isHeaderWeatherShown() {
+		return sharedPreferences.getBoolean(context.getString(R.string.key_header_weather_visible), defaults.isHeaderWeatherShown());
 	}
 
 	@Override
-	public void setTopBarShown(boolean headerEnabled) {
-		sharedPreferences.edit().putBoolean(context.getString(R.string.key_header_weather_visible), headerEnabled).commit();
+	public void setHeaderWeatherShown(boolean shown) {
+		sharedPreferences.edit().putBoolean(context.getString(R.string.key_header_weather_visible), shown).commit();
 	}
 
 	@Override
-	public boolean isFacebookEnabled() {
+	public boolean isFacebookEventShown() {
 		// This is always false while not connected, whatever the stored visibility flag says.
 		return isFacebookConnected()
 				&& sharedPreferences.getBoolean(context.getString(R.string.key_all_in_one_facebook_event_visible),
-						defaults.isFacebookEnabled());
+						defaults.isFacebookEventShown());
 	}
 
 	@Override
-	public void setInitialized(boolean enabled) {
-		sharedPreferences.edit().putBoolean(context.getString(R.string.key_all_in_one_facebook_event_visible), enabled).commit();
+	public void setFacebookEventShown(boolean shown) {
+		sharedPreferences.edit().putBoolean(context.getString(R.string.key_all_in_one_facebook_event_visible), shown).commit();
 	}
 
 	@Override
@@ -350,7 +350,7 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public Location getCalendarFilter() {
+	public Location getWeatherLocation() {
 		Location result = null;
 		// The null default means an unset location reads as null rather than any default location.
 		final String encodedValue = sharedPreferences.getString(context.getString(R.string.key_manual_weather_location), null);
@@ -367,7 +367,7 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setCalendarFilter(final Location location) {
+	public void setWeatherLocation(final Location location) {
 		if (location == null) {
 			// Null removes the key instead of storing a marker, so the getter returns null again.
 			sharedPreferences.edit().remove(context.getString(R.string.key_manual_weather_location)).commit();
@@ -418,14 +418,14 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
-		sharedPreferences.edit().putBoolean(context.getString(R.string.key_event_location_visible), editable).commit();
+	public void setEventLocationShown(boolean shown) {
+		sharedPreferences.edit().putBoolean(context.getString(R.string.key_event_location_visible), shown).commit();
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean isEventLocationShown() {
 		return sharedPreferences.getBoolean(context.getString(R.string.key_event_location_visible), defaults
-				.isEditable());
+				.isEventLocationShown());
 	}
 
 	@Override

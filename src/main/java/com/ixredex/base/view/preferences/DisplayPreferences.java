@@ -147,14 +147,14 @@ public class DisplayPreferences implements MutableViewSettings {
 
 
 	@Override
-	public void setCompact(boolean value) {
+	public void setPartialUpdateLimited(boolean value) {
 		preferences.edit().putBoolean(context.getString(R.string.key_partial_update_limited), value).commit();
 	}
 	
     @Override
-	public boolean isCompact() {
+	public boolean isPartialUpdateLimited() {
         return preferences.getBoolean(context.getString(R.string.key_partial_update_limited), 
-        		defaults.isCompact());
+        		defaults.isPartialUpdateLimited());
 	}
     
 	
@@ -163,7 +163,7 @@ public class DisplayPreferences implements MutableViewSettings {
      * The number of months of calendar instances, from the current day, that the content change
      * watcher observes.
      */
-    public int getStartDay() {
+    public int getMonthsToQuery() {
         return 1;
     }
 }

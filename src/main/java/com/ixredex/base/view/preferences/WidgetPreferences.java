@@ -7,7 +7,8 @@ import com.ixredex.base.view.settings.LegacyWidgetSettings;
 import com.ixredex.base.view.settings.MutableLegacyWidgetSettings;
 
 /**
- * Adds per-tab size values whose keys are a resource prefix followed by the tab id.
+ * Adds size values per screen orientation, whose keys are a resource prefix followed by the
+ * orientation.
  */
 public class WidgetPreferences extends AppPreferences implements MutableLegacyWidgetSettings {
 
@@ -16,21 +17,21 @@ public class WidgetPreferences extends AppPreferences implements MutableLegacyWi
 	}
 
 	@Override
-	public void setMinSize(final int minSize, final int tabId) {
-		// A value stored for tab 2, for example, goes under the width prefix plus "2".
-		sharedPreferences.edit().putInt(context.getString(R.string.key_prefix_widget_width) + tabId, minSize).commit();
+	public void setWidgetWidth(final int width, final int orientation) {
+		// A value stored for orientation 2, for example, goes under the width prefix plus "2".
+		sharedPreferences.edit().putInt(context.getString(R.string.key_prefix_widget_width) + orientation, width).commit();
 	}
 
 	@Override
-	public int getLegacyValue(int tabId) {
-		final String heightKey = context.getString(R.string.key_prefix_widget_height) + tabId;
-		// A tab with no stored height falls back to the legacy defaults for that same tab id.
-		return sharedPreferences.getInt(heightKey, getLegacyDefaults().getLegacyValue(tabId));
+	public int getWidgetHeight(int orientation) {
+		final String heightKey = context.getString(R.string.key_prefix_widget_height) + orientation;
+		// An orientation with no stored height falls back to the legacy defaults for it.
+		return sharedPreferences.getInt(heightKey, getLegacyDefaults().getWidgetHeight(orientation));
 	}
 
 	@Override
-	public void setMaxSize(final int maxSize, final int tabId) {
-		sharedPreferences.edit().putInt(context.getString(R.string.key_prefix_widget_height) + tabId, maxSize).commit();
+	public void setWidgetHeight(final int height, final int orientation) {
+		sharedPreferences.edit().putInt(context.getString(R.string.key_prefix_widget_height) + orientation, height).commit();
 	}
 
 	private LegacyWidgetSettings getLegacyDefaults() {

@@ -54,7 +54,7 @@ public class DefaultViewSettings implements ViewSettings {
 	}
 
 	@Override
-	public boolean isCompact() {
+	public boolean isPartialUpdateLimited() {
 		return false;
 	}
 

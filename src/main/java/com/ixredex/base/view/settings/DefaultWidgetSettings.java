@@ -29,12 +29,12 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public String getLongClickAction() {
+    public String getContactClickAction() {
         return "android.intent.action.VIEW";
     }
 
     @Override
-    public String getWidgetSize() {
+    public String getFontSize() {
         return "small";
     }
 
@@ -51,7 +51,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public boolean isExpanded() {
+    public boolean isWeekNumberShown() {
         return false;
     }
 
@@ -61,7 +61,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public String getSortOrder() {
+    public String getNameFormat() {
         return "firstLast";
     }
 
@@ -77,7 +77,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public boolean isTopBarShown() {
+    public boolean isSecondClockShown() {
         return getFeatures().isEnabled("TOP_BAR");
     }
 
@@ -91,12 +91,12 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public boolean isWeatherEnabled() {
+    public boolean isHeaderWeatherShown() {
         return getFeatures().isEnabled("WEATHER");
     }
 
     @Override
-    public boolean isFacebookEnabled() {
+    public boolean isFacebookEventShown() {
         return getFeatures().isEnabled("FACEBOOK");
     }
 
@@ -109,7 +109,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
      * No filter is set. hasWeatherSource treats null as a widget without a location.
      */
     @Override
-    public Location getCalendarFilter() {
+    public Location getWeatherLocation() {
         return null;
     }
 
@@ -132,7 +132,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isEventLocationShown() {
         return true;
     }
 

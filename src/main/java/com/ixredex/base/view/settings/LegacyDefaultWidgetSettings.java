@@ -9,10 +9,10 @@ public class LegacyDefaultWidgetSettings extends DefaultWidgetSettings implement
     }
 
     /**
-     * Ignores defaultValue and always returns 0.
+     * Ignores the orientation and always returns 0.
      */
     @Override
-    public int getLegacyValue(int defaultValue) {
+    public int getWidgetHeight(int orientation) {
         return 0;
     }
 }

@@ -1,10 +1,10 @@
 package com.ixredex.base.view.settings;
 
 /**
- * Adds getLegacyValue; LegacyDefaultWidgetSettings returns 0 whatever default it is given.
+ * Adds getWidgetHeight; LegacyDefaultWidgetSettings returns 0 whatever orientation it is given.
  */
 public interface LegacyWidgetSettings extends WidgetSettings {
 
-    int getLegacyValue(int defaultValue);
+    int getWidgetHeight(int orientation);
 
 }

@@ -1,11 +1,12 @@
 package com.ixredex.base.view.settings;
 
 /**
- * Legacy reads combined with the writable settings, plus setters for minimum and maximum spans.
+ * Legacy reads combined with the writable settings, plus setters for the width and height per
+ * screen orientation.
  */
 public interface MutableLegacyWidgetSettings extends LegacyWidgetSettings, MutableWidgetSettings {
 
-    void setMinSize(int spanX, int spanY);
+    void setWidgetWidth(int width, int orientation);
 
-    void setMaxSize(int spanX, int spanY);
+    void setWidgetHeight(int height, int orientation);
 }

@@ -15,5 +15,5 @@ public interface MutableViewSettings extends ViewSettings {
 	
 	void setWeatherConnectorId(int weatherConnectorId);
 	
-	void setCompact(boolean compact);
+	void setPartialUpdateLimited(boolean compact);
 }

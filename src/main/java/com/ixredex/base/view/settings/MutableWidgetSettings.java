@@ -10,20 +10,20 @@ public interface MutableWidgetSettings extends WidgetSettings {
 
 	void setDefaultTab(WidgetTab defaultTab);
 	
+	void setFontSize(String fontSize);
+	
+	void setNameFormat(String nameFormat);
+	
 	void setClickAction(String clickAction);
-	
-	void setLongClickAction(String longClickAction);
-	
-	void setBirthdayPeriod(String birthdayPeriod);
 	
 	void setTimeZoneId(String timeZoneId);
 	
-	void setWidgetSize(String widgetSize);
+	void setEventRange(String eventRange);
 	
-	void setSortOrder(String orderBy);
+	void setBirthdayPeriod(String birthdayPeriod);
 	
 	@Override
-	String getSortOrder();
+	String getNameFormat();
 	
 	void setBirthdayEnabled(boolean enabled);
 	
@@ -31,16 +31,16 @@ public interface MutableWidgetSettings extends WidgetSettings {
 	
 	void setTabVisible(WidgetTab widgetTab, boolean visible);
 	
-	void setTopBarShown(boolean shown);
+	void setHeaderWeatherShown(boolean shown);
 	
-	void setWeatherInTopBar(boolean weatherInTopBar);
+	void setSecondClockShown(boolean shown);
 	
 	void setFacebookConnected(boolean facebookConnected);
 	
-	void setExpanded(boolean expanded);
+	void setTopBarEnabled(boolean enabled);
 	
 	@Override
-	boolean isExpanded();
+	boolean isWeekNumberShown();
 	
 	PreferenceStore getTabSettings(WidgetTab widgetTab);
 	
@@ -50,23 +50,23 @@ public interface MutableWidgetSettings extends WidgetSettings {
 	
 	VisibilityPreferences getVisibilityPreferences();
 
-	void setTopBarEnabled(boolean topBarEnabled);
+	void setWeatherInTopBar(boolean weatherInTopBar);
 
-	void setCalendarFilter(Location location);
+	void setWeatherLocation(Location location);
 
 	void setVisibility(VisibilityState visibility);
 
-	void setEditable(boolean editable);
+	void setEventLocationShown(boolean shown);
 
 	/**
 	 * ViewSettingsHelper.enableAllWidgets sets this to true for every existing widget.
 	 */
-	void setInitialized(boolean initialized);
+	void setFacebookEventShown(boolean shown);
 
-	int getMinWidth();
+	int getFontSizeSp();
 
-	int getMinHeight();
+	int getBirthdayPeriodDays();
 
-	int getSpan();
+	int getEventRangeMonths();
 
 }

@@ -15,30 +15,29 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Read-only copy of a MutableWidgetSettings taken at one moment. Each field holds the property
- * named in its trailing comment; for example, accountName backs getWidgetSize(). Every setter
- * throws UnsupportedOperationException, and so do the getters whose values are not copied.
+ * Read-only copy of a MutableWidgetSettings taken at one moment. Every setter throws
+ * UnsupportedOperationException, and so do the getters whose values are not copied.
  */
 public class SettingsSnapshot implements CustomSerializable,MutableWidgetSettings {
 
-	private String accountName; // "widgetSize";
-	private String accountEmail; // "clickAction";
-    private String accountType; // "sortOrder";
-    private String accountDomain; // "birthdayPeriod"
-    private String accountLabel; // "eventRange"
-    private String accountTag; // "timeZone"
-    private String accountFormat; // "calendarFilter"
-    private boolean syncEnabled; // "topBarEnabled"
-    private boolean notifyEnabled; // "weatherInTopBar"
-    private boolean vibrateEnabled; // "topBarShown"
-    private boolean showEnabled; // "weatherEnabled"
-    private boolean hideEnabled; // "facebookEnabled"
-    private boolean partialUpdate; // "birthdayEnabled"
-    private boolean compactView; // "facebookConnected"
-    private boolean darkTheme; // "editable"
-    private int viewModeCode; // "visibility"
-    private Set<String> allowedNames;
-	private Set<String> allowedKeys;
+	private String fontSize;
+	private String clickAction;
+    private String nameFormat;
+    private String birthdayPeriod;
+    private String eventRange;
+    private String timeZoneId;
+    private String encodedWeatherLocation;
+    private boolean topBarEnabled;
+    private boolean weatherInTopBar;
+    private boolean secondClockShown;
+    private boolean headerWeatherShown;
+    private boolean facebookEventShown;
+    private boolean birthdayEnabled;
+    private boolean facebookConnected;
+    private boolean eventLocationShown;
+    private int visibilityCode;
+    private Set<String> visibleCalendarKeys;
+	private Set<String> visibleTabNames;
 
 	/**
 	 * Leaves every field null or false. read() must fill the instance before any getter is used,
@@ -52,39 +51,39 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	 * and for each WidgetTab constant. Anything else reads back as hidden.
 	 */
 	private SettingsSnapshot(MutableWidgetSettings source, Context context) {
-		accountName = source.getWidgetSize();
-		accountEmail = source.getClickAction();
-        accountType = source.getSortOrder();
-        accountLabel =  source.getEventRange();        
-        accountTag = source.getTimeZoneId();
-		accountDomain = source.getBirthdayPeriod();
-		// The filter is kept in its encoded string form so write() can emit it as a plain string.
-		// getCalendarFilter() decodes it again on every call.
-		accountFormat = LocationCodec.encode(source.getCalendarFilter());
-        syncEnabled = source.isTopBarEnabled();
-        notifyEnabled = source.isWeatherInTopBar();
-        vibrateEnabled = source.isTopBarShown();
-        showEnabled = source.isWeatherEnabled();
-        hideEnabled = source.isFacebookEnabled();
-        partialUpdate = source.isBirthdayEnabled();
-        compactView = source.isFacebookConnected();
-        darkTheme = source.isEditable();
+		fontSize = source.getFontSize();
+		clickAction = source.getClickAction();
+        nameFormat = source.getNameFormat();
+        eventRange =  source.getEventRange();        
+        timeZoneId = source.getTimeZoneId();
+		birthdayPeriod = source.getBirthdayPeriod();
+		// The location is kept in its encoded string form so write() can emit it as a plain string.
+		// getWeatherLocation() decodes it again on every call.
+		encodedWeatherLocation = LocationCodec.encode(source.getWeatherLocation());
+        topBarEnabled = source.isTopBarEnabled();
+        weatherInTopBar = source.isWeatherInTopBar();
+        secondClockShown = source.isSecondClockShown();
+        headerWeatherShown = source.isHeaderWeatherShown();
+        facebookEventShown = source.isFacebookEventShown();
+        birthdayEnabled = source.isBirthdayEnabled();
+        facebookConnected = source.isFacebookConnected();
+        eventLocationShown = source.isEventLocationShown();
         // Only the numeric code is kept; getVisibility() maps it back through
         // VisibilityState.fromCode.
-        viewModeCode = source.getVisibility().getCode();
-		allowedNames = new HashSet<String>();
+        visibilityCode = source.getVisibility().getCode();
+		visibleCalendarKeys = new HashSet<String>();
 		for (String key : ViewSettingsHelper.getCalendarKeys(context)) {
 			if(source.isCalendarVisible(key)) {
-				allowedNames.add(key);
+				visibleCalendarKeys.add(key);
 			}
 		}
 
-		allowedKeys = new HashSet<String>();
+		visibleTabNames = new HashSet<String>();
 		for (WidgetTab tab : WidgetTab.values()) {
 			if(source.isTabVisible(tab)) {
 				// Tabs are stored by enum name. Renaming a WidgetTab constant makes snapshots
 				// written earlier report that tab as hidden.
-				allowedKeys.add(tab.name());
+				visibleTabNames.add(tab.name());
 			}
 		}
 	}
@@ -101,32 +100,32 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	
 	@Override
 	public void write(Serializer serial, Output out) throws SerializationException {
-		out.writeString(accountName);
-		out.writeString(accountEmail);
-        out.writeString(accountType);
-        out.writeString(accountLabel);
-        out.writeString(accountTag);
-        out.writeString(accountDomain);
-        out.writeString(accountFormat);
-        out.writeBoolean(syncEnabled);
-        out.writeBoolean(notifyEnabled);
-        out.writeBoolean(vibrateEnabled);
-        out.writeBoolean(showEnabled);
-        out.writeBoolean(hideEnabled);
-        out.writeBoolean(partialUpdate);
-        out.writeBoolean(compactView);
-        out.writeBoolean(darkTheme);
-        out.writeInt(viewModeCode);
+		out.writeString(fontSize);
+		out.writeString(clickAction);
+        out.writeString(nameFormat);
+        out.writeString(eventRange);
+        out.writeString(timeZoneId);
+        out.writeString(birthdayPeriod);
+        out.writeString(encodedWeatherLocation);
+        out.writeBoolean(topBarEnabled);
+        out.writeBoolean(weatherInTopBar);
+        out.writeBoolean(secondClockShown);
+        out.writeBoolean(headerWeatherShown);
+        out.writeBoolean(facebookEventShown);
+        out.writeBoolean(birthdayEnabled);
+        out.writeBoolean(facebookConnected);
+        out.writeBoolean(eventLocationShown);
+        out.writeInt(visibilityCode);
 		
 		// Each set is written as its size followed by that many strings. HashSet order is
 		// arbitrary, which does no harm because read() rebuilds a set.
-		out.writeInt(allowedNames.size());
-		for (String name : allowedNames) {
+		out.writeInt(visibleCalendarKeys.size());
+		for (String name : visibleCalendarKeys) {
 			out.writeString(name);
 		}
 		
-		out.writeInt(allowedKeys.size());
-		for (String key : allowedKeys) {
+		out.writeInt(visibleTabNames.size());
+		for (String key : visibleTabNames) {
 			out.writeString(key);
 		}
 	}
@@ -134,92 +133,82 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	
 	@Override
 	public void read(Serializer serial, Input input) throws SerializationException {
-		accountName = input.readString();
-		accountEmail = input.readString();
-        accountType = input.readString();
-        accountLabel = input.readString();
-        accountTag = input.readString();
-        accountDomain = input.readString();
-        accountFormat = input.readString();
-		syncEnabled = input.readBoolean();
-		notifyEnabled = input.readBoolean();
-		vibrateEnabled = input.readBoolean();
-		showEnabled = input.readBoolean();
-		hideEnabled = input.readBoolean();
-		partialUpdate = input.readBoolean();
-		compactView = input.readBoolean();
-		darkTheme = input.readBoolean();
-		viewModeCode = input.readInt();
+		fontSize = input.readString();
+		clickAction = input.readString();
+        nameFormat = input.readString();
+        eventRange = input.readString();
+        timeZoneId = input.readString();
+        birthdayPeriod = input.readString();
+        encodedWeatherLocation = input.readString();
+		topBarEnabled = input.readBoolean();
+		weatherInTopBar = input.readBoolean();
+		secondClockShown = input.readBoolean();
+		headerWeatherShown = input.readBoolean();
+		facebookEventShown = input.readBoolean();
+		birthdayEnabled = input.readBoolean();
+		facebookConnected = input.readBoolean();
+		eventLocationShown = input.readBoolean();
+		visibilityCode = input.readInt();
 		
 		// Fresh sets replace any earlier content, so reading into a reused instance does not merge
 		// old entries. Duplicate strings collapse into one, and a zero or negative count yields an
 		// empty set.
-		allowedNames = new HashSet<String>();
+		visibleCalendarKeys = new HashSet<String>();
 		int numIDs = input.readInt();
 		for(int i=0; i < numIDs; i++) {
-			allowedNames.add(input.readString());
+			visibleCalendarKeys.add(input.readString());
 		}
 		
-		allowedKeys = new HashSet<String>();
+		visibleTabNames = new HashSet<String>();
 		numIDs = input.readInt();
 		for(int i=0; i < numIDs; i++) {
-			allowedKeys.add(input.readString());
+			visibleTabNames.add(input.readString());
 		}
 	}
 
 	@Override
-	public String getWidgetSize() {
-		return accountName;
+	public String getFontSize() {
+		return fontSize;
 	}
 
 	@Override
-	public void setClickAction(String action) {
+	public void setFontSize(String action) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
 	public String getClickAction() {
-		return accountEmail;
+		return clickAction;
 	}
 
 	@Override
-	public void setBirthdayPeriod(String format) {
+	public void setClickAction(String format) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
-	public String getSortOrder() {
-		return accountType;
+	public String getNameFormat() {
+		return nameFormat;
 	}
 
 	@Override
-	public void setLongClickAction(String action) {
+	public void setNameFormat(String action) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
 	public String getEventRange() {
-		return accountLabel;
+		return eventRange;
 	}
 
 	@Override
-	public void setWidgetSize(String name) {
+	public void setEventRange(String name) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
 	public boolean isTopBarEnabled() {
-		return syncEnabled;
-	}
-
-	@Override
-	public void setExpanded(boolean enabled) {
-		throw new UnsupportedOperationException("read-only property");
-	}
-
-	@Override
-	public boolean isWeatherInTopBar() {
-		return notifyEnabled;
+		return topBarEnabled;
 	}
 
 	@Override
@@ -228,8 +217,8 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 
 	@Override
-	public boolean isTopBarShown() {
-		return vibrateEnabled;
+	public boolean isWeatherInTopBar() {
+		return weatherInTopBar;
 	}
 
 	@Override
@@ -238,8 +227,18 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 
 	@Override
+	public boolean isSecondClockShown() {
+		return secondClockShown;
+	}
+
+	@Override
+	public void setSecondClockShown(boolean enabled) {
+		throw new UnsupportedOperationException("read-only property");
+	}
+
+	@Override
 	public String getTimeZoneId() {
-		return accountTag;
+		return timeZoneId;
 	}
 
 	@Override
@@ -249,37 +248,37 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 
 	@Override
 	public String getBirthdayPeriod() {
-		return accountDomain;
+		return birthdayPeriod;
 	}
 
 	@Override
-	public void setSortOrder(String name) {
+	public void setBirthdayPeriod(String name) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
-	public boolean isWeatherEnabled() {
-		return showEnabled;
+	public boolean isHeaderWeatherShown() {
+		return headerWeatherShown;
 	}
 
 	@Override
-	public void setTopBarShown(boolean enabled) {
+	public void setHeaderWeatherShown(boolean enabled) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
-	public boolean isFacebookEnabled() {
-		return hideEnabled;
+	public boolean isFacebookEventShown() {
+		return facebookEventShown;
 	}
 
 	@Override
-	public void setInitialized(boolean initialized) {
+	public void setFacebookEventShown(boolean initialized) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
 	public boolean isBirthdayEnabled() {
-		return partialUpdate;
+		return birthdayEnabled;
 	}
 
 	@Override
@@ -289,7 +288,7 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 
 	@Override
 	public boolean isCalendarVisible(String name) {
-		return allowedNames.contains(name);
+		return visibleCalendarKeys.contains(name);
 	}
 
 	@Override
@@ -298,18 +297,18 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 	
 	@Override
-	public Location getCalendarFilter() {
-		return LocationCodec.decode(accountFormat);
+	public Location getWeatherLocation() {
+		return LocationCodec.decode(encodedWeatherLocation);
 	}
 
 	@Override
-	public void setCalendarFilter(Location filter) {
+	public void setWeatherLocation(Location filter) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
 	public boolean isTabVisible(WidgetTab tab) {
-		return allowedKeys.contains(tab.name());
+		return visibleTabNames.contains(tab.name());
 	}
 
 	@Override
@@ -327,7 +326,7 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 
 	@Override
 	public boolean isFacebookConnected() {
-		return compactView;
+		return facebookConnected;
 	}
 
 	@Override
@@ -336,18 +335,18 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 
 	@Override
-	public boolean isEditable() {
-		return darkTheme;
+	public boolean isEventLocationShown() {
+		return eventLocationShown;
 	}
 
 	@Override
-	public void setEditable(boolean editable) {
+	public void setEventLocationShown(boolean editable) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
 	public VisibilityState getVisibility() {
-		return VisibilityState.fromCode(viewModeCode);
+		return VisibilityState.fromCode(visibilityCode);
 	}
 
 	@Override
@@ -380,22 +379,22 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 		throw new UnsupportedOperationException();
 	}
 	@Override
-	public int getMinWidth() {
+	public int getFontSizeSp() {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public int getMinHeight() {
+	public int getBirthdayPeriodDays() {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public boolean isExpanded() {
+	public boolean isWeekNumberShown() {
 		throw new UnsupportedOperationException();
 	}
 	
 	@Override
-	public int getSpan() {
+	public int getEventRangeMonths() {
 		throw new UnsupportedOperationException();
 	}
 	
@@ -405,7 +404,7 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 
 	@Override
-	public String getLongClickAction() {
+	public String getContactClickAction() {
 		throw new UnsupportedOperationException();
 	}
 

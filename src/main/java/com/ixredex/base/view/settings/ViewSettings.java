@@ -20,5 +20,5 @@ public interface ViewSettings {
 	
 	int getWeatherConnectorId();
 	
-	boolean isCompact();
+	boolean isPartialUpdateLimited();
 }

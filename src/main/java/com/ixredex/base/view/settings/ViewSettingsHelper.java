@@ -93,20 +93,20 @@ public final class ViewSettingsHelper {
         // view appearance changes
         if (widgetSettings.isTopBarEnabled() != settingsSnapshot.isTopBarEnabled()
                 || widgetSettings.isWeatherInTopBar() != settingsSnapshot.isWeatherInTopBar()
-                || widgetSettings.isTopBarShown() != settingsSnapshot.isTopBarShown()
+                || widgetSettings.isSecondClockShown() != settingsSnapshot.isSecondClockShown()
                 || !widgetSettings.getVisibility().equals(settingsSnapshot.getVisibility())) {
             result.add(ChangeType.VIEW_APPEARANCE);
             result.add(ChangeType.VIEW_VISIBILITY);
         }
-        if (!widgetSettings.getWidgetSize().equals(settingsSnapshot.getWidgetSize())
+        if (!widgetSettings.getFontSize().equals(settingsSnapshot.getFontSize())
                 || !widgetSettings.getClickAction().equals(settingsSnapshot.getClickAction())
-                || !widgetSettings.getSortOrder().equals(settingsSnapshot.getSortOrder())
+                || !widgetSettings.getNameFormat().equals(settingsSnapshot.getNameFormat())
                 || !widgetSettings.getTimeZoneId().equals(settingsSnapshot.getTimeZoneId())
                 || !widgetSettings.getBirthdayPeriod().equals(settingsSnapshot.getBirthdayPeriod())
                 || widgetSettings.isBirthdayEnabled() != settingsSnapshot.isBirthdayEnabled()
-                || widgetSettings.isWeatherEnabled() != settingsSnapshot.isWeatherEnabled()
-                || widgetSettings.isFacebookEnabled() != settingsSnapshot.isFacebookEnabled()
-                || widgetSettings.isEditable() != settingsSnapshot.isEditable()) {
+                || widgetSettings.isHeaderWeatherShown() != settingsSnapshot.isHeaderWeatherShown()
+                || widgetSettings.isFacebookEventShown() != settingsSnapshot.isFacebookEventShown()
+                || widgetSettings.isEventLocationShown() != settingsSnapshot.isEventLocationShown()) {
             result.add(ChangeType.VIEW_APPEARANCE);
         }
         // fetch period changes
@@ -114,7 +114,7 @@ public final class ViewSettingsHelper {
             result.add(ChangeType.FETCH_PERIOD);
         }
         // location changes
-        if (!Strings.equal(widgetSettings.getCalendarFilter(), settingsSnapshot.getCalendarFilter())) {
+        if (!Strings.equal(widgetSettings.getWeatherLocation(), settingsSnapshot.getWeatherLocation())) {
             result.add(ChangeType.WEATHER_CONNECTOR);
         }
         // connection changes
@@ -226,7 +226,7 @@ public final class ViewSettingsHelper {
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             AppPreferences widgetSettings = getWidgetSettings(widgetId, context);
-            widgetSettings.setInitialized(true);
+            widgetSettings.setFacebookEventShown(true);
         }
     }
 
@@ -238,9 +238,9 @@ public final class ViewSettingsHelper {
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
-            widgetSettings.setTopBarShown(true);
+            widgetSettings.setHeaderWeatherShown(true);
             if (features.isEnabled("TOP_BAR")) {
-                widgetSettings.setTopBarEnabled(true);
+                widgetSettings.setWeatherInTopBar(true);
             }
         }
     }
@@ -254,11 +254,11 @@ public final class ViewSettingsHelper {
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
-            widgetSettings.setExpanded(true);
-            widgetSettings.setWeatherInTopBar(true);
+            widgetSettings.setTopBarEnabled(true);
+            widgetSettings.setSecondClockShown(true);
             widgetSettings.setTimeZoneId(getTimeZoneId());
             if (features.isEnabled("WEATHER")) {
-                widgetSettings.setTopBarEnabled(true);
+                widgetSettings.setWeatherInTopBar(true);
             }
         }
     }
@@ -267,7 +267,7 @@ public final class ViewSettingsHelper {
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
-            widgetSettings.setSortOrder("7d");
+            widgetSettings.setBirthdayPeriod("7d");
             widgetSettings.setBirthdayEnabled(true);
         }
     }
@@ -299,7 +299,7 @@ public final class ViewSettingsHelper {
             Collection<Integer> widgetIdList = WidgetHelper.getWidgetIds(application);
             for (Integer widgetId : widgetIdList) {
                 AppPreferences widgetSettings = getWidgetSettings(widgetId, application);
-                if (widgetSettings.getCalendarFilter() == null) {
+                if (widgetSettings.getWeatherLocation() == null) {
                     return true;
                 }
             }

@@ -31,7 +31,7 @@ public class ViewSettingsSnapshot implements CustomSerializable, MutableViewSett
 		this.weatherConnectorId = viewSettings.getWeatherConnectorId();
 		this.timeFormat = viewSettings.getTimeFormat();
 		this.temperatureUnit = viewSettings.getTemperatureUnit();
-		this.compact = viewSettings.isCompact();
+		this.compact = viewSettings.isPartialUpdateLimited();
 	}
 	
 	public static ViewSettingsSnapshot copyOf(MutableViewSettings viewSettings) {
@@ -130,12 +130,12 @@ public class ViewSettingsSnapshot implements CustomSerializable, MutableViewSett
 	}
 
 	@Override
-	public void setCompact(boolean compact) {
+	public void setPartialUpdateLimited(boolean compact) {
 		throw new UnsupportedOperationException("read-only property");
 	}
 
 	@Override
-	public boolean isCompact() {
+	public boolean isPartialUpdateLimited() {
 		return compact;
 	}
 }

@@ -12,31 +12,31 @@ public interface WidgetSettings {
 	
 	String getClickAction();
 	
-	String getLongClickAction();
+	String getContactClickAction();
 	
 	String getBirthdayPeriod();
 	
-	String getWidgetSize();
+	String getFontSize();
 	
 	String getTimeZoneId();
 	
-	String getSortOrder();
+	String getNameFormat();
 	
 	String getEventRange();
 	
-	boolean isExpanded();
+	boolean isWeekNumberShown();
 	
 	boolean isTopBarEnabled();
 	
 	boolean isWeatherInTopBar();
 	
-	boolean isTopBarShown();
+	boolean isSecondClockShown();
 	
 	boolean isBirthdayEnabled();
 	
-	boolean isWeatherEnabled();
+	boolean isHeaderWeatherShown();
 	
-	boolean isFacebookEnabled();
+	boolean isFacebookEventShown();
 	
 	boolean isFacebookConnected();
 	
@@ -47,11 +47,11 @@ public interface WidgetSettings {
 	
 	boolean isTabVisible(WidgetTab widgetTab);
 	
-	Location getCalendarFilter();
+	Location getWeatherLocation();
 	
 	VisibilityState getVisibility();
 	
 	int getTabCount();
 	
-	boolean isEditable();
+	boolean isEventLocationShown();
 }

@@ -61,7 +61,7 @@ public class EventIntentFactory extends IntentFactory {
     public Intent createContactIntent(ContactEvent event, MutableWidgetSettings widgetSettings, Context context) {
         // Title and description are formatted now with the widget's sort order, not when the
         // dialog opens.
-        String nameText = EventTextHelper.getNameFormatter(widgetSettings.getSortOrder()).formatName(event.getStructuredName());
+        String nameText = EventTextHelper.getNameFormatter(widgetSettings.getNameFormat()).formatName(event.getStructuredName());
         String descriptionText = (String) EventTextHelper.formatContactDate(event, true, false, context).first;
 
         Intent intent = new Intent(context, WidgetUpdateReceiver.class);

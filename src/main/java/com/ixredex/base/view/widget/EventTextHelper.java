@@ -332,7 +332,7 @@ public class EventTextHelper
 		}
 		result.append(eventTitle);
 		// The location, as " @ location", is appended only for editable widgets.
-		if (widgetSettings.isEditable()) {
+		if (widgetSettings.isEventLocationShown()) {
 			String location = calendarEventElement.getEvent().getLocation();
 			if (!Strings.isBlank(location)) {
 				result.append(" @ ");

@@ -32,7 +32,7 @@ public class ListWidgetBuilder extends WidgetViewBuilder {
         final RemoteViews root;
         // The weather layout is used only when the header has weather, the widget enables it, and
         // the "WEATHER" flag is on.
-        if (headerElement.getWeather() == null || !widgetSettings.isWeatherEnabled() || !featureFlags.isEnabled("WEATHER")) {
+        if (headerElement.getWeather() == null || !widgetSettings.isHeaderWeatherShown() || !featureFlags.isEnabled("WEATHER")) {
             root = new RemoteViews(getPackageName(), R.layout.list_header); // no weather icon
         } else {
             root = new RemoteViews(getPackageName(), R.layout.list_header_with_weather); // weather icon

@@ -27,7 +27,7 @@ public class ResizingWidgetBuilder extends ListWidgetBuilder {
         if (widgetSettings instanceof MutableLegacyWidgetSettings) {
             int orientation = application.getResources()
                     .getConfiguration().orientation;
-            minHeight = ((MutableLegacyWidgetSettings) widgetSettings).getLegacyValue(orientation);
+            minHeight = ((MutableLegacyWidgetSettings) widgetSettings).getWidgetHeight(orientation);
         }
 
         // Zero or negative means no legacy height for this orientation, so the grid-based height

@@ -311,7 +311,7 @@ public abstract class WidgetViewBuilder
         // Weather is written only when the element carries weather, the widget has weather on and
         // the WEATHER feature is enabled. Otherwise the weather views keep whatever the base
         // header gives them.
-        if (element.getWeather() != null && widgetSettings.isWeatherEnabled() && features.isEnabled("WEATHER"))
+        if (element.getWeather() != null && widgetSettings.isHeaderWeatherShown() && features.isEnabled("WEATHER"))
         {
             // Integer.MIN_VALUE marks a missing temperature. Both bounds must be present,
             // otherwise the placeholder branch runs.
@@ -369,7 +369,7 @@ public abstract class WidgetViewBuilder
         {
             result.setViewVisibility(R.id.list_header_today_maker_view, View.VISIBLE);
 
-            result.setImageViewResource(R.id.list_header_today_maker_view, todayIconsBySize.get(widgetSettings.getWidgetSize()));
+            result.setImageViewResource(R.id.list_header_today_maker_view, todayIconsBySize.get(widgetSettings.getFontSize()));
         }
 
         final int imageResourceId = getStatusImageResource(element, widgetSettings);
@@ -397,16 +397,16 @@ public abstract class WidgetViewBuilder
         {
             if (element.isExpanded())
             {
-                imageResourceId = collapseIconsBySize.get(widgetSettings.getWidgetSize());
+                imageResourceId = collapseIconsBySize.get(widgetSettings.getFontSize());
             }
             else
             {
-                imageResourceId = expandIconsBySize.get(widgetSettings.getWidgetSize());
+                imageResourceId = expandIconsBySize.get(widgetSettings.getFontSize());
             }
         }
         else
         {
-            imageResourceId = emptyIconsBySize.get(widgetSettings.getWidgetSize());
+            imageResourceId = emptyIconsBySize.get(widgetSettings.getFontSize());
         }
         return imageResourceId;
     }
@@ -438,7 +438,7 @@ public abstract class WidgetViewBuilder
         // calendar index.
         if (element.getCalendarEvent() instanceof FacebookCalendarEvent)
         {
-            markerView.setImageViewResource(R.id.event_marker_image_view, facebookIconsBySize.get(widgetSettings.getWidgetSize()));
+            markerView.setImageViewResource(R.id.event_marker_image_view, facebookIconsBySize.get(widgetSettings.getFontSize()));
         }
         else
         {
@@ -459,11 +459,11 @@ public abstract class WidgetViewBuilder
         // adding images relative to event
         if (calendarEvent.isRecurring() || calendarEvent.hasAlarm() || calendarEvent.isAllDay())
         {
-            if ("large".equals(widgetSettings.getWidgetSize()))
+            if ("large".equals(widgetSettings.getFontSize()))
             {
                 result.addView(R.id.list_item_content, new RemoteViews(packageName, R.layout.event_images_container_large));
             }
-            else if ("small".equals(widgetSettings.getWidgetSize()))
+            else if ("small".equals(widgetSettings.getFontSize()))
             {
                 result.addView(R.id.list_item_content, new RemoteViews(packageName, R.layout.event_images_container_small));
             }
@@ -477,7 +477,7 @@ public abstract class WidgetViewBuilder
             {
                 final RemoteViews iconView = new RemoteViews(packageName, R.layout.atomic_image_vew);
 
-                iconView.setImageViewResource(R.id.image_view, allDayIconsBySize.get(widgetSettings.getWidgetSize()));
+                iconView.setImageViewResource(R.id.image_view, allDayIconsBySize.get(widgetSettings.getFontSize()));
 
                 result.addView(R.id.event_images_container, iconView);
             }
@@ -486,7 +486,7 @@ public abstract class WidgetViewBuilder
             {
                 final RemoteViews iconView = new RemoteViews(packageName, R.layout.atomic_image_vew);
 
-                iconView.setImageViewResource(R.id.image_view, recurringIconsBySize.get(widgetSettings.getWidgetSize()));
+                iconView.setImageViewResource(R.id.image_view, recurringIconsBySize.get(widgetSettings.getFontSize()));
 
                 result.addView(R.id.event_images_container, iconView);
             }
@@ -495,7 +495,7 @@ public abstract class WidgetViewBuilder
             {
                 final RemoteViews iconView = new RemoteViews(packageName, R.layout.atomic_image_vew);
 
-                iconView.setImageViewResource(R.id.image_view, alertIconsBySize.get(widgetSettings.getWidgetSize()));
+                iconView.setImageViewResource(R.id.image_view, alertIconsBySize.get(widgetSettings.getFontSize()));
 
                 result.addView(R.id.event_images_container, iconView);
             }
@@ -519,11 +519,11 @@ public abstract class WidgetViewBuilder
      */
     private int getEventMarkerLayout(final MutableWidgetSettings widgetSettings)
     {
-        if ("small".equals(widgetSettings.getWidgetSize()))
+        if ("small".equals(widgetSettings.getFontSize()))
         {
             return R.layout.event_marker_small;
         }
-        else if ("large".equals(widgetSettings.getWidgetSize()))
+        else if ("large".equals(widgetSettings.getFontSize()))
         {
             return R.layout.event_marker_large;
         }
@@ -533,11 +533,11 @@ public abstract class WidgetViewBuilder
 
     private int getWeatherConditionLayout(final MutableWidgetSettings widgetSettings)
     {
-        if ("small".equals(widgetSettings.getWidgetSize()))
+        if ("small".equals(widgetSettings.getFontSize()))
         {
             return R.layout.list_header_weather_condition_small;
         }
-        else if ("large".equals(widgetSettings.getWidgetSize()))
+        else if ("large".equals(widgetSettings.getFontSize()))
         {
             return R.layout.list_header_weather_condition_large;
         }
@@ -553,7 +553,7 @@ public abstract class WidgetViewBuilder
 
         int calendarIndex = temp == null ? 0 : temp.intValue();
 
-        return application.getTabIconProvider().getNumberIcon(widgetSettings.getWidgetSize(), calendarIndex);
+        return application.getTabIconProvider().getNumberIcon(widgetSettings.getFontSize(), calendarIndex);
     }
 
     protected abstract void applyAndroidCalendarEvent(AndroidCalendarEvent calendarEvent, final RemoteViews result, final int viewId,
@@ -603,8 +603,8 @@ public abstract class WidgetViewBuilder
 
         // BIRTHDAY, ANNIVERSARY and CUSTOM have their own icons; every remaining type uses the
         // "other" icon.
-        return EventType.BIRTHDAY == eventType ? birthdayIconsBySize.get(widgetSettings.getWidgetSize()) : EventType.ANNIVERSARY == eventType ? anniversaryIconsBySize.get(widgetSettings
-            .getWidgetSize()) : EventType.CUSTOM == eventType ? customIconsBySize.get(widgetSettings.getWidgetSize()) : otherIconsBySize.get(widgetSettings.getWidgetSize());
+        return EventType.BIRTHDAY == eventType ? birthdayIconsBySize.get(widgetSettings.getFontSize()) : EventType.ANNIVERSARY == eventType ? anniversaryIconsBySize.get(widgetSettings
+            .getFontSize()) : EventType.CUSTOM == eventType ? customIconsBySize.get(widgetSettings.getFontSize()) : otherIconsBySize.get(widgetSettings.getFontSize());
     }
 
     protected abstract void applyContactEvent(ContactEvent event, final RemoteViews result, final int viewId, final MutableWidgetSettings widgetSettings);
@@ -612,7 +612,7 @@ public abstract class WidgetViewBuilder
     protected void applyTextSize(final RemoteViews baseView, final int textViewId, final MutableWidgetSettings widgetSettings)
     {
         // RemoteViews can only reach TextView.setTextSize(float) by method name through setFloat.
-        baseView.setFloat(textViewId, "setTextSize", widgetSettings.getMinWidth());
+        baseView.setFloat(textViewId, "setTextSize", widgetSettings.getFontSizeSp());
     }
 
     protected abstract RemoteViews createEventListView();
@@ -745,7 +745,7 @@ public abstract class WidgetViewBuilder
 
         result.addView(R.id.top_bar_clock_container, firstClockView);
 
-        if (widgetSettings.isTopBarShown())
+        if (widgetSettings.isSecondClockShown())
         {
             final RemoteViews secondClockView = new RemoteViews(packageName, R.layout.top_bar_clock2_view);
 
@@ -857,7 +857,7 @@ public abstract class WidgetViewBuilder
 
         // The second clock and the weather follow the same settings that decided whether
         // buildTopBarView added their views.
-        if (widgetSettings.isTopBarShown())
+        if (widgetSettings.isSecondClockShown())
         {
             updateSecondClock(baseView, currentDate, widgetSettings, viewSettings);
         }

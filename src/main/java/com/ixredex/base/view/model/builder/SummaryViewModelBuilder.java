@@ -64,7 +64,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
     @Override
     protected void postProcessBoxes(Map<MidnightDate, Box> storage, MutableWidgetSettings settings) {
         // process in advance contacts
-        int period = settings.getMinHeight();
+        int period = settings.getBirthdayPeriodDays();
         log.debug("postProcessBoxes() period: {}", period);
         // -1 turns in-advance contacts off. A period of 0 still reaches getOrCreateBox for today
         // but copies nothing.
@@ -89,7 +89,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
     protected boolean isEventVisible(AbstractEvent event, MutableWidgetSettings settings) {
         boolean result;
         if (event instanceof WeatherEvent) {
-            result = settings.isWeatherEnabled();
+            result = settings.isHeaderWeatherShown();
         } else if (event instanceof FacebookCalendarEvent) {
             result = shouldShowFacebook(settings);
         } else {
@@ -99,7 +99,7 @@ public class SummaryViewModelBuilder extends GroupedDailyViewModelBuilder {
     }
 
     protected boolean shouldShowFacebook(MutableWidgetSettings settings) {
-        return settings.isFacebookEnabled();
+        return settings.isFacebookEventShown();
     }
 
     @Override
