@@ -116,7 +116,7 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public RemoteViews getLoadingView() {
-        return viewFactory.getEventMarkerLayout(renderOptions);
+        return viewFactory.createLoadingView(renderOptions);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class ConfigurationTest {
 
         screen.recreate();
         idle();
-        assertEquals(widgetId, screen.get().getConfigId());
+        assertEquals(widgetId, screen.get().getWidgetId());
         assertTrue(current() instanceof ConfigurationTabsFragment);
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
         assertFalse(settings().isTabVisible(WidgetTab.BIRTHDAY));

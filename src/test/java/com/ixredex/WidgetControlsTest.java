@@ -293,7 +293,7 @@ public class WidgetControlsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ConfigurationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(widgetId, started.getIntExtra("com.ixredex.EXTRA_WIDGET_ID", -1));
-        assertEquals(widgetId, Robolectric.buildActivity(ConfigurationActivity.class, started).setup().get().getConfigId());
+        assertEquals(widgetId, Robolectric.buildActivity(ConfigurationActivity.class, started).setup().get().getWidgetId());
     }
 
     @Test

@@ -280,7 +280,7 @@ public class WidgetTest {
             int meeting = find(Device.listTexts(id, WidgetTab.SUMMARY), "Team meeting");
             View row = Device.listRows(id, WidgetTab.SUMMARY).get(meeting).apply(Device.app(), new FrameLayout(Device.app()));
             ImageView marker = (ImageView) row.findViewById(R.id.event_marker_image_view);
-            return Device.app().getTabIconProvider().getNumberIcon(settings(id).getFontSize(), 0xffcc3333) == ((BitmapDrawable) marker.getDrawable()).getBitmap();
+            return Device.app().getTabIconProvider().getMarkerIcon(settings(id).getFontSize(), 0xffcc3333) == ((BitmapDrawable) marker.getDrawable()).getBitmap();
         });
     }
 

@@ -36,9 +36,9 @@ import java.util.Set;
 public class ConfigurationActivity extends BaseActivity implements FragmentNavigator {
     private static final Logger log = Logs.getLogger(ConfigurationActivity.class);
 
-    private MutableWidgetSettings widgetConfig = null;
+    private MutableWidgetSettings widgetSettings = null;
 
-    private SettingsSnapshot viewConfig = null;
+    private SettingsSnapshot settingsSnapshot = null;
 
     private ViewSettingsSnapshot viewSettingsSnapshot = null;
 
@@ -50,10 +50,10 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
     private void initWidget() {
         log.info("init() ");
 
-        // Reset first, so a missing or invalid extra leaves the sentinel and a null widgetConfig
+        // Reset first, so a missing or invalid extra leaves the sentinel and a null widgetSettings
         // instead of earlier values.
         widgetId = Integer.MIN_VALUE;
-        widgetConfig = null;
+        widgetSettings = null;
 
         Intent intent = getIntent();
 
@@ -63,7 +63,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
             int wid = intent.getIntExtra("com.ixredex.EXTRA_WIDGET_ID", Integer.MIN_VALUE);
             if (wid != Integer.MIN_VALUE) {
                 widgetId = wid;
-                widgetConfig = ViewSettingsHelper.getWidgetSettings(widgetId, this);
+                widgetSettings = ViewSettingsHelper.getWidgetSettings(widgetId, this);
             } else {
                 ErrorReporter.report(new RuntimeException("Invalid EXTRA_WIDGET_ID available in intent"));
             }
@@ -71,8 +71,8 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
             ErrorReporter.report(new RuntimeException("No EXTRA_WIDGET_ID available in intent"));
         }
 
-        // Runs on every path, so viewConfig is built even when widgetConfig stayed null.
-        viewConfig = SettingsSnapshot.create(widgetConfig, this);
+        // Runs on every path, so settingsSnapshot is built even when widgetSettings stayed null.
+        settingsSnapshot = SettingsSnapshot.create(widgetSettings, this);
         viewSettingsSnapshot = ViewSettingsSnapshot.copyOf(getViewSettings());
     }
 
@@ -80,7 +80,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
 
         // Compares the stored widget config with the edited view config. Nothing is broadcast when
         // they match.
-        Set<ChangeType> changes = ViewSettingsHelper.getWidgetChanges(widgetConfig, viewConfig, this);
+        Set<ChangeType> changes = ViewSettingsHelper.getWidgetChanges(widgetSettings, settingsSnapshot, this);
 
         if (changes.isEmpty()) {
             log.info("maybeFireConfigChangeIntent() no changes, will not fire intent");
@@ -137,15 +137,15 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
     }
 
     public MutableWidgetSettings getWidgetSettings() {
-        return widgetConfig;
+        return widgetSettings;
     }
 
-    public int getConfigId() {
+    public int getWidgetId() {
         return widgetId;
     }
 
     public SettingsSnapshot getSettingsSnapshot() {
-        return viewConfig;
+        return settingsSnapshot;
     }
 
     public DisplayPreferences getViewSettings() {
@@ -157,7 +157,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
         log.info("onCreate() intent {}", getIntent());
         super.onCreate(savedInstanceState);
         // Widget id and configs are rebuilt from the intent on every creation.
-        // onRestoreInstanceState runs later and overwrites viewConfig and widgetId from the saved
+        // onRestoreInstanceState runs later and overwrites settingsSnapshot and widgetId from the saved
         // state.
         initWidget();
 
@@ -181,12 +181,12 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
         Serializer serializer = new Serializer();
         Input dataReader = new Input(bytes);
         try {
-            viewConfig = serializer.readObject(dataReader, SettingsSnapshot.class);
+            settingsSnapshot = serializer.readObject(dataReader, SettingsSnapshot.class);
         } catch (SerializationException e) {
             // An unreadable snapshot falls back to a fresh view config, so edits made before
             // recreation are lost.
             ErrorReporter.report(e);
-            viewConfig = SettingsSnapshot.create(widgetConfig, this);
+            settingsSnapshot = SettingsSnapshot.create(widgetSettings, this);
 
         }
         widgetId = savedInstanceState.getInt("KEY_WIDGET_ID");
@@ -217,7 +217,7 @@ public class ConfigurationActivity extends BaseActivity implements FragmentNavig
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         Output dataWriter = new Output(outputStream);
         try {
-            serializer.writeObject(dataWriter, viewConfig);
+            serializer.writeObject(dataWriter, settingsSnapshot);
             // Closed (and so flushed) before toByteArray(), which copies only what has reached the
             // stream.
             dataWriter.close();

@@ -160,7 +160,7 @@ public class BirthdayNotifier {
 				|| event.getType() == EventType.ANNIVERSARY
 				|| event.getType() == EventType.CUSTOM
 				|| event.getType() == EventType.OTHER)
-				&& EventComparator.sameEvent(event.getBeginTime(), today);
+				&& EventComparator.isSameDay(event.getBeginTime(), today);
 	}
 	
 	private BirthdayNotificationStorage getNotificationStore() {

@@ -99,20 +99,16 @@ public class WidgetStatus implements FeatureFlags {
         }
     }
 
-    /**
-     * Picked by what each helper writes: enableWeatherForAll shows the top bar with its second
-     * clock, enableTopBarForAll the weather in the day headers (and in the top bar, if owned).
-     */
     private void enableForAllWidgets(String feature) {
         log.debug("enableForAllWidgets() feature: {}", feature);
         if ("FACEBOOK".equals(feature)) {
-            ViewSettingsHelper.enableAllWidgets(application);
+            ViewSettingsHelper.enableFacebookEventForAll(application);
         } else if ("BIRTHDAY".equals(feature)) {
-            ViewSettingsHelper.resetFetchPeriod(application);
+            ViewSettingsHelper.enableBirthdaysForAll(application);
         } else if ("TOP_BAR".equals(feature)) {
-            ViewSettingsHelper.enableWeatherForAll(application);
-        } else if ("WEATHER".equals(feature)) {
             ViewSettingsHelper.enableTopBarForAll(application);
+        } else if ("WEATHER".equals(feature)) {
+            ViewSettingsHelper.enableWeatherForAll(application);
         }
     }
 

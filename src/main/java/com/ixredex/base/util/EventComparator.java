@@ -16,10 +16,10 @@ public class EventComparator {
      * Compares only year, month and day of month, so times of day are ignored. A null argument
      * throws NullPointerException.
      */
-    public static synchronized boolean sameEvent(CalendarDate event1, CalendarDate event2) {
-        return event1.getYear() == event2.getYear() &&
-                event1.getMonth() == event2.getMonth() &&
-                event1.getDayOfMonth() == event2.getDayOfMonth();
+    public static synchronized boolean isSameDay(CalendarDate date1, CalendarDate date2) {
+        return date1.getYear() == date2.getYear() &&
+                date1.getMonth() == date2.getMonth() &&
+                date1.getDayOfMonth() == date2.getDayOfMonth();
     }
 
 }

@@ -43,7 +43,7 @@ class IconCache {
 	 * There is no prefix here: the colour comes first, then the size. For example, -65536 and
 	 * "small" give "-65536small".
 	 */
-	static String numberIconKey(String size, int color) {
+	static String markerIconKey(String size, int color) {
 		return "" + color + size;
 	}
 }

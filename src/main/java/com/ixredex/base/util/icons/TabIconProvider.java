@@ -50,8 +50,8 @@ public class TabIconProvider {
 		return result;
 	}
 
-	public Bitmap getNumberIcon(String size, int color) {
-		String key = IconCache.numberIconKey(size, color);
+	public Bitmap getMarkerIcon(String size, int color) {
+		String key = IconCache.markerIconKey(size, color);
 		Bitmap result = cache.get(key);
 		if (result == null) {
 			result = factory.createMarkerIcon(size, color);

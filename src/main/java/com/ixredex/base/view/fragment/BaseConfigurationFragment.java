@@ -44,19 +44,19 @@ abstract class BaseConfigurationFragment extends BaseFragment {
     protected void saveSettings() {
     }
 
-    protected int getConfigId() {
-	return (((ConfigurationActivity) getActivity()).getConfigId());
+    protected int getWidgetId() {
+	return (((ConfigurationActivity) getActivity()).getWidgetId());
     }
 
     protected MutableWidgetSettings getSettings() {
 	return (((ConfigurationActivity) getActivity()).getWidgetSettings());
     }
 
-    protected SettingsSnapshot getWeatherSettings() {
+    protected SettingsSnapshot getSettingsSnapshot() {
 	return (((ConfigurationActivity) getActivity()).getSettingsSnapshot());
     }
 
-    protected MutableViewSettings getDegreeSettings() {
+    protected MutableViewSettings getViewSettings() {
 	return (((ConfigurationActivity) getActivity()).getViewSettings());
     }
 

@@ -34,11 +34,11 @@ public class ConfigurationAdvancedFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-        limitPartialUpdates.setChecked(getDegreeSettings().isPartialUpdateLimited());
+        limitPartialUpdates.setChecked(getViewSettings().isPartialUpdateLimited());
     }
 
     @Override
     protected void saveSettings() {
-        getDegreeSettings().setPartialUpdateLimited(limitPartialUpdates.isChecked());
+        getViewSettings().setPartialUpdateLimited(limitPartialUpdates.isChecked());
     }
 }

@@ -49,7 +49,7 @@ public class ConfigurationDataSourcesFragment extends BaseConfigurationFragment 
 		AndroidCalendarReader reader = new AndroidCalendarReader(getActivity());
 		List<CalendarInfo> calendars = reader.readCalendars();
 		// One row per account name, in the map's iteration order.
-		calendarsBySource = ViewSettingsHelper.groupByCalendarId(calendars);
+		calendarsBySource = ViewSettingsHelper.groupByAccountName(calendars);
 		for (Map.Entry<String, List<CalendarInfo>> entry : calendarsBySource.entrySet()) {
 			layout.addView(createSourceView(entry.getKey()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}

@@ -89,7 +89,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 
 	// The unit label comes from the degree format in the view settings, not from the widget
 	// settings.
-	degreesView.setSecondaryText(ViewSettingsHelper.getTemperatureUnitLabel(getDegreeSettings().getTemperatureUnit(), getActivity()));
+	degreesView.setSecondaryText(ViewSettingsHelper.getTemperatureUnitLabel(getViewSettings().getTemperatureUnit(), getActivity()));
 
 	headerView.updateSecondaryText();
 	topBarView.updateSecondaryText();

@@ -43,16 +43,16 @@ public class WeatherDegreesFragment extends BaseConfigurationFragment {
 
     @Override
     protected void updateViews() {
-	degreesChooser.setSelectedBadge(getDegreeSettings().getTemperatureUnit());
+	degreesChooser.setSelectedBadge(getViewSettings().getTemperatureUnit());
     }
 
     @Override
     protected void saveSettings() {
-	getDegreeSettings().setTemperatureUnit(degreesChooser.getSelectedBadge());
+	getViewSettings().setTemperatureUnit(degreesChooser.getSelectedBadge());
     }
 
     private LinkedHashMap<String, View> buildOptions() {
-	// Keys are saved verbatim through setDegreeFormat and read back through getDegreeFormat.
+	// Keys are saved verbatim through setTemperatureUnit and read back through getTemperatureUnit.
 	// Changing the spelling of a key would stop it matching values already saved. Insertion order
 	// is the display order.
 	final LinkedHashMap<String, View> options = new LinkedHashMap<String, View>();

@@ -26,10 +26,6 @@ public class CalendarEventElement extends AbstractEventElement {
         return (CalendarEvent) super.getEvent();
     }
 
-    public CalendarEvent getCalendarEvent() {
-        return getEvent();
-    }
-
     public CalendarDate getBeginTime() {
         return beginTime;
     }

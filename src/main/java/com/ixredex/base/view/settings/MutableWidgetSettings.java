@@ -59,7 +59,7 @@ public interface MutableWidgetSettings extends WidgetSettings {
 	void setEventLocationShown(boolean shown);
 
 	/**
-	 * ViewSettingsHelper.enableAllWidgets sets this to true for every existing widget.
+	 * ViewSettingsHelper.enableFacebookEventForAll sets this to true for every existing widget.
 	 */
 	void setFacebookEventShown(boolean shown);
 

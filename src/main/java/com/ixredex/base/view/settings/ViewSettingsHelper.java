@@ -193,15 +193,15 @@ public final class ViewSettingsHelper {
     /**
      * Lists are keyed by account name and keep the input order; empty input gives an empty map.
      */
-    public static Map<String, List<CalendarInfo>> groupByCalendarId(List<CalendarInfo> calendarInfos) {
+    public static Map<String, List<CalendarInfo>> groupByAccountName(List<CalendarInfo> calendarInfos) {
         Map<String, List<CalendarInfo>> map = new HashMap<String, List<CalendarInfo>>();
         for (CalendarInfo calendarInfo : calendarInfos) {
-            List<CalendarInfo> calendarInfosById = map.get(calendarInfo.getAccountName());
-            if (calendarInfosById == null) {
-                calendarInfosById = new ArrayList<CalendarInfo>();
-                map.put(calendarInfo.getAccountName(), calendarInfosById);
+            List<CalendarInfo> accountCalendars = map.get(calendarInfo.getAccountName());
+            if (accountCalendars == null) {
+                accountCalendars = new ArrayList<CalendarInfo>();
+                map.put(calendarInfo.getAccountName(), accountCalendars);
             }
-            calendarInfosById.add(calendarInfo);
+            accountCalendars.add(calendarInfo);
         }
         return map;
     }
@@ -222,7 +222,7 @@ public final class ViewSettingsHelper {
     /**
      * Only widgets present now are marked; widgets added later are not affected.
      */
-    public static void enableAllWidgets(Context context) {
+    public static void enableFacebookEventForAll(Context context) {
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             AppPreferences widgetSettings = getWidgetSettings(widgetId, context);
@@ -231,9 +231,10 @@ public final class ViewSettingsHelper {
     }
 
     /**
-     * topBarShown is set for every widget, but topBarEnabled only while TOP_BAR is enabled.
+     * The header weather is shown for every widget, the top bar's weather only while TOP_BAR is
+     * enabled.
      */
-    public static void enableTopBarForAll(Context context) {
+    public static void enableWeatherForAll(Context context) {
         FeatureFlags features = ((AgendaApplication) context.getApplicationContext()).getFeatures();
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
@@ -246,10 +247,10 @@ public final class ViewSettingsHelper {
     }
 
     /**
-     * Also expands each widget and sets its time zone from getTimeZoneId; topBarEnabled is only
-     * set while WEATHER is enabled.
+     * Also shows the second clock, with the time zone from getTimeZoneId; the top bar's weather is
+     * only shown while WEATHER is enabled.
      */
-    public static void enableWeatherForAll(Context context) {
+    public static void enableTopBarForAll(Context context) {
         FeatureFlags features = ((AgendaApplication) context.getApplicationContext()).getFeatures();
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
@@ -263,7 +264,7 @@ public final class ViewSettingsHelper {
         }
     }
 
-    public static void resetFetchPeriod(Context context) {
+    public static void enableBirthdaysForAll(Context context) {
         Collection<Integer> widgetIds = WidgetHelper.getWidgetIds(context);
         for (Integer widgetId : widgetIds) {
             MutableWidgetSettings widgetSettings = getWidgetSettings(widgetId, context);
@@ -313,7 +314,7 @@ public final class ViewSettingsHelper {
      * One hour: 1 * 3,600,000 = 3,600,000 ms.
      */
     public static long getUpdateIntervalMillis() {
-        return 1 * DateUtils.HOUR_IN_MILLIS;
+        return DateUtils.HOUR_IN_MILLIS;
     }
 
     /**

@@ -83,7 +83,7 @@ public class EventTextHelper
 	 * Casts the application context, so this throws ClassCastException unless the application is
 	 * an AgendaApplication. It returns the app's current date rather than reading the clock.
 	 */
-	public static CalendarDate getAppComponent(Context context)
+	public static CalendarDate getCurrentDate(Context context)
 	{
 		AgendaApplication mainApp = (AgendaApplication) context.getApplicationContext();
 		return mainApp.getCurrentDate();
@@ -139,13 +139,13 @@ public class EventTextHelper
 		boolean relativeDates, boolean showYear, boolean showWeek, Context context)
 	{
 		StringBuilder result = new StringBuilder();
-		if (EventComparator.sameEvent(date, EventTextHelper.getAppComponent(context)) && showToday) {
+		if (EventComparator.isSameDay(date, getCurrentDate(context)) && showToday) {
 			result.append(context.getString(R.string.today));
 			result.append(", ");
-		} else if (date.compareFields(EventTextHelper.getAppComponent(context)) < 0 && relativeDates) {
+		} else if (date.compareFields(getCurrentDate(context)) < 0 && relativeDates) {
 			// Buckets: 1 gives "yesterday", 5 gives the day format, 20 gives the week format with
 			// 2, and 65 gives the month format with 2.
-			int daysBetween = DateTimeUtils.daysBetween(EventTextHelper.getAppComponent(context), date);
+			int daysBetween = DateTimeUtils.daysBetween(getCurrentDate(context), date);
 			if (daysBetween == 1) {
 				result.append(context.getString(R.string.yesterday));
 			} else if (daysBetween < 7) {

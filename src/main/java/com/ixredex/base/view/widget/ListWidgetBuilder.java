@@ -41,7 +41,7 @@ public class ListWidgetBuilder extends WidgetViewBuilder {
     }
 
     @Override
-    protected RemoteViews createEventListView() {
+    protected RemoteViews createListItemView() {
         RemoteViews list = new RemoteViews(getPackageName(), R.layout.list_item);
         // The template's own children are dropped, so only the content added later appears.
         list.removeAllViews(R.id.list_item_content);
@@ -139,7 +139,7 @@ public class ListWidgetBuilder extends WidgetViewBuilder {
         return (EventIntentFactory) pendingIntentFactory;
     }
 
-    public RemoteViews getEventMarkerLayout(MutableWidgetSettings widgetSettings) {
+    public RemoteViews createLoadingView(MutableWidgetSettings widgetSettings) {
         RemoteViews marker = new RemoteViews(getPackageName(), R.layout.list_item_loading);
         // The loading marker uses the same text size as the widget's items.
         applyTextSize(marker, R.id.list_item_loading_text, widgetSettings);

@@ -427,16 +427,16 @@ public abstract class WidgetViewBuilder
     private RemoteViews buildCalendarEventView(final CalendarEventElement element, final MutableWidgetSettings widgetSettings,
         final MutableViewSettings viewSettings, final Map<String, Integer> calendarIndexByName)
     {
-        final CalendarEvent calendarEvent = element.getCalendarEvent();
+        final CalendarEvent calendarEvent = element.getEvent();
 
-        final RemoteViews result = createEventListView();
+        final RemoteViews result = createListItemView();
 
         // adding marker
         final RemoteViews markerView = new RemoteViews(packageName, getEventMarkerLayout(widgetSettings));
 
         // Facebook events use a fixed icon. Other calendar events get a rendered marker chosen by
         // calendar index.
-        if (element.getCalendarEvent() instanceof FacebookCalendarEvent)
+        if (element.getEvent() instanceof FacebookCalendarEvent)
         {
             markerView.setImageViewResource(R.id.event_marker_image_view, facebookIconsBySize.get(widgetSettings.getFontSize()));
         }
@@ -553,7 +553,7 @@ public abstract class WidgetViewBuilder
 
         int calendarIndex = temp == null ? 0 : temp.intValue();
 
-        return application.getTabIconProvider().getNumberIcon(widgetSettings.getFontSize(), calendarIndex);
+        return application.getTabIconProvider().getMarkerIcon(widgetSettings.getFontSize(), calendarIndex);
     }
 
     protected abstract void applyAndroidCalendarEvent(AndroidCalendarEvent calendarEvent, final RemoteViews result, final int viewId,
@@ -583,7 +583,7 @@ public abstract class WidgetViewBuilder
         textView.setTextViewText(R.id.text_view, element.buildText(widgetSettings, viewSettings, application));
 
         // creating event
-        final RemoteViews result = createEventListView();
+        final RemoteViews result = createListItemView();
 
         result.addView(R.id.list_item_content, markerView);
         result.addView(R.id.list_item_content, textView);
@@ -615,7 +615,7 @@ public abstract class WidgetViewBuilder
         baseView.setFloat(textViewId, "setTextSize", widgetSettings.getFontSizeSp());
     }
 
-    protected abstract RemoteViews createEventListView();
+    protected abstract RemoteViews createListItemView();
 
     /**
      * Dispatches by element class. An unsupported element is logged and null is returned.
@@ -765,7 +765,7 @@ public abstract class WidgetViewBuilder
     private void updateViews(final RemoteViews result, final CurrentWeatherFact weather, final GridSize gridSize, final MutableWidgetSettings widgetSettings,
         final MutableViewSettings viewSettings)
     {
-        if (hasNoTabs(widgetSettings))
+        if (hasSingleTab(widgetSettings))
         {
             log.debug("updateViews() no tabs");
 
@@ -1111,10 +1111,9 @@ public abstract class WidgetViewBuilder
     }
 
     /**
-     * Exactly one visible tab counts as "no tabs", and updateViews then shows the empty tab
-     * strip.
+     * With exactly one visible tab, updateViews shows the empty tab strip.
      */
-    private boolean hasNoTabs(final MutableWidgetSettings widgetSettings)
+    private boolean hasSingleTab(final MutableWidgetSettings widgetSettings)
     {
         return ViewSettingsHelper.countVisibleTabs(widgetSettings, features) == 1;
     }
