@@ -49,7 +49,7 @@ public class TabSwitchActivity extends BaseActivity {
     }
 
     private void updateTabButton(int viewId, boolean isVisible, final WidgetTab targetTab, WidgetTab activeTab) {
-        ImageView button = (ImageView) findViewById(viewId);
+        ImageView button = findViewById(viewId);
         button.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
         if (isVisible) {

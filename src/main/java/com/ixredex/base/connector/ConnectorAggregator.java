@@ -112,18 +112,18 @@ public class ConnectorAggregator implements ManagedSource {
                     String key = contactKey(contact);
                     ContactEvent existing = mergedContacts.get(key);
                     if (existing == null) {
-                        mergedContacts.put(key, (ContactEvent) event);
+                        mergedContacts.put(key, contact);
                     }
                     else {
                         // The first duplicate wraps the original event, and later duplicates are
                         // added to that wrapper.
                         if (!(existing instanceof MergedContactEvent)) {
                             MergedContactEvent merged = new MergedContactEvent(existing);
-                            merged.addEvent((ContactEvent) event);
+                            merged.addEvent(contact);
                             mergedContacts.put(key, merged);
                         }
                         else {
-                            ((MergedContactEvent) existing).addEvent((ContactEvent) event);
+                            ((MergedContactEvent) existing).addEvent(contact);
                         }
                     }
                 }

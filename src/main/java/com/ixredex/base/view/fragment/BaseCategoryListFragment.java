@@ -24,7 +24,7 @@ public abstract class BaseCategoryListFragment extends BaseConfigurationFragment
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_configuration_category_list, container, false);
-        LinearLayout contentView = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_category_list_content);
+        LinearLayout contentView = rootView.findViewById(R.id.fragment_configuration_category_list_content);
 
         checkBoxes.clear();
         for (int i = 0; i < getItemCount(); i++) {

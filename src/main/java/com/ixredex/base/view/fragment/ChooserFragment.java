@@ -27,7 +27,7 @@ public abstract class ChooserFragment extends BaseConfigurationFragment {
 	log.debug("onCreateView()");
 	final View rootView = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
 
-	final LinearLayout contentView = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_chooser_content);
+	final LinearLayout contentView = rootView.findViewById(R.id.fragment_configuration_chooser_content);
 
 	final LinkedHashMap<Boolean, View> options = buildOptions();
 	chooser = new ChooserView<Boolean>(options, true, true, getActivity());

@@ -31,7 +31,7 @@ public class ConfigurationAllInOneFragment extends BaseConfigurationFragment {
 
         // Feature names passed to addRequiredFeature are plain strings. They must match the names
         // checked elsewhere, such as "FACEBOOK" in ConfigurationDataSourcesFragment.
-        birthdayInAdvanceView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_all_in_one_birthday_in_advance);
+        birthdayInAdvanceView = view.findViewById(R.id.fragment_configuration_all_in_one_birthday_in_advance);
         birthdayInAdvanceView.addRequiredFeature("BIRTHDAY");
         birthdayInAdvanceView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class ConfigurationAllInOneFragment extends BaseConfigurationFragment {
             }
         });
 
-        weatherView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_all_in_one_header_weather);
+        weatherView = view.findViewById(R.id.fragment_configuration_all_in_one_header_weather);
         weatherView.addRequiredFeature("WEATHER");
         weatherView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ConfigurationAllInOneFragment extends BaseConfigurationFragment {
         });
 
         // This row is given two required features, TOP_BAR and WEATHER, on the same view.
-        topBarView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_all_in_one_top_bar_weather);
+        topBarView = view.findViewById(R.id.fragment_configuration_all_in_one_top_bar_weather);
         topBarView.addRequiredFeature("TOP_BAR");
         topBarView.addRequiredFeature("WEATHER");
         topBarView.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class ConfigurationAllInOneFragment extends BaseConfigurationFragment {
             }
         });
 
-        facebookIntegrationView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_all_in_one_facebook_integration);
+        facebookIntegrationView = view.findViewById(R.id.fragment_configuration_all_in_one_facebook_integration);
         facebookIntegrationView.addRequiredFeature("FACEBOOK");
         facebookIntegrationView.setOnClickListener(new View.OnClickListener() {
             @Override

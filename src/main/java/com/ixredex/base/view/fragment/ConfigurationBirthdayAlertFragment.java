@@ -32,7 +32,7 @@ public class ConfigurationBirthdayAlertFragment extends BaseConfigurationFragmen
         LOG.debug("onCreateView()");
         View view = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.fragment_configuration_chooser_content);
+        LinearLayout contentView = view.findViewById(R.id.fragment_configuration_chooser_content);
         // true is the default badge and must be a key of buildOptions.
         chooser = new ChooserView<Boolean>(buildOptions(), true, true, getActivity());
         contentView.addView(chooser);

@@ -32,7 +32,7 @@ public class ConfigurationBirthdayInAdvanceFragment extends BaseConfigurationFra
         LOG.debug("onCreateView()");
         View view = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.fragment_configuration_chooser_content);
+        LinearLayout contentView = view.findViewById(R.id.fragment_configuration_chooser_content);
         // "off" is the default badge and must stay one of the keys below.
         inAdvanceChooser = new ChooserView<String>(buildOptions(), "off", true, getActivity());
         contentView.addView(inAdvanceChooser);

@@ -102,14 +102,13 @@ public class ConfigurationDataSourcesFragment extends BaseConfigurationFragment 
 	}
 	
 	/**
-	 * accountName must be a key of calendarsBySource. The hosting activity must implement
-	 * FragmentNavigator for the cast below.
+	 * accountName must be a key of calendarsBySource.
 	 */
 	public void openCalendars(String accountName) {
 	    CalendarListFragment fragment = new CalendarListFragment();
 	    fragment.setAccountName(accountName);
         fragment.setCalendars(calendarsBySource.get(accountName));
-        ((FragmentNavigator) getActivity()).openFragment(fragment);
+        getNavigator().openFragment(fragment);
 	}
 
 	private void onFacebookClick(View v) {

@@ -29,7 +29,7 @@ public class ConfigurationEventLocationFragment extends BaseConfigurationFragmen
         LOG.debug("onCreateView()");
         View view = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
 
-        LinearLayout contentView = (LinearLayout) view.findViewById(R.id.fragment_configuration_chooser_content);
+        LinearLayout contentView = view.findViewById(R.id.fragment_configuration_chooser_content);
         eventLocationChooser = new ChooserView<Boolean>(buildOptions(), true, true, getActivity());
         contentView.addView(eventLocationChooser);
         return view;

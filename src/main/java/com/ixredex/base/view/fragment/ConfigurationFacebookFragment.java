@@ -31,7 +31,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 
 		View view = inflater.inflate(R.layout.fragment_configuration_facebook_integration, container, false);
 
-		facebookEnablementCheckBox = (CheckBox) view.findViewById(R.id.fragment_configuration_all_in_one_facebook_enablement);
+		facebookEnablementCheckBox = view.findViewById(R.id.fragment_configuration_all_in_one_facebook_enablement);
 		// A click saves at once and refreshes, so the event row appears or hides without leaving
 		// the screen.
 		facebookEnablementCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
             }
         });
 
-		facebookEventView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_all_in_one_facebook_event);
+		facebookEventView = view.findViewById(R.id.fragment_configuration_all_in_one_facebook_event);
 		facebookEventView.addRequiredFeature("FACEBOOK");
 		facebookEventView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -50,7 +50,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 			}
 		});
 
-		facebookTabView = (CategoryView) view.findViewById(R.id.fragment_configuration_appearance_facebook_tab);
+		facebookTabView = view.findViewById(R.id.fragment_configuration_appearance_facebook_tab);
 		facebookTabView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -37,7 +37,7 @@ public class ConfigurationFontSizeFragment extends BaseConfigurationFragment {
     protected View createContentView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         log.debug("onCreateView()");
         View rootView = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
-        LinearLayout chooserParent = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_chooser_content);
+        LinearLayout chooserParent = rootView.findViewById(R.id.fragment_configuration_chooser_content);
 
         // "small" is one of the keys built in buildChoices. A value outside those keys would match
         // no badge.

@@ -29,7 +29,7 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_configuration_paid_features, container, false);
 
-        facebookView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_paid_features_facebook_integration);
+        facebookView = view.findViewById(R.id.fragment_configuration_paid_features_facebook_integration);
         // FACEBOOK, WEATHER, TOP_BAR and BIRTHDAY are plain string literals. A misspelling ties
         // the row to a different name without any compile error.
         facebookView.addRequiredFeature("FACEBOOK");
@@ -40,7 +40,7 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
             }
         });
 
-        weatherView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_paid_features_weather);
+        weatherView = view.findViewById(R.id.fragment_configuration_paid_features_weather);
         weatherView.addRequiredFeature("WEATHER");
         weatherView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
             }
         });
 
-        topBarView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_paid_features_top_bar);
+        topBarView = view.findViewById(R.id.fragment_configuration_paid_features_top_bar);
         topBarView.addRequiredFeature("TOP_BAR");
         topBarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ConfigurationPaidFeaturesFragment extends BaseConfigurationFragment
             }
         });
 
-        birthdayView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_paid_features_smart_birthdays);
+        birthdayView = view.findViewById(R.id.fragment_configuration_paid_features_smart_birthdays);
         birthdayView.addRequiredFeature("BIRTHDAY");
         birthdayView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class ConfigurationSmartBirthdaysFragment extends BaseConfigurationFragme
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_configuration_smart_birthdays, container, false);
 
-        birthdayInAdvanceView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_smart_birthdays_birthday_in_advance);
+        birthdayInAdvanceView = view.findViewById(R.id.fragment_configuration_smart_birthdays_birthday_in_advance);
         birthdayInAdvanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -38,7 +38,7 @@ public class ConfigurationSmartBirthdaysFragment extends BaseConfigurationFragme
         // menu.
         birthdayInAdvanceView.addRequiredFeature("BIRTHDAY");
 
-        alertEnablementView = (PaidCategoryView) view.findViewById(R.id.fragment_configuration_smart_birthdays_alert_enablement);
+        alertEnablementView = view.findViewById(R.id.fragment_configuration_smart_birthdays_alert_enablement);
         alertEnablementView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

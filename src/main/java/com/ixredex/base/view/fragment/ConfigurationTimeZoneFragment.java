@@ -43,8 +43,8 @@ public class ConfigurationTimeZoneFragment extends BaseConfigurationFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         log.debug("onCreateView()");
         View rootView = inflater.inflate(R.layout.fragment_configuration_time_zone, container, false);
-        final RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.fragment_configuration_time_zone_radio_group);
-        scrollView = (ScrollView) rootView.findViewById(R.id.fragment_configuration_time_zone_scroll_view);
+        final RadioGroup radioGroup = rootView.findViewById(R.id.fragment_configuration_time_zone_radio_group);
+        scrollView = rootView.findViewById(R.id.fragment_configuration_time_zone_scroll_view);
         populateTimeZones(radioGroup);
 
         return rootView;

@@ -40,10 +40,10 @@ public class ConfigurationTopBarClockFragment extends BaseConfigurationFragment 
 
         rootView = inflater.inflate(R.layout.fragment_configuration_top_bar_clock, container, false);
 
-        LinearLayout clockChooserParent = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_top_bar_clock_chooser_container);
+        LinearLayout clockChooserParent = rootView.findViewById(R.id.fragment_configuration_top_bar_clock_chooser_container);
         clockChooserParent.addView(clockChooser, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        timeZoneSelector = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_top_bar_clock_timezone_selector);
+        timeZoneSelector = rootView.findViewById(R.id.fragment_configuration_top_bar_clock_timezone_selector);
         timeZoneSelector.addRequiredFeature("TOP_BAR");
         timeZoneSelector.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class ConfigurationTopBarEnablementFragment extends BaseConfigurationFrag
     protected View createContentView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         log.debug("onCreateView()");
         View rootView = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
-        LinearLayout chooserParent = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_chooser_content);
+        LinearLayout chooserParent = rootView.findViewById(R.id.fragment_configuration_chooser_content);
         // The second argument, true, preselects the visible badge.
         chooser = new ChooserView<Boolean>(buildChoices(), true, true, getActivity());
         chooserParent.addView(chooser);

@@ -32,7 +32,7 @@ public class ConfigurationWeatherHeaderFragment extends BaseConfigurationFragmen
     protected View createContentView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         log.debug("onCreateView()");
         View rootView = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
-        LinearLayout chooserParent = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_chooser_content);
+        LinearLayout chooserParent = rootView.findViewById(R.id.fragment_configuration_chooser_content);
 
         // The second argument, true, is a key of the choices map and stands for the visible
         // option.

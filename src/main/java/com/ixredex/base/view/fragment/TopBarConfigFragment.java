@@ -28,7 +28,7 @@ public class TopBarConfigFragment extends BaseConfigurationFragment {
 	protected View createContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_configuration_top_bar, container, false);
 
-		enablementView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_top_bar_enablement);
+		enablementView = rootView.findViewById(R.id.fragment_configuration_top_bar_enablement);
 		// Every row here needs the TOP_BAR feature, and the weather row also needs WEATHER.
 		enablementView.addRequiredFeature("TOP_BAR");
 		enablementView.setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class TopBarConfigFragment extends BaseConfigurationFragment {
 			}
 		});
 
-		weatherView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_top_bar_weather);
+		weatherView = rootView.findViewById(R.id.fragment_configuration_top_bar_weather);
 		weatherView.addRequiredFeature("TOP_BAR");
 		weatherView.addRequiredFeature("WEATHER");
 		weatherView.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class TopBarConfigFragment extends BaseConfigurationFragment {
 			}
 		});
 
-		clockView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_top_bar_clock);
+		clockView = rootView.findViewById(R.id.fragment_configuration_top_bar_clock);
 		clockView.addRequiredFeature("TOP_BAR");
 		clockView.setOnClickListener(new View.OnClickListener() {
 			@Override

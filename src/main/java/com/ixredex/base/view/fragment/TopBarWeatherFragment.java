@@ -31,7 +31,7 @@ public class TopBarWeatherFragment extends BaseConfigurationFragment {
 	log.debug("onCreateView()");
 	final View rootView = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
 
-	final LinearLayout contentView = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_chooser_content);
+	final LinearLayout contentView = rootView.findViewById(R.id.fragment_configuration_chooser_content);
 
 	final LinkedHashMap<Boolean, View> options = buildOptions();
 	// The options map must exist before the chooser, because the chooser is built from it.

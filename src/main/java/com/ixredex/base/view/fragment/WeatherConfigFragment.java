@@ -30,7 +30,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
     protected View createContentView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 	final View rootView = inflater.inflate(R.layout.fragment_configuration_weather, container, false);
 
-	headerView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_weather_header_weather);
+	headerView = rootView.findViewById(R.id.fragment_configuration_weather_header_weather);
 	// The header, location and degrees rows need only WEATHER. The top bar row needs both TOP_BAR
 	// and WEATHER.
 	headerView.addRequiredFeature("WEATHER");
@@ -41,7 +41,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 	    }
 	});
 
-	topBarView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_weather_top_bar_weather);
+	topBarView = rootView.findViewById(R.id.fragment_configuration_weather_top_bar_weather);
 	topBarView.addRequiredFeature("TOP_BAR");
 	topBarView.addRequiredFeature("WEATHER");
 	topBarView.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 	    }
 	});
 
-	locationView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_weather_location);
+	locationView = rootView.findViewById(R.id.fragment_configuration_weather_location);
 	locationView.addRequiredFeature("WEATHER");
 	locationView.setOnClickListener(new View.OnClickListener() {
 	    @Override
@@ -60,7 +60,7 @@ public class WeatherConfigFragment extends BaseConfigurationFragment {
 	    }
 	});
 
-	degreesView = (PaidCategoryView) rootView.findViewById(R.id.fragment_configuration_weather_degrees);
+	degreesView = rootView.findViewById(R.id.fragment_configuration_weather_degrees);
 	degreesView.addRequiredFeature("WEATHER");
 	degreesView.setOnClickListener(new View.OnClickListener() {
 	    @Override

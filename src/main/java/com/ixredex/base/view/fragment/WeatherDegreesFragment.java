@@ -31,7 +31,7 @@ public class WeatherDegreesFragment extends BaseConfigurationFragment {
 	log.debug("onCreateView()");
 	final View rootView = inflater.inflate(R.layout.fragment_configuration_chooser, container, false);
 
-	final LinearLayout contentView = (LinearLayout) rootView.findViewById(R.id.fragment_configuration_chooser_content);
+	final LinearLayout contentView = rootView.findViewById(R.id.fragment_configuration_chooser_content);
 
 	final LinkedHashMap<String, View> options = buildOptions();
 	// "auto" must equal one of the keys put in buildOptions.

@@ -53,14 +53,14 @@ public class WeatherLocationFragment extends BaseConfigurationFragment {
 
 	final View rootView = inflater.inflate(R.layout.fragment_configuration_weather_location, container, false);
 
-	autoCheckBox = (CheckBox) rootView.findViewById(R.id.fragment_configuration_weather_location_auto);
+	autoCheckBox = rootView.findViewById(R.id.fragment_configuration_weather_location_auto);
 	autoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	    @Override
 	    public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		updateInputEnabled();
 	    }
 	});
-	locationInput = (AutoCompleteTextView) rootView.findViewById(R.id.fragment_configuration_weather_location_location);
+	locationInput = rootView.findViewById(R.id.fragment_configuration_weather_location_location);
 	// Text the validator rejects is replaced with the result of fixText.
 	locationInput.setValidator(locationValidator);
 	locationInput.setAdapter(new LocationSuggestionAdapter(locationService, getActivity()));

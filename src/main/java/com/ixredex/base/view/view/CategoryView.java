@@ -24,7 +24,7 @@ public class CategoryView extends LinearLayout {
     // Used in layout
     public CategoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // A null image means the image is read from styled attribute 0.
+        // A null image means the image is read from the categoryImage attribute.
         initViews(attrs, null, context);
     }
 
@@ -57,9 +57,7 @@ public class CategoryView extends LinearLayout {
             ImageView imageView = findViewById(R.id.category_view_image);
             imageView.setImageResource(image);
         } else {
-            // Index 0 is read as a drawable and 1 and 2 as strings. They must match the order in
-            // R.styleable.CategoryView.
-            Drawable drawable = a.getDrawable(0);
+            Drawable drawable = a.getDrawable(R.styleable.CategoryView_categoryImage);
             if (drawable != null) {
                 ImageView imageView = findViewById(R.id.category_view_image);
                 imageView.setImageDrawable(drawable);
@@ -71,11 +69,11 @@ public class CategoryView extends LinearLayout {
         }
 
         // Text elements
-        CharSequence primaryString = a.getString(1);
+        CharSequence primaryString = a.getString(R.styleable.CategoryView_categoryPrimaryText);
         if (primaryString != null) {
             primaryText.setText(primaryString);
         }
-        CharSequence secondaryString = a.getString(2);
+        CharSequence secondaryString = a.getString(R.styleable.CategoryView_categorySecondaryText);
         if (secondaryString != null) {
             secondaryText.setText(secondaryString);
         }

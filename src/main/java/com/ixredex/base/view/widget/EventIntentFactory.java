@@ -24,8 +24,8 @@ public class EventIntentFactory extends IntentFactory {
         // Begin and end times travel with the click so createCalendarEventFromIntent can pass them
         // on to the calendar app.
         Intent intent = new Intent(context, WidgetUpdateReceiver.class);
-        intent.putExtra("beginTime", event.getStartMillis());
-        intent.putExtra("endTime", event.getEndMillis());
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getStartMillis());
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEndMillis());
 
         intent.putExtra("com.ixredex.EXTRA_COMMAND_NAME", "com.ixredex.COMMAND_OPEN_CALENDAR");
         intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", clickAction);
@@ -53,8 +53,8 @@ public class EventIntentFactory extends IntentFactory {
         long id = data.getLongExtra("com.ixredex.EXTRA_COMMAND_VALUE_1", -1);
         result.setData(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id));
         result.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        result.putExtra("beginTime", data.getLongExtra("beginTime", -1));
-        result.putExtra("endTime", data.getLongExtra("endTime", -1));
+        result.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, data.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, -1));
+        result.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, data.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, -1));
         return result;
     }
 
@@ -62,7 +62,7 @@ public class EventIntentFactory extends IntentFactory {
         // Title and description are formatted now with the widget's sort order, not when the
         // dialog opens.
         String nameText = EventTextHelper.getNameFormatter(widgetSettings.getNameFormat()).formatName(event.getStructuredName());
-        String descriptionText = (String) EventTextHelper.formatContactDate(event, true, false, context).first;
+        String descriptionText = EventTextHelper.formatContactDate(event, true, false, context).first;
 
         Intent intent = new Intent(context, WidgetUpdateReceiver.class);
         intent.putExtra("com.ixredex.EXTRA_COMMAND_NAME", "com.ixredex.COMMAND_OPEN_CONTACT_ACTIVITY");

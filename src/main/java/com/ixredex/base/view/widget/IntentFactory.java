@@ -57,10 +57,9 @@ public abstract class IntentFactory {
 
     PendingIntent createChangeTabPendingIntent(WidgetTab tab, int appWidgetId, Context context) {
         Intent intent = createChangeTabIntent(tab, appWidgetId, context);
-        int randomInt = RandomIds.nextNonReservedInt();
         // A fresh request code means no existing PendingIntent matches, so flags 0 still yields
         // one with these extras.
-        int requestCode = randomInt; // unique int in order to get a new PendingIntent with new content
+        int requestCode = RandomIds.nextNonReservedInt(); // unique int in order to get a new PendingIntent with new content
         int flags = 0;
         return PendingIntent.getBroadcast(context,
                 requestCode,
@@ -91,17 +90,15 @@ public abstract class IntentFactory {
     PendingIntent createConfigurationPendingIntent(int appWidgetId, Context context) {
         Intent intent = createConfigurationIntent(appWidgetId, context);
 
-        int randomInt = RandomIds.nextNonReservedInt();
-        int requestCode = randomInt; // unique int in order to get a new PendingIntent with new content
+        int requestCode = RandomIds.nextNonReservedInt(); // unique int in order to get a new PendingIntent with new content
         // The random request code and FLAG_CANCEL_CURRENT together ensure the activity sees the
         // current widget id.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,
+        return PendingIntent.getActivity(context,
                 requestCode,
                 intent,
                 flags);
-        return pendingIntent;
     }
 
     public Intent createConfigurationIntent(int appWidgetId, Context context) {
@@ -118,14 +115,12 @@ public abstract class IntentFactory {
     PendingIntent createPurchasePendingIntent(AgendaApplication application, String feature) {
         Intent intent = createPurchaseIntent(application, feature);
 
-        int randomInt = RandomIds.nextNonReservedInt();
-        int requestCode = randomInt; // unique int in order to get a new PendingIntent with new content
+        int requestCode = RandomIds.nextNonReservedInt(); // unique int in order to get a new PendingIntent with new content
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(application,
+        return PendingIntent.getActivity(application,
                 requestCode,
                 intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
-        return pendingIntent;
+                PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public Intent createPurchaseIntent(AgendaApplication application, String feature) {
@@ -149,8 +144,7 @@ public abstract class IntentFactory {
     PendingIntent createFacebookLoginPendingIntent(Context context) {
         Intent intent = createFacebookLoginIntent(context);
 
-        int randomInt = RandomIds.nextNonReservedInt();
-        int requestCode = randomInt; // unique int in order to get a new PendingIntent with new content
+        int requestCode = RandomIds.nextNonReservedInt(); // unique int in order to get a new PendingIntent with new content
         int flags = 0;
 
         return PendingIntent.getActivity(context,
@@ -169,8 +163,7 @@ public abstract class IntentFactory {
         Intent intent = new Intent(context, TabSwitchActivity.class);
         intent.putExtra("EXTRA_WIDGET_ID", appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, RandomIds.nextNonReservedInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, RandomIds.nextNonReservedInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public PendingIntent createBirthdayDeletePendingIntent(String eventId, Context context) {
@@ -178,8 +171,7 @@ public abstract class IntentFactory {
         intent.setAction("ACTION_NOTIFICATION_DELETED");
         // VALUE_0 holds the id of the birthday event whose notification was dismissed.
         intent.putExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", eventId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RandomIds.nextNonReservedInt(), intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, RandomIds.nextNonReservedInt(), intent, 0);
     }
 
     /**
@@ -195,8 +187,7 @@ public abstract class IntentFactory {
         intent.putExtra("com.ixredex.DESCRIPTION", description);
         intent.putExtra("com.ixredex.NOTIFICATION_ID", notificationId);
         intent.putExtra("com.ixredex.NOTIFICATION_KEY", notificationKey);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, RandomIds.nextNonReservedInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, RandomIds.nextNonReservedInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**
@@ -210,20 +201,17 @@ public abstract class IntentFactory {
 
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setData(CalendarContract.Events.CONTENT_URI);
-        // These keys are the string values of CalendarContract.EXTRA_EVENT_BEGIN_TIME and
-        // EXTRA_EVENT_END_TIME, in epoch milliseconds.
-        intent.putExtra("beginTime", start);
-        intent.putExtra("endTime", end);
+        // Both in epoch milliseconds.
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start);
+        intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end);
 
-        int randomInt = RandomIds.nextNonReservedInt();
-        int requestCode = randomInt; // unique int in order to get a new PendingIntent with new content
+        int requestCode = RandomIds.nextNonReservedInt(); // unique int in order to get a new PendingIntent with new content
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context,
+        return PendingIntent.getActivity(context,
                 requestCode,
                 intent,
                 flags);
-        return pendingIntent;
     }
 
     public Intent createFacebookEventIntent(String eventId) {
