@@ -54,6 +54,6 @@ public final class AccessToken {
     }
 
     private static Set<String> toSet(Collection<String> values) {
-        return values != null ? Collections.unmodifiableSet(new HashSet<>(values)) : Collections.<String>emptySet();
+        return values != null ? Collections.unmodifiableSet(new HashSet<>(values)) : Collections.emptySet();
     }
 }

@@ -49,7 +49,7 @@ public class LoginManager {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
-                return LoginManager.this.onActivityResult(resultCode, data, callback);
+                return deliverResult(resultCode, data, callback);
             }
         });
     }
@@ -59,7 +59,7 @@ public class LoginManager {
         Log.i(TAG, "logInWithReadPermissions " + permissions + " (no login screen; the result comes to onActivityResult)");
     }
 
-    private boolean onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+    private boolean deliverResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         String error = data != null ? data.getStringExtra(EXTRA_ERROR) : null;
         String token = data != null ? data.getStringExtra(EXTRA_ACCESS_TOKEN) : null;
         if (error != null) {

@@ -38,8 +38,8 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                     app.getAnalytics().recordListItemClick(true);
                     // A missing widget id falls back to Integer.MIN_VALUE.
                     int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, Integer.MIN_VALUE);
-                    MutableWidgetSettings viewSettings = ViewSettingsHelper.getWidgetSettings(appWidgetId, context);
-                    WidgetHelper.handleCommand(app, viewSettings, intent);
+                    MutableWidgetSettings widgetSettings = ViewSettingsHelper.getWidgetSettings(appWidgetId, context);
+                    WidgetHelper.handleCommand(app, widgetSettings, intent);
                     app.getWidgetController().receive(appWidgetId, intent);
 
                 } else if ("COMMAND_DO_NOT_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(command)) {
@@ -51,10 +51,10 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                     app.getAnalytics().recordListItemClick(false);
                     // The casts below need this to be an EventIntentFactory; any other type throws
                     // ClassCastException, which the outer catch logs.
-                    IntentFactory intentOps = app.getUiFactory().createIntentFactory();
+                    IntentFactory intentFactory = app.getUiFactory().createIntentFactory();
                     if ("com.ixredex.COMMAND_OPEN_CALENDAR".equals(command)) {
                         try {
-                            context.startActivity(((EventIntentFactory) intentOps).createCalendarEventFromIntent(intent));
+                            context.startActivity(((EventIntentFactory) intentFactory).createCalendarEventFromIntent(intent));
                         } catch (ActivityNotFoundException e) {
                             logger.debug("onReceive() no activity to handle calendar intent", e);
                             Toast.makeText(context, context.getString(R.string.launching_calendar_activity_failure), Toast.LENGTH_LONG).show();
@@ -68,14 +68,14 @@ public class ListOnClickReceiver extends BroadcastReceiver {
                         // Opens the event in the Facebook app when installed, otherwise through
                         // the web intent.
                         if (FacebookUtils.isFacebookInstalled(context)) {
-                            eventIntent = intentOps.createFacebookEventIntent(eventId);
+                            eventIntent = intentFactory.createFacebookEventIntent(eventId);
                         } else {
-                            eventIntent = intentOps.createFacebookEventWebIntent(eventId);
+                            eventIntent = intentFactory.createFacebookEventWebIntent(eventId);
                         }
                         context.startActivity(eventIntent);
 
                     } else if ("com.ixredex.COMMAND_OPEN_CONTACT_ACTIVITY".equals(command)) {
-                        context.startActivity(((EventIntentFactory) intentOps).createContactDialogIntent(intent, context));
+                        context.startActivity(((EventIntentFactory) intentFactory).createContactDialogIntent(intent, context));
 
                     } else {
                         // Unknown commands are logged, not thrown.

@@ -28,10 +28,10 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     private final WidgetTab tab;
     private final AgendaApplication appContext;
 
-    private FetchedData modelRepository;
-    private MutableWidgetSettings renderOptions;
-    private MutableViewSettings imageCache;
-    private ListWidgetBuilder viewFactory;
+    private FetchedData fetchedData;
+    private MutableWidgetSettings widgetSettings;
+    private MutableViewSettings viewSettings;
+    private ListWidgetBuilder widgetBuilder;
 
     /**
      * volatile so a list written by one thread is seen by reads on another.
@@ -47,10 +47,10 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public void onCreate() {
         LOG.debug("onCreate()");
-        modelRepository = appContext.getFetchedData(widgetId);
-        imageCache = ViewSettingsHelper.getSettingsStore(appContext);
-        renderOptions = ViewSettingsHelper.getWidgetSettings(widgetId, appContext);
-        viewFactory = (ListWidgetBuilder) appContext.getUiFactory().createWidgetViewBuilder(widgetId, appContext);
+        fetchedData = appContext.getFetchedData(widgetId);
+        viewSettings = ViewSettingsHelper.getSettingsStore(appContext);
+        widgetSettings = ViewSettingsHelper.getWidgetSettings(widgetId, appContext);
+        widgetBuilder = (ListWidgetBuilder) appContext.getUiFactory().createWidgetViewBuilder(widgetId, appContext);
         // Loading here gives getCount a value before the first onDataSetChanged.
         refreshViewModel();
     }
@@ -62,7 +62,7 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     }
 
     private void refreshViewModel() {
-        ViewModel viewModel = modelRepository.getViewModel(tab);
+        ViewModel viewModel = fetchedData.getViewModel(tab);
         if (viewModel == null) {
             LOG.error("refreshViewModel() no model for {}", tab);
             // With no model, getCount reports 0 and getViewAt returns null instead of throwing.
@@ -77,9 +77,9 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     @Override
     public void onDestroy() {
         LOG.debug("onDestroy()");
-        modelRepository = null;
-        renderOptions = null;
-        viewFactory = null;
+        fetchedData = null;
+        widgetSettings = null;
+        widgetBuilder = null;
         elements = null;
     }
 
@@ -108,7 +108,7 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                         position, elements.size());
             } else {
                 ModelElement element = elements.get(position);
-                resultView = viewFactory.buildModelElementView(element, renderOptions, imageCache, modelRepository.getColors());
+                resultView = widgetBuilder.buildModelElementView(element, widgetSettings, viewSettings, fetchedData.getColors());
             }
         }
         return resultView;
@@ -116,7 +116,7 @@ public class ListViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public RemoteViews getLoadingView() {
-        return viewFactory.createLoadingView(renderOptions);
+        return widgetBuilder.createLoadingView(widgetSettings);
     }
 
     @Override

@@ -28,7 +28,7 @@ import org.json.JSONException;
 public class FacebookEventSource extends AbstractDataSource {
     private static final Logger log = Logs.getLogger(FacebookEventSource.class);
 
-    private final FacebookGraphClient fetcher = new FacebookGraphClient();
+    private final FacebookGraphClient graphClient = new FacebookGraphClient();
 
     public FacebookEventSource(AgendaApplication context) {
         super(context);
@@ -49,7 +49,7 @@ public class FacebookEventSource extends AbstractDataSource {
         // Without a stored token no request is made and the result is empty.
         if (hasToken) {
             AccessToken token = tokenStore.getToken();
-            eventList = fetcher.fetchEvents(token, tokenStore, context);
+            eventList = graphClient.fetchEvents(token, tokenStore, context);
             log.debug("requestRemoteFacebookData() received {} events", eventList.size());
         } else {
             eventList = Collections.emptyList();

@@ -76,10 +76,10 @@ public class FacebookTokenStore {
 	 */
 	private synchronized void writeToken(AccessToken token) {
 		this.token = token;
-		SharedPreferences user_tokens = prefs();
+		SharedPreferences preferences = prefs();
 		String permissions = DelimitedText.join(token.getPermissions(), ';', ' ');
 		String declinedPermissions = DelimitedText.join(token.getDeclinedPermissions(), ';', ' ');
-		SharedPreferences.Editor editor = user_tokens.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(cipher.encryptWithByteKey("token"), cipher.encryptWithArrayKey(token.getToken()));
 		editor.putString(cipher.encryptWithByteKey("userId"), cipher.encryptWithArrayKey(token.getUserId()));
 		editor.putString(cipher.encryptWithByteKey("permissions"), cipher.encryptWithArrayKey(permissions));
@@ -89,8 +89,7 @@ public class FacebookTokenStore {
 	}
 
 	private SharedPreferences prefs() {
-		SharedPreferences prefs = new PreferencesProvider().getFacebookPreferences(context);
-		return prefs;
+		return new PreferencesProvider().getFacebookPreferences(context);
 	}
 
 	/**

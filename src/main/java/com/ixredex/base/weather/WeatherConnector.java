@@ -15,12 +15,12 @@ import com.ixredex.common.location.Location;
 public class WeatherConnector extends AbstractDataSource {
 
     private static final Logger log = Logs.getLogger(WeatherConnector.class);
-    private final ForecastFetcher apiClient;
+    private final ForecastFetcher forecastFetcher;
     private Location manualLocation;
 
-    public WeatherConnector(AgendaApplication context, ForecastFetcher apiClient, Location manualLocation) {
+    public WeatherConnector(AgendaApplication context, ForecastFetcher forecastFetcher, Location manualLocation) {
         super(context);
-        this.apiClient = apiClient;
+        this.forecastFetcher = forecastFetcher;
         this.manualLocation = manualLocation;
     }
 
@@ -43,7 +43,7 @@ public class WeatherConnector extends AbstractDataSource {
         if (query == null) {
             throw new IllegalStateException("null query");
         }
-        return apiClient.fetch(query);
+        return forecastFetcher.fetch(query);
     }
 
     private WeatherQuery buildQuery() {

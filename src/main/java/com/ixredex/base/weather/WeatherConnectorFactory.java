@@ -6,10 +6,10 @@ import com.ixredex.common.location.Location;
 
 public class WeatherConnectorFactory {
 
-    private final AgendaApplication appContainer;
+    private final AgendaApplication application;
 
-    public WeatherConnectorFactory(AgendaApplication appContainer) {
-        this.appContainer = appContainer;
+    public WeatherConnectorFactory(AgendaApplication application) {
+        this.application = application;
     }
 
     /**
@@ -17,7 +17,7 @@ public class WeatherConnectorFactory {
      * the device location.
      */
     public WeatherConnector create(Location manualWeatherLocation) {
-        OpenWeatherForecastFetcher fetcher = new OpenWeatherForecastFetcher(appContainer.getApplicationContext());
-        return new WeatherConnector(appContainer, fetcher, manualWeatherLocation);
+        OpenWeatherForecastFetcher fetcher = new OpenWeatherForecastFetcher(application.getApplicationContext());
+        return new WeatherConnector(application, fetcher, manualWeatherLocation);
     }
 }

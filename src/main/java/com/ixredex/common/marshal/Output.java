@@ -33,8 +33,7 @@ public class Output {
         } catch (KryoException e) {
             throw new SerializationException("Failed to write '" + s + "'", e);
         } catch (RuntimeException e) {
-            final SerializationException serializationException = new SerializationException("Failed to write '" + s + "'", e);
-            throw serializationException;
+            throw new SerializationException("Failed to write '" + s + "'", e);
         }
     }
 
@@ -47,8 +46,7 @@ public class Output {
         } catch (KryoException e) {
             throw new SerializationException("Failed to write '" + i + "'", e);
         } catch (RuntimeException e) {
-            final SerializationException serializationException = new SerializationException("Failed to write '" + i + "'", e);
-            throw serializationException;
+            throw new SerializationException("Failed to write '" + i + "'", e);
         }
     }
 
@@ -58,8 +56,7 @@ public class Output {
         } catch (KryoException e) {
             throw new SerializationException("Failed to write '" + b + "'", e);
         } catch (RuntimeException e) {
-            final SerializationException serializationException = new SerializationException("Failed to write '" + b + "'", e);
-            throw serializationException;
+            throw new SerializationException("Failed to write '" + b + "'", e);
         }
    }
 
@@ -69,8 +66,7 @@ public class Output {
         } catch (KryoException e) {
             throw new SerializationException("Failed to write '" + l + "'", e);
         } catch (RuntimeException e) {
-            final SerializationException serializationException = new SerializationException("Failed to write '" + l + "'", e);
-            throw serializationException;
+            throw new SerializationException("Failed to write '" + l + "'", e);
         }
    }
 }

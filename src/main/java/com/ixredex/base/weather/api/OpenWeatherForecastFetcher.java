@@ -84,12 +84,12 @@ public class OpenWeatherForecastFetcher implements ForecastFetcher {
 			JSONObject listItemObj = listObj.getJSONObject(i);
 			long timeInSec = listItemObj.getLong("dt");
 		
-			Calendar date = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// "dt" is in seconds and Calendar wants milliseconds; the long product does not
 			// overflow, e.g. 1,000,000 s gives 1,000,000,000 ms.
-			date.setTimeInMillis(timeInSec * 1000);
-			CalendarDate calendar = CalendarDate.fromCalendar(date);
-			if (DateTimeUtils.daysBetween(calendar, today) >= 0) {
+			calendar.setTimeInMillis(timeInSec * 1000);
+			CalendarDate date = CalendarDate.fromCalendar(calendar);
+			if (DateTimeUtils.daysBetween(date, today) >= 0) {
 				JSONObject temperature = listItemObj.getJSONObject("temp");
 				// Math.round rounds halves upward, so 21.5 becomes 22 and -3.5 becomes -3.
 				int minTemperature = (int)Math.round(temperature.getDouble("min"));
@@ -101,7 +101,7 @@ public class OpenWeatherForecastFetcher implements ForecastFetcher {
 				// Integer.MIN_VALUE fills the three WeatherInfo values this forecast does not
 				// supply.
 				WeatherInfo weatherInfo = new WeatherInfo(weatherCondition, minTemperature, maxTemperature, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, cityName);
-				events.add(new WeatherEvent(calendar, weatherInfo));
+				events.add(new WeatherEvent(date, weatherInfo));
 			}
 		}
 		return events;
