@@ -243,7 +243,7 @@ public class WidgetControlsTest {
         widget = Device.widgetView(widgetId);
         assertTrue(visible(widget, R.id.widget_list_birthday_view));
         assertFalse(visible(widget, R.id.widget_list_summary_view));
-        assertEquals(WidgetTab.BIRTHDAY, ViewSettingsHelper.getWidgetSettings(widgetId, app).getDefaultTab());
+        assertEquals(WidgetTab.BIRTHDAY, ViewSettingsHelper.getWidgetSettings(widgetId, app).getActiveTab());
     }
 
     /** A 4x2 widget is too low for its tab buttons: the single button opens the tab switch screen instead. */

@@ -240,7 +240,7 @@ public class WidgetTest {
         send(intents().createChangeTabIntent(WidgetTab.CALENDAR, id, Device.app()));
         assertTrue(visible(id, R.id.widget_list_calendar_view));
         assertFalse(visible(id, R.id.widget_list_summary_view));
-        assertEquals(WidgetTab.CALENDAR, settings(id).getDefaultTab());
+        assertEquals(WidgetTab.CALENDAR, settings(id).getActiveTab());
         assertEquals(Integer.toString(yesterday.get(Calendar.DAY_OF_MONTH)), day(icon(Device.widgetView(id), R.id.tab_button_single)));
         assertFalse(Device.listTexts(id, WidgetTab.CALENDAR).get(0).startsWith("Today"));
 

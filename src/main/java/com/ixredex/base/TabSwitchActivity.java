@@ -37,7 +37,7 @@ public class TabSwitchActivity extends BaseActivity {
 
         MutableWidgetSettings widgetSettings = ViewSettingsHelper.getWidgetSettings(widgetId, this);
         FeatureFlags features = application.getFeatureFlags();
-        WidgetTab activeTab = widgetSettings.getDefaultTab();
+        WidgetTab activeTab = widgetSettings.getActiveTab();
 
         // The same visibility checks as the widget's tab buttons.
         boolean isFacebookEnabled = features.isAvailable("FACEBOOK") && widgetSettings.isTabVisible(WidgetTab.FACEBOOK);

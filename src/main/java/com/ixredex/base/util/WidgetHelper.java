@@ -57,8 +57,8 @@ public class WidgetHelper {
 		Set<Integer> result = new HashSet<Integer>();
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		for (Class c : providerClasses) {
-			ComponentName compositName = new ComponentName(context, c);
-			int[] widgetIds = widgetManager.getAppWidgetIds(compositName);
+			ComponentName componentName = new ComponentName(context, c);
+			int[] widgetIds = widgetManager.getAppWidgetIds(componentName);
 			for (int id : widgetIds) {
 				result.add(id);
 			}
@@ -94,8 +94,8 @@ public class WidgetHelper {
 	private static boolean hasWidgetId(int widgetId, Class clazz, Context context) {
 		boolean result = false;
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-		ComponentName compositName = new ComponentName(context, clazz);
-		int[] widgetIds = widgetManager.getAppWidgetIds(compositName);
+		ComponentName componentName = new ComponentName(context, clazz);
+		int[] widgetIds = widgetManager.getAppWidgetIds(componentName);
 		for (int id : widgetIds) {
 			if (id == widgetId) {
 				result = true;
@@ -115,14 +115,14 @@ public class WidgetHelper {
 			WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_0"));
 			// The old tab is read for tracking before it is replaced, so these two lines must stay
 			// in this order.
-			application.getAnalytics().recordTabClick(tab.toString(), ws.getDefaultTab().toString());
-			ws.setDefaultTab(tab);
+			application.getAnalytics().recordTabClick(tab.toString(), ws.getActiveTab().toString());
+			ws.setActiveTab(tab);
 		} else if ("COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(name)) {
-			boolean data = intent.getBooleanExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", true);
+			boolean expanded = intent.getBooleanExtra("com.ixredex.EXTRA_COMMAND_VALUE_0", true);
 			String listName = intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_1");
 			WidgetTab tab = WidgetTab.valueOf(intent.getStringExtra("com.ixredex.EXTRA_COMMAND_VALUE_2"));
-			LOG.debug("changeViewConfig() COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER: {} {} {}", data, listName, tab);
-			ws.getTabSettings(tab).setEnabled(listName, data);
+			LOG.debug("changeViewConfig() COMMAND_COLLAPSE_EXPAND_ITEM_LIST_HEADER: {} {} {}", expanded, listName, tab);
+			ws.getTabSettings(tab).setEnabled(listName, expanded);
 		} else if ("COMMAND_DO_NOT_COLLAPSE_EXPAND_ITEM_LIST_HEADER".equals(name)) {
 			// nothing to do for this command
 		} else {

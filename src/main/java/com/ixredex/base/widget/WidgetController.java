@@ -126,13 +126,13 @@ class WidgetController {
                 RemoteViews view = remoteViewBuilder.createRootView(fetchedData.getWeatherFact(), resolveWidgetSize(), state, viewConfig, false);
                 showLoading(view);
 
-                showContentView(view, state.getDefaultTab());
+                showContentView(view, state.getActiveTab());
 
                 // CONTENT
                 refreshContent(view, false);
                 // refreshContent can switch to the empty view, so the tab decision is made again
                 // to settle the final state.
-                showContentView(view, state.getDefaultTab());
+                showContentView(view, state.getActiveTab());
 
                 // FULL: doUpdate sets fullyUpdated once the push has gone through.
                 doUpdate(view, true);
@@ -162,7 +162,7 @@ class WidgetController {
                     for (ViewArea scope : scopes) {
                         logger.debug("updatePartially() Executing partial view update for scope " + scope);
                         if (scope == ViewArea.ACTIVE_TAB) {
-                            showContentView(view, state.getDefaultTab());
+                            showContentView(view, state.getActiveTab());
                         } else if (scope == ViewArea.CONTENT) {
                             refreshContent(view, false);
                         } else if (scope == ViewArea.ACTIVE_CONTENT) {
@@ -204,7 +204,7 @@ class WidgetController {
 
         private void refreshContent(RemoteViews view, boolean activeTabOnly) {
 
-            WidgetTab tab = state.getDefaultTab();
+            WidgetTab tab = state.getActiveTab();
 
             if (activeTabOnly) {
                 // Only the active tab's list is told to reload its data. Otherwise every tab's
@@ -466,7 +466,7 @@ class WidgetController {
 
     void onHeaderChange(WidgetTab tab, String header) throws FetchException {
 
-        WidgetTab activeTab = renderer.getState().getDefaultTab();
+        WidgetTab activeTab = renderer.getState().getActiveTab();
 
         // Header changes on any tab other than the active one are ignored.
         if (activeTab != tab) {

@@ -27,8 +27,8 @@ class IconCache {
 		cache.evictAll();
 	}
 	
-	static String normalTabIconKey(WidgetTab tab, boolean borderIsVisible) {
-		return "PREFIX_NORMAL_TAB_ICON" + tab + borderIsVisible;
+	static String normalTabIconKey(WidgetTab tab, boolean selected) {
+		return "PREFIX_NORMAL_TAB_ICON" + tab + selected;
 	}
 
 	static String popupTabIconKey(WidgetTab tab) {

@@ -50,7 +50,7 @@ public class ConfigurationCategoriesFragment extends BaseConfigurationFragment {
         getNavigator().openFragment(new ConfigurationAdvancedFragment());
     }
 
-    void onSupport(View view) {
+    void onSupportClick(View view) {
         getNavigator().openFragment(new ConfigurationSupportFragment());
     }
 

@@ -78,14 +78,12 @@ public class ConfigurationCategoriesFragmentBinding<T extends ConfigurationCateg
         target.onAdvancedClick(view);
       }
     });
-    // The handler here is onSupport, not an ...Click name. It must match the method the target
-    // declares.
-    view = finder.findRequiredView(source, R.id.fragment_configuration_categories_support, "method 'onSupport'");
+    view = finder.findRequiredView(source, R.id.fragment_configuration_categories_support, "method 'onSupportClick'");
     supportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onSupport(view);
+        target.onSupportClick(view);
       }
     });
     view = finder.findRequiredView(source, R.id.fragment_configuration_categories_rate_button, "method 'onRateClick'");

@@ -54,7 +54,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 		facebookTabView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onFacebookClick();
+				onFacebookTabClick();
 			}
 		});
 
@@ -65,14 +65,14 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 	protected void updateViews() {
 	    
 	    // Read once so the checkbox and the event row's visibility follow the same value.
-	    boolean isEnabled = getSettings().isFacebookConnected();
+	    boolean isConnected = getSettings().isFacebookConnected();
 	    
-	    facebookEnablementCheckBox.setChecked(isEnabled);
+	    facebookEnablementCheckBox.setChecked(isConnected);
 	    
 		facebookEventView.setSecondaryText(getActivity().getString(getSettings().isFacebookEventShown() ? R.string.visible : R.string.hidden));
 		facebookEventView.updateSecondaryText();
 		
-		facebookEventView.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+		facebookEventView.setVisibility(isConnected ? View.VISIBLE : View.GONE);
 		
 		facebookTabView.setSecondaryText(getTabVisibilityText());
 	}
@@ -88,7 +88,7 @@ public class ConfigurationFacebookFragment extends BaseConfigurationFragment {
 		getNavigator().openFragment(new FacebookEventFragment());
 	}
 
-	private void onFacebookClick() {
+	private void onFacebookTabClick() {
 		getNavigator().openFragment(new ConfigurationFacebookTabFragment());
 	}
 	

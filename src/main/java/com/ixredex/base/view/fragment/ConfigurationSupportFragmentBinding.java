@@ -25,7 +25,7 @@ public class ConfigurationSupportFragmentBinding<T extends ConfigurationSupportF
     emailButton = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onEmailUs();
       }
     });
@@ -33,7 +33,7 @@ public class ConfigurationSupportFragmentBinding<T extends ConfigurationSupportF
     sendDebugReportButton = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.onSendDebugReport();
       }
     });

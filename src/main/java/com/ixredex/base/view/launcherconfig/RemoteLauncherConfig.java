@@ -32,11 +32,11 @@ class RemoteLauncherConfig implements LauncherConfig {
 		if (developerMode) LOG.debug("RemoteConfig() developer mode");
 
 		// cache expiration in seconds, none in developer mode
-		final int howLong = developerMode ? 0 : 43200;
+		final int cacheExpirationSeconds = developerMode ? 0 : 43200;
 		// Defaults are set before fetching, so reads made while the fetch is still pending already
 		// get usable values.
 		remoteConfig.setDefaults(defaultValues);
-		remoteConfig.fetch(howLong).addOnCompleteListener(new OnCompleteListener<Void>() {
+		remoteConfig.fetch(cacheExpirationSeconds).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(final Task<Void> task) {
 				final boolean fetched = task.isSuccessful();

@@ -52,16 +52,16 @@ public class AppPreferences implements MutableWidgetSettings {
 	}
 
 	@Override
-	public WidgetTab getDefaultTab() {
-		// The tab is stored by numeric id. The fallback is the default tab's id, not the tab
-		// itself.
+	public WidgetTab getActiveTab() {
+		// The tab is stored by numeric id. The fallback is the default active tab's id, not the
+		// tab itself.
 		return WidgetTab.fromId(sharedPreferences.getInt(context.getString(R.string.key_active_tab), defaults
-				.getDefaultTab().getId()));
+				.getActiveTab().getId()));
 	}
 
 	@Override
-	public void setDefaultTab(final WidgetTab defaultTab) {
-		sharedPreferences.edit().putInt(context.getString(R.string.key_active_tab), defaultTab.getId()).commit();
+	public void setActiveTab(final WidgetTab activeTab) {
+		sharedPreferences.edit().putInt(context.getString(R.string.key_active_tab), activeTab.getId()).commit();
 	}
 
 	@Override
@@ -379,10 +379,10 @@ public class AppPreferences implements MutableWidgetSettings {
 
 	@Override
 	public void setTabVisible(final WidgetTab tab, final boolean enabled) {
-		// Visibility is written before the default tab is checked. Hiding the current default tab
-		// moves the default to SUMMARY. These are two separate commits, not one atomic change.
+		// Visibility is written before the active tab is checked. Hiding the active tab makes
+		// SUMMARY active. These are two separate commits, not one atomic change.
 		sharedPreferences.edit().putBoolean(getTabVisibleKey(tab), enabled).commit();
-		if (!enabled && getDefaultTab() == tab) setDefaultTab(WidgetTab.SUMMARY);
+		if (!enabled && getActiveTab() == tab) setActiveTab(WidgetTab.SUMMARY);
 	}
 
 	@Override

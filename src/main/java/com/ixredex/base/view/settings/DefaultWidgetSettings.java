@@ -19,7 +19,7 @@ public class DefaultWidgetSettings implements WidgetSettings {
     }
 
     @Override
-    public WidgetTab getDefaultTab() {
+    public WidgetTab getActiveTab() {
         return WidgetTab.SUMMARY;
     }
 

@@ -8,7 +8,7 @@ import com.ixredex.common.location.Location;
  */
 public interface MutableWidgetSettings extends WidgetSettings {
 
-	void setDefaultTab(WidgetTab defaultTab);
+	void setActiveTab(WidgetTab activeTab);
 	
 	void setFontSize(String fontSize);
 	

@@ -355,7 +355,7 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 	
 	@Override
-	public void setDefaultTab(WidgetTab widgetTab) {
+	public void setActiveTab(WidgetTab widgetTab) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -399,7 +399,7 @@ public class SettingsSnapshot implements CustomSerializable,MutableWidgetSetting
 	}
 	
 	@Override
-	public WidgetTab getDefaultTab() {
+	public WidgetTab getActiveTab() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -8,7 +8,7 @@ import com.ixredex.common.location.Location;
  */
 public interface WidgetSettings {
 
-	WidgetTab getDefaultTab();
+	WidgetTab getActiveTab();
 	
 	String getClickAction();
 	

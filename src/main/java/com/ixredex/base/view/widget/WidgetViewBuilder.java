@@ -790,7 +790,7 @@ public abstract class WidgetViewBuilder
             }
             else
             {
-                final WidgetTab activeTab = widgetSettings.getDefaultTab();
+                final WidgetTab activeTab = widgetSettings.getActiveTab();
 
                 // The Facebook button needs both the feature to be available and the tab turned
                 // on. The other buttons depend only on the tab setting.
@@ -841,7 +841,7 @@ public abstract class WidgetViewBuilder
 
     private void updateSingleTabButton(final RemoteViews result, final MutableWidgetSettings widgetSettings)
     {
-        final Bitmap bitmap = application.getTabIconProvider().getPopupTabIcon(widgetSettings.getDefaultTab());
+        final Bitmap bitmap = application.getTabIconProvider().getPopupTabIcon(widgetSettings.getActiveTab());
 
         result.setInt(R.id.tab_button_single, "setBackgroundResource", R.drawable.tab_background_active);
         result.setImageViewBitmap(R.id.tab_button_single, bitmap);
